@@ -1,0 +1,33 @@
+package com.pritenix.beautyofcar.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The tables have no references to each other, so the creation order below carries no constraint.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+
+	public DBHelper(Context context) {
+		super(context, ConstantDB.DB_NAME, null, ConstantDB.VERSION);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(ConstantDB.CARBRAND_SQL_TABLE);
+		db.execSQL(ConstantDB.CLASSIFY_SQL_TABLE);
+		db.execSQL(ConstantDB.WAREHOURSE_SQL_TABLE);
+		db.execSQL(ConstantDB.SETVICE_CONSULTANT_TABLE);
+		db.execSQL(ConstantDB.PROJECT_QUOTE_TABLE);
+	}
+
+	/**
+	 * Upgrades add only projectquote. Its statement uses "if not exists", so running it on a
+	 * database that already has the table does not fail.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL(ConstantDB.PROJECT_QUOTE_TABLE);
+	}
+}

@@ -1,0 +1,114 @@
+package com.pritenix.beautyofcar.im;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+
+import com.pritenix.beautyofcar.R;
+
+/***
+ * 用户消息
+ */
+public class MemberMessageActivity extends FragmentActivity implements OnClickListener {
+
+
+	public static final String LOG_TAG = "MemberMessageActivity";
+	private FragmentManager fragmentManager;
+	private ImageView memberListIv;
+	private ImageView memberMessageTv;
+	/**
+	 * These tags only pick a branch in setTab. Any value other than left_mMember_tag opens the
+	 * message tab.
+	 */
+	final int left_mMember_tag = 1594228778;
+	final int right_message_tag = 1594228779;
+	private MemberChartListFragment memberChartListFragment = null;
+	private MemberCharMessageFragment memberCharMessageFragment = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_member_message_view);
+		initView();
+		setVent();
+		setTab(left_mMember_tag);
+	}
+	
+	private void initView() {
+		memberListIv = (ImageView) findViewById(R.id.main_index_iv);
+		memberMessageTv = (ImageView) findViewById(R.id.main_device_iv);
+		fragmentManager = getSupportFragmentManager();
+	}
+
+	private void setVent() {
+		findViewById(R.id.member_list_rl_id).setOnClickListener(this);
+		findViewById(R.id.member_message_rl_id).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.member_list_rl_id) {
+			setTab(left_mMember_tag);
+		} else if (id == R.id.member_message_rl_id) {
+			setTab(right_message_tag);
+		}
+	}
+
+	/**
+	 * Resets both icons and hides both fragments, then adds the chosen one on first use or shows
+	 * it again. Fragments are hidden rather than replaced, so the contact list keeps its loaded
+	 * pages across tab switches.
+	 */
+	private void setTab(int index) {
+		clearBottonTitleBg();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		hideFragments(ft);
+		switch (index) {
+			case left_mMember_tag:
+				memberListIv.setImageResource(R.mipmap.message_select_contacts_active);
+				if (memberChartListFragment == null) {
+					memberChartListFragment = new MemberChartListFragment();
+					ft.add(R.id.message_frame_id, memberChartListFragment);
+				} else {
+					ft.show(memberChartListFragment);
+				}
+				break;
+
+			default:
+				memberMessageTv.setImageResource(R.mipmap.message_select_chats_active);
+				if (memberCharMessageFragment == null) {
+					memberCharMessageFragment = new MemberCharMessageFragment();
+					ft.add(R.id.message_frame_id, memberCharMessageFragment);
+				} else {
+					ft.show(memberCharMessageFragment);
+				}
+				break;
+		}
+		ft.commit();
+	}
+
+	/**
+	 * A fragment exists only after its tab has been selected once, hence the null checks.
+	 */
+	private void hideFragments(FragmentTransaction ft) {
+		if (memberChartListFragment != null) {
+			ft.hide(memberChartListFragment);
+		}
+		if (memberCharMessageFragment != null) {
+			ft.hide(memberCharMessageFragment);
+		}
+	}
+
+	/**
+	 * Both icons go to the unselected image; setTab then sets the active one.
+	 */
+	private void clearBottonTitleBg() {
+		memberListIv.setImageResource(R.mipmap.message_unselect_contacts_active);
+		memberMessageTv.setImageResource(R.mipmap.message_unselect_chats_active);
+	}
+}

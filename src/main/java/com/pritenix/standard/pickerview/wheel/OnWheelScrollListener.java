@@ -1,0 +1,21 @@
+package com.pritenix.standard.pickerview.wheel;
+
+/**
+ * The start and finish callbacks are expected in pairs around each scroll.
+ */
+public interface OnWheelScrollListener {
+
+    /**
+     * Callback method to be invoked when scrolling started.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
