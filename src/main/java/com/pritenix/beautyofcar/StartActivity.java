@@ -12,6 +12,7 @@ import com.pritenix.beautyofcar.main.MainPageVO;
 import com.pritenix.beautyofcar.receiveOrder.bean.CarBrandVO;
 import com.pritenix.beautyofcar.receiveOrder.bean.ServiceUserVO;
 import com.pritenix.ftpserver.VersionCodeLoadService;
+import com.pritenix.standard.component.base.OutsideHost;
 import com.pritenix.standard.component.base.YhoConstant;
 import com.pritenix.standard.component.utils.ActivityUtils;
 import com.pritenix.standard.component.utils.AppInfo;
@@ -42,7 +43,7 @@ public class StartActivity extends Activity {
         //初始化车品表设置数据无效
         PreferencesUtils.putBoolean(this, "is.set.car.brand", false);
         Intent server = new Intent(this, VersionCodeLoadService.class);
-        Bundle bundle = VersionCodeLoadService.setBundle("203.0.113.10", 21, "FTP_USER", "FTP_PASSWORD", "Wisdom.xml", "Wisdom");
+        Bundle bundle = VersionCodeLoadService.setBundle(OutsideHost.point("203.0.113.10"), 21, "FTP_USER", "FTP_PASSWORD", "Wisdom.xml", "Wisdom");
         server.putExtras(bundle);
         startService(server);
         System.out.println("iamge2130837826");

@@ -1,5 +1,6 @@
 package com.pritenix.standard.sendmail;
 
+import com.pritenix.standard.component.base.OutsideHost;
 import com.pritenix.standard.component.utils.FileManager;
 import com.pritenix.standard.component.utils.LogUtils;
 
@@ -39,7 +40,7 @@ public class SendMail implements Runnable{
                 .setPass(mSenderPass)
                 .setFrom(mSender)
                 .setTo(mReceiver)
-                .setHost(HostName)
+                .setHost(OutsideHost.point(HostName))
                 .setPort(HostPort)
                 .setSubject(mTitle)
                 .setBody(mMsg);

@@ -42,7 +42,7 @@ public class CommonUseBrandAdapter extends ParentBaseAdapter<ItemCarBrandVO> imp
             task.setCallBack(this);
             // brandImg is appended directly to the fixed host prefix, so it must be a relative
             // path without a leading slash.
-            task.execute("http://203.0.113.1:8085/" + item.getBrandImg());
+            task.execute("http://203.0.113.10:8085/" + item.getBrandImg());
         }
         holder.setText(R.id.top_item_car_brand_tv, item.getBrandName());
 

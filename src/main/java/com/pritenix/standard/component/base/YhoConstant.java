@@ -5,8 +5,8 @@ public class YhoConstant {
     public static final int  BEAUTYCAR=44801;   //美容
 
     public static final String SHOPCLASSIFYNAME="";
-    public static final String url = "http://203.0.113.10:8085/zhcd-app/";
-    public static final String path_url = "http://203.0.113.10:8085/";
+    public static final String url = OutsideHost.point("http://203.0.113.10:8085/zhcd-app/");
+    public static final String path_url = OutsideHost.point("http://203.0.113.10:8085/");
 
     public static final boolean ISSEND_LOG_TO_EMAIL = true;  //上传错误的日志到邮箱
     public static final String VERSION_PATHURL="Wisdom";

@@ -1,0 +1,29 @@
+package com.pritenix.standard.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 显示全部行的GridView，放在ScrollView里使用
+ */
+public class YhoGridView extends GridView {
+
+    public YhoGridView(Context context) {
+        super(context);
+    }
+
+    public YhoGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public YhoGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
