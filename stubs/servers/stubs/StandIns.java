@@ -1,7 +1,14 @@
 package stubs;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * Starts the stand-ins for every outside server the app names, on this machine (127.0.0.1),
@@ -16,15 +23,16 @@ public class StandIns {
     private static Backend backend;
     private static Ftp ftp;
     private static Mail mail;
+    private static final List<Path> dirs = new ArrayList<>();
 
     /** starts all stand-ins once; later calls do nothing */
     public static synchronized void start() {
         // the servers may already run in this JVM, started through another class loader
         if (backend != null || System.getProperty("stubs.standins") != null) return;
         try {
-            backend = new Backend(Store.load(Paths.get("stubs/data/seed.json")), Files.createTempDirectory("standins-files"));
+            backend = new Backend(Store.load(Paths.get("stubs/data/seed.json")), temp("standins-files"));
             backend.start(HOST, 8085, 80);
-            ftp = new Ftp(HOST, 21, Files.createTempDirectory("standins-ftp"), Paths.get("stubs/data/Wisdom.xml"));
+            ftp = new Ftp(HOST, 21, temp("standins-ftp"), Paths.get("stubs/data/Wisdom.xml"));
             mail = new Mail(HOST, 465);
             System.setProperty("stubs.standins", "running");
         } catch (Exception e) {
@@ -41,6 +49,21 @@ public class StandIns {
         ftp = null;
         backend = null;
         System.clearProperty("stubs.standins");
+        for (Path dir : dirs) {
+            try (Stream<Path> files = Files.walk(dir)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            } catch (IOException ignored) {
+                // a folder left in the temp dir does no harm
+            }
+        }
+        dirs.clear();
+    }
+
+    /** a temporary folder, removed by stop() */
+    private static Path temp(String prefix) throws IOException {
+        Path dir = Files.createTempDirectory(prefix);
+        dirs.add(dir);
+        return dir;
     }
 
     /** what the backend holds; lock it while reading, as the request handlers do */

@@ -10,8 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pritenix.beautyofcar.db.CarBrandAdapter;
+import com.pritenix.beautyofcar.db.ClassifyAdapter;
+import com.pritenix.beautyofcar.db.ProjectQuoteAdapter;
+import com.pritenix.beautyofcar.db.ServiceUserAdapter;
+import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StandIns;
@@ -39,6 +47,20 @@ public abstract class JobTest {
     @BeforeClass
     public static void startStandIns() {
         StandIns.start();
+    }
+
+    /** Each test gets a new application, so the app's table singletons must open its database anew. */
+    @Before
+    public void forgetTableSingletons() throws Exception {
+        for (Class<?> table : new Class<?>[]{CarBrandAdapter.class, ClassifyAdapter.class,
+                ProjectQuoteAdapter.class, ServiceUserAdapter.class, WareHouseDBAdapter.class}) {
+            for (Field field : table.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == table) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     public interface Condition {
