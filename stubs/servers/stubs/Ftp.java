@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the FTP server holding the version file; see the class comment.
 package stubs;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the SMTP server that receives the mailed error logs; see the class comment.
 package stubs;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -19,7 +20,9 @@ public class Mail {
     private final GreenMail greenMail;
 
     public Mail(String host, int port) {
-        greenMail = new GreenMail(new ServerSetup(port, host, ServerSetup.PROTOCOL_SMTPS));
+        ServerSetup setup = new ServerSetup(port, host, ServerSetup.PROTOCOL_SMTPS);
+        setup.setServerStartupTimeout(30000); // its 2 s default is too short on a busy machine
+        greenMail = new GreenMail(setup);
         greenMail.setUser(USER, USER, PASSWORD);
         greenMail.start();
     }

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): starts every stand-in server; see the class comment.
 package stubs;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the in-memory store behind the backend stand-in; see the class comment.
 package stubs;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;

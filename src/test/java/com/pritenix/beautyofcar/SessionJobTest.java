@@ -1,17 +1,103 @@
 package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pritenix.beautyofcar.main.MainPageSecondActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.pritenix.beautyofcar.db.CarBrandAdapter;
+import com.pritenix.beautyofcar.db.ClassifyAdapter;
+import com.pritenix.beautyofcar.db.ServiceUserAdapter;
+import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
+import com.pritenix.beautyofcar.main.MainPageSecondActivity;
+import com.pritenix.beautyofcar.main.MainPageSecondBroadcast;
+import com.pritenix.standard.component.base.YhoConstant;
+import com.pritenix.standard.component.utils.CommonUtils;
+import com.pritenix.standard.component.utils.PreferencesUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 4: start, log in, the dashboard, log out. */
+import java.lang.reflect.Field;
+
+import stubs.StandIns;
+import stubs.Store;
+
+/** Jobs 1 to 4 (start, log in, log out, the dashboard) and the background jobs B3, B4, B6. */
 public class SessionJobTest extends JobTest {
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String shopName() {
+        synchronized (StandIns.store()) {
+            return StandIns.store().shop("SZ0001").name;
+        }
+    }
+
+    static String money(float value) {
+        return new java.text.DecimalFormat("¥,###.00").format(value);
+    }
+
+    /** The view with this text under root, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button with this text in the latest dialog. */
+    static void tapDialog(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), button).performClick();
+        waitFor("dialog closed", () -> !dialog.isShowing());
+    }
+
+    /**
+     * The user has allowed what the app asks for, so no permission screen comes in between; the
+     * app's fast-click guard is static and the clock starts anew in each test, so its last tap is forgotten.
+     */
+    @Before
+    public void prepare() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @Test
+    public void startWithSavedLoginOpensDashboardAndFillsTables() {
+        PreferencesUtils.putBoolean(app(), YhoConstant.IS_LOGIN, true);
+        PreferencesUtils.putBoolean(app(), YhoConstant.LOGIN_FIRST_TAG, true);
+        PreferencesUtils.putString(app(), "car.shop.login.phone", OWNER);
+        PreferencesUtils.putString(app(), "car.shop.login.pwd", OWNER_PASSWORD);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        MainPageSecondActivity dashboard = next(MainPageSecondActivity.class);
+        waitFor("shop name", () -> text(dashboard, R.id.main_page_company_tv).equals(shopName()));
+        waitFor("brands table", () -> CarBrandAdapter.getInstance(app()).queryAllCarBrandTable().size() == StandIns.store().brands.size());
+        waitFor("consultants table", () -> ServiceUserAdapter.getInstance(app()).checkAllUser().size() == 2);
+        waitFor("classes table", () -> !ClassifyAdapter.getInstance(app()).selectBigData().isEmpty());
+        waitFor("warehouses table", () -> WareHouseDBAdapter.getInstance(app()).selectData().size() == 2);
+    }
 
     @Test
     public void startWithoutSavedLoginOpensLogin() {
@@ -20,8 +106,90 @@ public class SessionJobTest extends JobTest {
     }
 
     @Test
-    public void ownerLogsInToDashboard() {
+    public void loginChecksAccountPasswordAndBackendAnswer() {
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(login, R.id.login_btn);
+        toast("请输入您的账号");
+        type(login, R.id.login_account_input_et, OWNER);
+        click(login, R.id.login_btn);
+        toast("请输入您的密码");
+        type(login, R.id.login_pwn_input_et, "000000");
+        click(login, R.id.login_btn);
+        toast("密码错误");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void ownerLogsInSeesDashboardAndLogsOut() {
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
-        waitFor("shop name", () -> ((TextView) dashboard.findViewById(R.id.main_page_company_tv)).getText().length() > 0);
+        Store store = StandIns.store();
+        waitFor("shop name", () -> text(dashboard, R.id.main_page_company_tv).equals(shopName()));
+        assertEquals(money(store.takings("SZ0001", Store.today())), text(dashboard, R.id.main_page_day_second_id));
+        assertEquals(money(store.takings("SZ0001", Store.today().substring(0, 7))), text(dashboard, R.id.main_page_month_second_id));
+        assertEquals(String.valueOf(store.orders.stream().filter(o -> o.orderState == 2).count()), text(dashboard, R.id.main_page_billing_car_id));
+        assertEquals(String.valueOf(store.appointments.stream().filter(a -> a.processingStatus == 3).count()), text(dashboard, R.id.main_page_subscribe_car_id));
+        assertEquals(String.valueOf(store.cars.size()), text(dashboard, R.id.main_page_member_num_id));
+
+        click(dashboard, R.id.main_page_function_system_set_out_id);
+        tapDialog("确定");
+        MainActivity login = next(MainActivity.class);
+        assertEquals(OWNER, text(login, R.id.login_account_input_et));
+        assertEquals("", text(login, R.id.login_pwn_input_et));
+    }
+
+    @Test
+    public void staffLoginGreysDeniedTiles() {
+        MainPageSecondActivity dashboard = login(STAFF, STAFF_PASSWORD);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        for (int tile : new int[]{R.id.main_page_function_employee_manager_id, R.id.main_page_function_purchase_id,
+                R.id.main_page_function_stock_list_id, R.id.main_page_function_return_goods_id}) {
+            assertTrue(((TextView) dashboard.findViewById(tile)).getCompoundDrawables()[1] != null);
+            click(dashboard, tile);
+            toast("请找管理员开通该权限");
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        }
+        assertNull(((TextView) dashboard.findViewById(R.id.main_page_function_record_history_id)).getCompoundDrawables()[0]);
+        click(dashboard, R.id.main_page_function_record_history_id);
+        assertFalse(shadowOf(app()).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void dashboardFollowsBroadcastsPullAndResume() {
+        MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
+        waitFor("counters", () -> !text(dashboard, R.id.main_page_billing_car_id).isEmpty()
+                && text(dashboard, R.id.main_page_company_tv).length() > 0);
+        int received = Integer.parseInt(text(dashboard, R.id.main_page_billing_car_id));
+        int booked = Integer.parseInt(text(dashboard, R.id.main_page_subscribe_car_id));
+        int members = Integer.parseInt(text(dashboard, R.id.main_page_member_num_id));
+        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.REVICENUMACTIONTAG, 1);
+        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, -1);
+        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
+        waitFor("counters moved", () -> text(dashboard, R.id.main_page_billing_car_id).equals(String.valueOf(received + 1))
+                && text(dashboard, R.id.main_page_subscribe_car_id).equals(String.valueOf(booked - 1))
+                && text(dashboard, R.id.main_page_member_num_id).equals(String.valueOf(members + 1)));
+
+        // pull to refresh reloads the shop
+        synchronized (StandIns.store()) {
+            StandIns.store().shop("SZ0001").name = "美车二店";
+        }
+        View scroll = dashboard.findViewById(R.id.main_page_whole_sv);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor("new shop name", () -> text(dashboard, R.id.main_page_company_tv).equals("美车二店"));
+
+        // back from today's orders, the takings are read again
+        synchronized (StandIns.store()) {
+            Store.Order o = StandIns.store().order("SZ0001", "1004");
+            o.orderState = 3;
+            o.infact = 278;
+            o.settleTime = Store.now();
+        }
+        String takings = money(StandIns.store().takings("SZ0001", Store.today()));
+        click(dashboard, R.id.receive_car_num_layout_id);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        waitFor("new takings", () -> text(dashboard, R.id.main_page_day_second_id).equals(takings));
     }
 }

@@ -287,6 +287,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         setEvent(R.id.main_page_function_employee_manager_id);
         setEvent(R.id.main_page_function_customer_id);
         setEvent(R.id.main_page_function_member_info_id);
+        setEvent(R.id.main_page_function_return_car_id);
         setEvent(R.id.receive_car_num_layout_id);
         setEvent(R.id.subscribe_car_num_layout_id);
         setEvent(R.id.staff_num_layout_id);

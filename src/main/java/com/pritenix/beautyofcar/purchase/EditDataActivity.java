@@ -105,6 +105,7 @@ public class EditDataActivity extends ParentTitleActivity {
                                                                                           // Integer.valueOf throws here when field three holds
                                                                                           // text that is not a whole number.
                                                                                           Toast.makeText(EditDataActivity.this, "您输入的不是数字", Toast.LENGTH_SHORT).show();
+                                                                                          return;
                                                                                       }
                                                                                   }
                                                                                   Intent intent = new Intent();

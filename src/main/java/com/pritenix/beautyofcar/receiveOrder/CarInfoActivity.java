@@ -320,6 +320,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
             engineNumberEt.setText(baseInfoVO.getEngineNumber()+ "");
             carBaseInfoVO.setCarType(baseInfoVO.getCarType());
             carBaseInfoVO.setBank(baseInfoVO.getBank());
+            carBaseInfoVO.setOpenid(baseInfoVO.getOpenid());
             // A consultant stored on the record replaces the logged-in user as operator. An empty
             // login_name keeps the preference values set in initView.
             if (!StringUtils.isEmpty(baseInfoVO.getLogin_name())) {

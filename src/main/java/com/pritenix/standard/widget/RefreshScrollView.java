@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -87,6 +88,20 @@ public class RefreshScrollView extends ScrollView {
         } else {
             mHeaderTv.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * 在顶部向下拖动时由本视图接手触摸（即使按下的是可点击的子视图），以便下拉刷新
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getRawY();
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !mRefreshing && getScrollY() == 0 && mDownY >= 0
+                && ev.getRawY() - mDownY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
                             if (getActivity() == null)
                                 return;
                             if (info.isSuccessful()) {
-                                WareHouseListVO wareHouseListVO = JsonMapper.buildNonDefaultMapper().fromJson(
+                                wareHouseListVO = JsonMapper.buildNonDefaultMapper().fromJson(
                                         info.getRetDetail(), WareHouseListVO.class);
                                 if (wareHouseListVO == null || wareHouseListVO.getDataList().size() == 0) {
                                     CommonUtils.showToast(getContext(), getString(R.string.no_warehouse));

@@ -14,8 +14,8 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 /**
- * 日志：错误日志发到邮箱（YhoConstant.ISSEND_LOG_TO_EMAIL），发送失败或不发送时追加到
- * FileManager.getLogPath() 下的 errorLog.txt，等下次带附件发送
+ * 日志：错误日志追加到 FileManager.getLogPath() 下的 errorLog.txt，并作为附件发到邮箱
+ * （YhoConstant.ISSEND_LOG_TO_EMAIL），发送失败时留到下次
  */
 public class LogUtils {
     private static final boolean D = true;
@@ -32,9 +32,8 @@ public class LogUtils {
     }
 
     /**
-     * isHasFile 为 true 时把已存的 errorLog.txt 作为附件发送，发送成功后由 SendMail 删除；
-     * 否则发送这一个错误，发送失败时由 SendMail 把它追加到 errorLog.txt。
-     * 不发邮件时错误直接追加到 errorLog.txt。
+     * 错误（e 不为 null 时）先追加到 errorLog.txt；发邮件时把 errorLog.txt 作为附件发送，
+     * 发送成功后由 SendMail 删除，失败时留待下次（isHasFile 为 true 的调用只发送已存的日志）。
      */
     public static void uploadErrorLogInfo(String tag, String method, Exception e, boolean isHasFile) {
         try {
@@ -46,10 +45,9 @@ public class LogUtils {
                 e.printStackTrace(new PrintWriter(trace));
                 msg = DateUtil.getYMDHMSTime() + " 版本" + YhoApp.versionName + " " + tag + "." + method + "\n" + trace;
             }
-            if (!YhoConstant.ISSEND_LOG_TO_EMAIL) {
-                if (msg != null) writeToFile(msg, FileManager.getLogPath(), FileManager.LOG_FILE_NAME);
-            } else if (isHasFile ? FileManager.isExistLogPath() : msg != null) {
-                Thread thread = new Thread(new SendMail(title, msg == null ? "errorLog.txt" : msg, isHasFile));
+            if (msg != null) writeToFile(msg, FileManager.getLogPath(), FileManager.LOG_FILE_NAME);
+            if (YhoConstant.ISSEND_LOG_TO_EMAIL && FileManager.isExistLogPath()) {
+                Thread thread = new Thread(new SendMail(title, msg == null ? "errorLog.txt" : msg, true));
                 thread.setDaemon(true);
                 thread.start();
             }

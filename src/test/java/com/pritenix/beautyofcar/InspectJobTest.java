@@ -1,0 +1,130 @@
+package com.pritenix.beautyofcar;
+
+import static com.pritenix.beautyofcar.ReceiveCarJobTest.answer;
+import static com.pritenix.beautyofcar.ReceiveCarJobTest.find;
+import static com.pritenix.beautyofcar.ReceiveCarJobTest.receive;
+import static com.pritenix.beautyofcar.ReceiveCarJobTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.pritenix.beautyofcar.main.MainPageSecondActivity;
+import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
+import com.pritenix.beautyofcar.receiveOrder.CarDetectionActivity;
+import com.pritenix.beautyofcar.receiveOrder.view.AudioRecorderImageView;
+import com.pritenix.image.imp.ImageSelectorActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubs.StandIns;
+import stubs.Store;
+
+/** Job 10: the body inspection of a received car. */
+public class InspectJobTest extends JobTest {
+
+    /** puts n pictures where the picture picker looks */
+    static void pictures(int n) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        for (int i = 0; i < n; i++)
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "car" + i + ".png"))) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+    }
+
+    /** the inspection screen of a known car received from the dashboard */
+    static CarDetectionActivity inspection(MainPageSecondActivity dashboard, String plate) {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        final com.pritenix.beautyofcar.receiveOrder.CarInfoActivity form = receive(dashboard, plate);
+        waitFor("known car", () -> text(form, R.id.car_info_customer_name_et).length() > 0);
+        click(form, R.id.car_info_goto_reception_tv);
+        return next(CarDetectionActivity.class);
+    }
+
+    /** ticks pictures in the picker the inspection opens, then confirms */
+    static void pick(CarDetectionActivity screen, int count) {
+        click(screen, R.id.car_details_select_pic_iv);
+        ImageSelectorActivity selector = next(ImageSelectorActivity.class);
+        GridView grid = ReceiveCarJobTest.first(selector.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < count; i++) grid.performItemClick(null, i, i);
+        View confirm = find(selector.getWindow().getDecorView(), "确定(" + Math.min(count, 9) + "/9)");
+        confirm.performClick();
+        answer(screen, selector);
+    }
+
+    @Test
+    public void inspectionWithMarksPhotosAndVoiceIsUploadedAndShown() throws IOException {
+        pictures(2);
+        MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
+        waitFor("received count", () -> text(dashboard, R.id.main_page_billing_car_id).matches("\\d+"));
+        int received = Integer.parseInt(text(dashboard, R.id.main_page_billing_car_id));
+        CarDetectionActivity screen = inspection(dashboard, "粤B88888");
+
+        ((SeekBar) screen.findViewById(R.id.car_details_oid_mass_sb)).setProgress(70);
+        click(screen, R.id.car_top_view_left_wrong_iv);
+        click(screen, R.id.car_left_view_two_wrong_iv);
+        pick(screen, 2);
+        assertEquals(2, ((GridView) screen.findViewById(R.id.car_details_pic_gv)).getCount());
+        File voice = new File(app().getCacheDir(), "note.amr"); // MediaRecorder writes nothing here
+        Files.write(voice.toPath(), "#!AMR\n voice".getBytes());
+        Fragment fragment = screen.getSupportFragmentManager().getFragments().get(0);
+        ((AudioRecorderImageView.AudioFinishRecorderListener) fragment).onFinish(3.4f, voice.getAbsolutePath());
+        assertEquals("3\"", text(screen, R.id.car_details_audio_time_tv));
+
+        click(screen, R.id.tv_head_title_right); // 完成
+        waitFor("saved", () -> "车身检测保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Store.Inspection saved;
+        synchronized (StandIns.store()) {
+            Store.Order order = StandIns.store().orders.get(StandIns.store().orders.size() - 1);
+            assertEquals("粤B88888", order.carNumber);
+            saved = order.inspection;
+        }
+        assertEquals(70, saved.oilMeterNumber);
+        assertEquals(1, (int) saved.marks.get("overlookOne"));
+        assertEquals(1, (int) saved.marks.get("leftLookTwo"));
+        assertEquals(0, (int) saved.marks.get("backLookOne"));
+        String[] urls = saved.rec_picsUrl.split(";");
+        assertEquals(2, urls.length);
+        for (String url : urls) assertTrue(url, Files.isRegularFile(file(url)));
+        assertTrue(Arrays.equals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(file(saved.rec_voiceUrl))));
+        waitFor("received count + 1", () -> text(dashboard, R.id.main_page_billing_car_id).equals(String.valueOf(received + 1)));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3400, 0));
+        CarDetailsInfoActivity details = next(CarDetailsInfoActivity.class);
+        assertEquals("粤B88888", text(details, R.id.car_details_title_tv));
+        assertEquals(2, ((GridView) details.findViewById(R.id.car_details_pic_gv)).getCount());
+        waitFor("voice note", () -> details.findViewById(R.id.car_details_voice_show_layout).getVisibility() == View.VISIBLE);
+        assertEquals("4''", text(details, R.id.car_details_audio_time_tv));
+    }
+
+    @Test
+    public void atMostNinePhotos() throws IOException {
+        pictures(10);
+        CarDetectionActivity screen = inspection(login(OWNER, OWNER_PASSWORD), "粤A54321");
+        pick(screen, 10);
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, ((GridView) screen.findViewById(R.id.car_details_pic_gv)).getCount());
+    }
+
+    /** the stand-in's file behind an uploaded file's URL */
+    static java.nio.file.Path file(String url) {
+        return StandIns.backend().fileRoot.resolve(url.replaceFirst("^http://[^/]+/", ""));
+    }
+}
