@@ -13,8 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Not a test: the README's start command. Starts the app from its launcher (StartActivity, with
@@ -28,7 +31,7 @@ public class AppLauncher {
     public void start() throws Exception {
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         for (int i = 0; i < 100 && shadowOf(JobTest.app()).peekNextStartedActivity() == null; i++) {
-            JobTest.waitFor("a turn", () -> true);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the launcher waits 2.5 s or for the login
             Thread.sleep(50);
         }
         Intent next = shadowOf(JobTest.app()).getNextStartedActivity();
@@ -39,6 +42,7 @@ public class AppLauncher {
         View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
+        new File("target").mkdirs(); // the build may write elsewhere (-DbuildDir)
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -123,6 +123,9 @@ public class DashboardJobTest extends JobTest {
         RecyclerView bars = (RecyclerView) screen.findViewById(R.id.business_volume_title_recyclerView);
         Calendar month = Calendar.getInstance();
         waitFor("bars", () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == days(month));
+        bars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.volume_v).performClick();
+        waitFor("highlighted bar", () -> bars.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.today_buy_id).getVisibility() == android.view.View.VISIBLE);
         assertFalse(screen.findViewById(R.id.right_time_iv_id).isEnabled());
         assertTrue(screen.findViewById(R.id.left_time_iv_id).isEnabled());
         click(screen, R.id.left_time_iv_id);

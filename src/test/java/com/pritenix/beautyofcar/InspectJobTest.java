@@ -1,9 +1,6 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.answer;
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.find;
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.receive;
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.text;
+import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,26 +44,6 @@ public class InspectJobTest extends JobTest {
                 android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                         .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
             }
-    }
-
-    /** the inspection screen of a known car received from the dashboard */
-    static CarDetectionActivity inspection(MainPageSecondActivity dashboard, String plate) {
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        final com.pritenix.beautyofcar.receiveOrder.CarInfoActivity form = receive(dashboard, plate);
-        waitFor("known car", () -> text(form, R.id.car_info_customer_name_et).length() > 0);
-        click(form, R.id.car_info_goto_reception_tv);
-        return next(CarDetectionActivity.class);
-    }
-
-    /** ticks pictures in the picker the inspection opens, then confirms */
-    static void pick(CarDetectionActivity screen, int count) {
-        click(screen, R.id.car_details_select_pic_iv);
-        ImageSelectorActivity selector = next(ImageSelectorActivity.class);
-        GridView grid = ReceiveCarJobTest.first(selector.getWindow().getDecorView(), GridView.class);
-        for (int i = 0; i < count; i++) grid.performItemClick(null, i, i);
-        View confirm = find(selector.getWindow().getDecorView(), "确定(" + Math.min(count, 9) + "/9)");
-        confirm.performClick();
-        answer(screen, selector);
     }
 
     @Test
@@ -121,10 +98,5 @@ public class InspectJobTest extends JobTest {
         pick(screen, 10);
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(9, ((GridView) screen.findViewById(R.id.car_details_pic_gv)).getCount());
-    }
-
-    /** the stand-in's file behind an uploaded file's URL */
-    static java.nio.file.Path file(String url) {
-        return StandIns.backend().fileRoot.resolve(url.replaceFirst("^http://[^/]+/", ""));
     }
 }

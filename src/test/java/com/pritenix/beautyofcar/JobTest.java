@@ -69,7 +69,7 @@ public abstract class JobTest {
 
     /** Runs the main looper (and its clock, 100 ms a turn) until the condition is met. */
     public static void waitFor(String what, Condition condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

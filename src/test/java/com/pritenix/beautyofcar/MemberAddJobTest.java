@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubs.StandIns;
 import stubs.Store;
 
-/** Job 22: add a member, the plate typed on the plate screen, with the form's checks. */
+/** Job 22: add a member, common or VIP, the plate typed on the plate screen, with the form's checks. */
 public class MemberAddJobTest extends JobTest {
 
     @Before
@@ -38,7 +38,12 @@ public class MemberAddJobTest extends JobTest {
     @Test
     public void addCommonMemberListAndCounterFollow() {
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
-        waitFor("member counter", () -> "4".equals(text(dashboard, R.id.main_page_member_num_id)));
+        int cars;
+        synchronized (StandIns.store()) {
+            cars = StandIns.store().cars.size();
+        }
+        String counter = String.valueOf(cars);
+        waitFor("member counter", () -> counter.equals(text(dashboard, R.id.main_page_member_num_id)));
         click(dashboard, R.id.main_page_function_member_info_id);
         MemberInfoActivity members = next(MemberInfoActivity.class);
         ListView lv = members.findViewById(R.id.all_member_listView);
@@ -60,7 +65,7 @@ public class MemberAddJobTest extends JobTest {
         toast("添加成功");
         waitFor("new member listed", () -> rows(lv) == 3
                 && "京B24680".equals(text(row(lv, 2), R.id.item_car_number_tv)));
-        assertEquals("5", text(dashboard, R.id.main_page_member_num_id));
+        assertEquals(String.valueOf(cars + 1), text(dashboard, R.id.main_page_member_num_id));
         Store store = StandIns.store();
         synchronized (store) {
             Store.Car car = store.car("SZ0001", "京B24680");
@@ -100,6 +105,16 @@ public class MemberAddJobTest extends JobTest {
         submit(add, "发动机号不能包含中文");
         type(add, R.id.car_info_car_engine_number_et, "E1");
         submit(add, "该车牌号已存在");
+        click(add, R.id.member_info_car_number_ll);
+        answer(add, Activity.RESULT_OK, new Intent().putExtra("carNumber", "京C13579"));
+        type(add, R.id.car_info_car_device_num_et, "OBD7777"); // VIP, the form's first choice
+        submit(add, "添加成功");
+        Store store = StandIns.store();
+        synchronized (store) {
+            Store.Car car = store.car("SZ0001", "京C13579");
+            assertEquals(1, store.customer(car.userId).customerType);
+            assertEquals("OBD7777", car.deviceNum);
+        }
     }
 
     private static void submit(Activity add, String message) {

@@ -13,11 +13,14 @@ import static com.pritenix.beautyofcar.OrderSteps.rows;
 import static com.pritenix.beautyofcar.OrderSteps.stored;
 import static com.pritenix.beautyofcar.OrderSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -46,8 +49,8 @@ public class OrderDetailsJobTest extends JobTest {
         ListView all = list(records, 0);
         waitFor("orders", () -> rows(all) > 0);
         CarDetailsInfoActivity details = open(all, stored("1004")); // 粤B88888 awaiting payment
-        assertEquals("粤B88888", text(details.getWindow().getDecorView(), R.id.car_details_title_tv));
         View root = details.getWindow().getDecorView();
+        assertEquals("粤B88888", text(root, R.id.car_details_title_tv));
         waitFor("car and owner", () -> "李娜".equals(text(root, R.id.car_details_owner_name_tv)));
         assertEquals("13698765432", text(root, R.id.car_details_owner_phone_tv));
         assertEquals("大众", text(root, R.id.car_details_brand_name_tv));
@@ -56,7 +59,7 @@ public class OrderDetailsJobTest extends JobTest {
 
         showTab(details, "车身检测");
         waitFor("inspection", () -> root.findViewById(R.id.car_right_view_one_wrong_iv).isSelected());
-        assertTrue(!root.findViewById(R.id.car_left_view_one_wrong_iv).isSelected());
+        assertFalse(root.findViewById(R.id.car_left_view_one_wrong_iv).isSelected());
 
         showTab(details, "项目报价");
         waitFor("quote", () -> "合计: ¥298.00".equals(text(root, R.id.car_all_project_total_price_tv)));
@@ -96,15 +99,22 @@ public class OrderDetailsJobTest extends JobTest {
     }
 
     @Test
-    public void callWithoutNumber() {
-        Store.Order order = order(2, "粤C00001", 0, "2020-08-01 10:00:00"); // a car with no record
+    public void noNetworkShowsRefreshAndNoNumberToCall() {
         click(login(OWNER, OWNER_PASSWORD), R.id.receive_car_num_layout_id);
         BillingRecordActivity records = next(BillingRecordActivity.class);
         ListView receiving = list(records, 1);
         waitFor("receiving rows", () -> rows(receiving) == BillingRecordJobTest.count(2));
-        CarDetailsInfoActivity details = open(receiving, order);
-        toast("未找到该车辆信息");
+        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        CarDetailsInfoActivity details = open(receiving, stored("1005")); // 粤A54321 of 陈强
+        View noNet = details.findViewById(R.id.car_base_info_refresh_view);
+        waitFor("no-network view", () -> noNet.getVisibility() == View.VISIBLE);
         click(details, R.id.car_details_call_phone_iv);
         toast("电话号码不存在!");
+        shadowOf(net).setActiveNetworkInfo(on);
+        tap(noNet.findViewById(R.id.car_base_info_refresh_tv));
+        waitFor("owner", () -> "13566667777".equals(text(details.getWindow().getDecorView(), R.id.car_details_owner_phone_tv)));
+        assertEquals(View.GONE, noNet.getVisibility());
     }
 }

@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
-import com.pritenix.beautyofcar.purchase.EditDataActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageSearchActivity;
-import com.pritenix.beautyofcar.purchase.PurchaseStorageSearchSupplierActivity;
 import com.pritenix.beautyofcar.search.SearchActivity;
 import com.pritenix.standard.component.Dialog.SelectDataActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -38,11 +35,17 @@ public class PurchaseJobTest extends PurchaseSteps {
         toast("您还没有添加采购员");
         click(purchase, R.id.purchase_storage_select_store_id);
         SelectDataActivity picker = next(SelectDataActivity.class);
-        ((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0))
-                .performItemClick(null, 1, 1);
+        ((ListView) find(picker.getWindow().getDecorView(), "二号仓库", false).getParent()).performItemClick(null, 1, 1);
         back(picker, purchase);
         assertEquals("二号仓库", text(purchase, R.id.purchase_storage_select_store_id));
         supplier(purchase, 2);
+        click(purchase, R.id.purchase_time);
+        ViewGroup dates = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        NumberPicker year = (NumberPicker) ((ViewGroup) ((ViewGroup) dates.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        year.setValue(year.getValue() - 1);
+        tap(null, "确定");
+        String date = text(purchase, R.id.purchase_time);
+        assertEquals(year.getValue() + Store.today().substring(4), date);
 
         click(purchase, R.id.purchase_add_shop_id);
         PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
@@ -51,7 +54,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         back(add, purchase);
         ListView order = purchase.findViewById(R.id.select_lv_data);
         rows(order, 3);
-        tap(order.getAdapter().getView(2, null, order), R.id.purchase_storage_trash_id);
+        press(order.getAdapter().getView(2, null, order).findViewById(R.id.purchase_storage_trash_id));
         rows(order, 2);
         edit(purchase, 0, "300", "460", "3");
         edit(purchase, 1, "", "", "4");
@@ -64,21 +67,18 @@ public class PurchaseJobTest extends PurchaseSteps {
         assertTrue(purchase.isFinishing());
         Store store = StandIns.store();
         synchronized (store) {
-            assertEquals(6 + 3, store.stockNum("G1", "W2"));
-            assertEquals(10 + 4, store.stockNum("G5", "W2"));
-            assertEquals(0, store.stockNum("G6", "W2"));
+            assertEquals("9 14 0", store.stockNum("G1", "W2") + " " + store.stockNum("G5", "W2") + " " + store.stockNum("G6", "W2"));
             assertEquals(460f, store.goods("SZ0001", "G1").unitPrice, 0.001);
             Store.Movement mv = store.movements.get(store.movements.size() - 1);
-            assertEquals("S2|" + Store.today() + "|1160.00", mv.supplierId + "|" + mv.date + "|" + String.format("%.2f", mv.totalPrice));
+            assertEquals("S2 " + date + " 1160.0", mv.supplierId + " " + mv.date + " " + mv.totalPrice);
         }
     }
 
     @Test
     public void purchaseChecksComeInOrderBeforeTheConfirmDialog() {
         Store store = StandIns.store();
-        List<Store.Warehouse> warehouses;
+        List<Store.Warehouse> warehouses = new ArrayList<>(store.warehouses);
         synchronized (store) {
-            warehouses = new ArrayList<>(store.warehouses);
             store.warehouses.clear();
         }
         try {
@@ -111,32 +111,26 @@ public class PurchaseJobTest extends PurchaseSteps {
         int movements = store.movements.size();
         click(purchase, R.id.purchase_sumbit_id);
         tap(null, "取消");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(purchase.isFinishing());
-        synchronized (store) {
-            assertEquals(movements, store.movements.size());
-            assertEquals(8, store.stockNum("G2", "W1"));
-        }
+        assertEquals(movements, store.movements.size());
+        assertEquals(8, store.stockNum("G2", "W1"));
     }
 
     @Test
     public void pickGoodsByClassAndKeywordWithAddedGoodsLocked() {
-        Store store = StandIns.store();
-        synchronized (store) {
-            Store.GoodsClass c = new Store.GoodsClass();
-            c.id = "C31";
-            c.depNumber = "SZ0001";
-            c.name = "冬季胎";
-            c.parentId = "C3";
-            store.classes.add(c);
-        }
+        Store.GoodsClass tyres = new Store.GoodsClass(); // a small class without goods
+        tyres.id = "C31";
+        tyres.depNumber = "SZ0001";
+        tyres.name = "冬季胎";
+        tyres.parentId = "C3";
+        StandIns.store().classes.add(tyres);
         PurchaseStorageActivity purchase = openPurchase();
         click(purchase, R.id.purchase_add_shop_id);
         PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
         row(goods(add), "美孚1号全合成机油");
-        pickClass(add, 2, "冬季胎"); // 轮胎 ▸ 冬季胎: no goods
+        pickClass(add, 2, "冬季胎"); // 轮胎 ▸ 冬季胎
         toast("暂无数据");
-        pickClass(add, 0, "滤清器");
+        pickClass(add, 0, "滤清器"); // 保养件 ▸ 滤清器
         rows(goods(add), 4); // header, 马勒机油滤芯, 曼牌空气滤芯, footer
         tick(goods(add), "马勒机油滤芯");
         click(add, R.id.add_purchase_sumbit_id);
@@ -152,7 +146,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         type(search, R.id.search_content_et, "滤芯");
         click(search, R.id.search_tv);
         ListView found = search.holder.listView;
-        rows(found, 4); // header, 马勒机油滤芯 (locked), 曼牌空气滤芯, footer
+        rows(found, 4);
         assertFalse(found.getAdapter().getView(1, null, found).findViewById(R.id.add_shop_check_id).isEnabled());
         click(search, R.id.search_complete_tv);
         toast("请选择要添加的数据");
@@ -175,19 +169,19 @@ public class PurchaseJobTest extends PurchaseSteps {
         click(add, R.id.add_new_classify_s_id);
         SearchActivity classes = next(SearchActivity.class);
         ListView small = classes.findViewById(R.id.two_classify_id);
-        rows(small, 2);
-        small.performItemClick(null, 0, 0); // 保养件 ▸ 机油
+        small.performItemClick(null, row(small, "机油"), 0);
         click(classes, R.id.tv_head_title_right);
         back(classes, add);
         assertEquals("保养件    机油", text(add, R.id.add_new_classify_s_id));
-        String[][] steps = {{R.id.purchase_storage_input_shop_id + "", "嘉实多极护机油", "请输入商品名称"},
-                {R.id.sell_shop_id + "", "0", "请输入采购价"}, {R.id.sell_shop_id + "", "25", "请输入采购价"},
-                {R.id.sell_shop_count_id + "", "4", "请输入采购数量"}, {R.id.sell_shop_price_id + "", "39.9", "请输入指导价"}};
-        for (String[] step : steps) {
+        int[] fields = {R.id.purchase_storage_input_shop_id, R.id.sell_shop_id, R.id.sell_shop_id, R.id.sell_shop_count_id,
+                R.id.sell_shop_price_id};
+        String[] typed = {"嘉实多极护机油", "0", "25", "4", "39.9"};
+        String[] checks = {"请输入商品名称", "请输入采购价", "请输入采购价", "请输入采购数量", "请输入指导价"};
+        for (int i = 0; i < fields.length; i++) {
             ShadowToast.reset();
             click(add, R.id.tv_head_title_right);
-            toast(step[2]);
-            type(add, Integer.parseInt(step[0]), step[1]);
+            toast(checks[i]);
+            type(add, fields[i], typed[i]);
         }
         type(add, R.id.purchase_storage_input_remark_shop_id, "新品");
         click(add, R.id.tv_head_title_right);
@@ -199,53 +193,8 @@ public class PurchaseJobTest extends PurchaseSteps {
         Store store = StandIns.store();
         synchronized (store) {
             Store.Goods g = store.goods.get(store.goods.size() - 1);
-            assertEquals("嘉实多极护机油|C11|25.0|39.9|新品|4", g.goodsName + "|" + g.goodsClassId + "|" + g.purchasePrice
-                    + "|" + g.unitPrice + "|" + g.remark + "|" + store.stockNum(g.goodsId, "W1"));
+            assertEquals("嘉实多极护机油 C11 25.0 39.9 新品 4", g.goodsName + " " + g.goodsClassId + " " + g.purchasePrice
+                    + " " + g.unitPrice + " " + g.remark + " " + store.stockNum(g.goodsId, "W1"));
         }
-    }
-
-    private static void supplier(PurchaseStorageActivity purchase, int position) {
-        click(purchase, R.id.purchase_storage_select_title_id);
-        PurchaseStorageSearchSupplierActivity search = next(PurchaseStorageSearchSupplierActivity.class);
-        rows(search.holder.listView, 4);
-        search.holder.listView.performItemClick(null, position, 0);
-        back(search, purchase);
-    }
-
-    private static ListView goods(PurchaseStorageFunctionActivity add) {
-        return (ListView) ((ViewGroup) add.findViewById(R.id.stock_list_ll_layout)).getChildAt(0);
-    }
-
-    private static void tick(ListView list, String... names) {
-        for (String name : names) {
-            int row = row(list, name);
-            tap(list.getAdapter().getView(row, null, list), R.id.add_shop_check_id);
-        }
-    }
-
-    private static void tap(View row, int id) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        row.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void pickClass(PurchaseStorageFunctionActivity add, int big, String name) {
-        click(add, R.id.purchase_add_shop_search_id);
-        ListView bigList = add.findViewById(R.id.add_one_classify_id);
-        rows(bigList, 3);
-        bigList.performItemClick(null, big, 0);
-        ListView smallList = add.findViewById(R.id.add_two_classify_id);
-        smallList.performItemClick(null, row(smallList, name), 0);
-    }
-
-    private static void edit(PurchaseStorageActivity purchase, int row, String buy, String sell, String count) {
-        ListView order = purchase.findViewById(R.id.select_lv_data);
-        tap(order.getAdapter().getView(row, null, order), R.id.purchase_storage_edit_id);
-        EditDataActivity edit = next(EditDataActivity.class);
-        type(edit, R.id.edit_content_one_value_id, buy);
-        type(edit, R.id.edit_content_two_value_id, sell);
-        type(edit, R.id.edit_content_three_value_id, count);
-        click(edit, R.id.edit_data_sumbit_bt);
-        back(edit, purchase);
     }
 }

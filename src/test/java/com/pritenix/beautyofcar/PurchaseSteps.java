@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.pritenix.beautyofcar.db.ClassifyAdapter;
 import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
+import com.pritenix.beautyofcar.purchase.EditDataActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageActivity;
+import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
+import com.pritenix.beautyofcar.purchase.PurchaseStorageSearchSupplierActivity;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,8 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Steps shared by the purchase and supplier job tests. */
+/** Steps on the purchase (采购入库) screens, shared by the purchase and supplier job tests. */
 public abstract class PurchaseSteps extends JobTest {
+    @org.junit.After
+    public void dbgLogs() {
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs())
+            if (l.type >= android.util.Log.WARN) System.out.println("DBGLOG " + l.tag + " " + l.msg + " " + l.throwable);
+    }
 
     /** Logs in as the owner, waits for the warehouse and class caches and taps 采购入库. */
     static PurchaseStorageActivity openPurchase() {
@@ -37,6 +45,50 @@ public abstract class PurchaseSteps extends JobTest {
         ShadowActivity result = shadowOf(from);
         shadowOf(to).receiveResult(from.getIntent(), result.getResultCode(), result.getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the supplier in the given row of the supplier search (row 0 is the list's header). */
+    static void supplier(PurchaseStorageActivity purchase, int position) {
+        click(purchase, R.id.purchase_storage_select_title_id);
+        PurchaseStorageSearchSupplierActivity search = next(PurchaseStorageSearchSupplierActivity.class);
+        rows(search.holder.listView, 4);
+        search.holder.listView.performItemClick(null, position, 0);
+        back(search, purchase);
+    }
+
+    /** Edits the prices and quantity of a row of the order; a blank field keeps its value. */
+    static void edit(PurchaseStorageActivity purchase, int row, String buy, String sell, String count) {
+        ListView order = purchase.findViewById(R.id.select_lv_data);
+        press(order.getAdapter().getView(row, null, order).findViewById(R.id.purchase_storage_edit_id));
+        EditDataActivity edit = next(EditDataActivity.class);
+        type(edit, R.id.edit_content_one_value_id, buy);
+        type(edit, R.id.edit_content_two_value_id, sell);
+        type(edit, R.id.edit_content_three_value_id, count);
+        click(edit, R.id.edit_data_sumbit_bt);
+        back(edit, purchase);
+    }
+
+    /** Ticks the goods rows showing these names. */
+    static void tick(ListView list, String... names) {
+        for (String name : names) {
+            int row = row(list, name);
+            press(list.getAdapter().getView(row, null, list).findViewById(R.id.add_shop_check_id));
+        }
+    }
+
+    /** the goods list of the goods picker */
+    static ListView goods(PurchaseStorageFunctionActivity add) {
+        return (ListView) ((ViewGroup) add.findViewById(R.id.stock_list_ll_layout)).getChildAt(0);
+    }
+
+    /** Opens the class panel of the goods picker and picks a big class (by row) and one of its small classes. */
+    static void pickClass(PurchaseStorageFunctionActivity add, int big, String small) {
+        click(add, R.id.purchase_add_shop_search_id);
+        ListView bigList = add.findViewById(R.id.add_one_classify_id);
+        rows(bigList, 3);
+        bigList.performItemClick(null, big, 0);
+        ListView smallList = add.findViewById(R.id.add_two_classify_id);
+        smallList.performItemClick(null, row(smallList, small), 0);
     }
 
     /** Waits until a list shows the given number of rows (header and footer rows included). */
@@ -60,6 +112,11 @@ public abstract class PurchaseSteps extends JobTest {
     static void tap(View root, String text) {
         View view = find(root == null ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : root, text, false);
         assertNotNull(text, view);
+        press(view);
+    }
+
+    /** Taps a view past the app's fast-click guard. */
+    static void press(View view) {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
@@ -81,5 +138,4 @@ public abstract class PurchaseSteps extends JobTest {
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
-
 }

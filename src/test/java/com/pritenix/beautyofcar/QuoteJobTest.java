@@ -1,14 +1,11 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.answer;
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.find;
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.first;
-import static com.pritenix.beautyofcar.ReceiveCarJobTest.text;
+import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,7 +18,7 @@ import com.pritenix.beautyofcar.db.ProjectQuoteAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
-import com.pritenix.beautyofcar.receiveOrder.EditDiscountDataActivity;
+import com.pritenix.beautyofcar.receiveOrder.AddPartsSearchActivity;
 import com.pritenix.beautyofcar.receiveOrder.ProjectQuoteActivity;
 
 import org.junit.Test;
@@ -32,46 +29,6 @@ import stubs.Store;
 
 /** Jobs 11 and 12: build a quote and submit it. */
 public class QuoteJobTest extends JobTest {
-
-    /** the details of an order received from the dashboard and inspected with nothing marked */
-    static CarDetailsInfoActivity inspected(MainPageSecondActivity dashboard, String plate) {
-        Activity inspection = InspectJobTest.inspection(dashboard, plate);
-        click(inspection, R.id.tv_head_title_right);
-        return next(CarDetailsInfoActivity.class);
-    }
-
-    /** opens the quote from the details' quote tab */
-    static ProjectQuoteActivity quote(CarDetailsInfoActivity details) {
-        click(details, R.id.car_detection_to_project_quote_tv);
-        return next(ProjectQuoteActivity.class);
-    }
-
-    /** adds a repair row and types its name and price */
-    static void repair(ProjectQuoteActivity quote, final String name, String price) {
-        click(quote, R.id.car_add_project_tv);
-        final ListView rows = quote.findViewById(R.id.car_maintain_project_lv);
-        final int n = rows.getAdapter().getCount();
-        waitFor("repair row", () -> rows.getChildCount() == n);
-        View row = rows.getChildAt(n - 1);
-        ((TextView) row.findViewById(R.id.car_quote_maintain_item_et)).setText(name);
-        ((TextView) row.findViewById(R.id.car_quote_maintain_price_item_et)).setText(price);
-        waitFor("price counted", () -> true);
-    }
-
-    /** types into the edit dialog opened by the view, submits, and gives the toast it showed (null when it closed) */
-    static String edit(Activity caller, int opener, int field, String value) {
-        click(caller, opener);
-        EditDiscountDataActivity dialog = next(EditDiscountDataActivity.class);
-        type(dialog, field, value);
-        ShadowToast.reset();
-        click(dialog, R.id.edit_data_sumbit_bt);
-        if (dialog.isFinishing()) answer(caller, dialog);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void save(Activity quote) {
-        click(quote, R.id.tv_head_title_right);
-    }
 
     @Test
     public void receivingOrderQuoteWithPartsAndDiscountIsKeptAsDraft() {
@@ -121,16 +78,88 @@ public class QuoteJobTest extends JobTest {
         }
     }
 
-    /** the latest order of the plate in the stand-in */
-    static Store.Order orderOf(String plate) {
+    @Test
+    public void submittedQuoteReachesBackendAndPushService() {
+        MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
+        CarDetailsInfoActivity details = inspected(dashboard, "粤B88888");
+        waitFor("received count", () -> text(dashboard, R.id.main_page_billing_car_id).matches("\\d+"));
+        int received = Integer.parseInt(text(dashboard, R.id.main_page_billing_car_id));
+        ProjectQuoteActivity quote = quote(details);
+        repair(quote, "精洗打蜡", "65");
+        save(quote);
+        answer(details, quote);
+        click(details, R.id.goto_project_quote_tv); // 提交订单
+        toast("订单提交成功");
+        assertTrue(details.isFinishing());
+        assertEquals(123, shadowOf(details).getResultCode());
+        waitFor("received count - 1", () -> text(dashboard, R.id.main_page_billing_car_id).equals(String.valueOf(received - 1)));
+        Store.Order order = orderOf("粤B88888");
         synchronized (StandIns.store()) {
-            Store.Order last = null;
-            for (Store.Order o : StandIns.store().orders) if (o.carNumber.equals(plate)) last = o;
-            return last;
+            assertEquals(1, order.orderState);
+            assertEquals("精洗打蜡", order.repair.get(0).repairName);
+            assertEquals(65f, order.totalPrice, 0.001);
+            Store.Push push = StandIns.store().pushes.get(StandIns.store().pushes.size() - 1);
+            assertEquals("oWX_lina", push.openid);
+            assertEquals("4", push.sendtempid);
+            assertEquals(StandIns.store().shop("SZ0001").name + "|65.0|" + order.orderID, push.datas);
         }
     }
 
     @Test
-    public void submitNeedsInspectionThenSendsQuoteAndPush() {
+    public void uninspectedOrderIsNotSubmitted() {
+        MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
+        CarDetailsInfoActivity details = record(dashboard, "1006"); // 粤B12345, not inspected
+        ProjectQuoteActivity quote = quote(details);
+        repair(quote, "更换雨刮", "90");
+        save(quote);
+        answer(details, quote);
+        click(details, R.id.goto_project_quote_tv);
+        toast("车身检测还未完成，请进行车身检测后再来提交订单");
+        synchronized (StandIns.store()) {
+            assertEquals(2, StandIns.store().order("SZ0001", "1006").orderState);
+            assertTrue(StandIns.store().order("SZ0001", "1006").repair.isEmpty());
+            assertTrue(StandIns.store().pushes.isEmpty());
+        }
+    }
+
+    @Test
+    public void quotedOrderEditWithPartByKeywordIsSavedToBackend() {
+        CarDetailsInfoActivity details = record(login(OWNER, OWNER_PASSWORD), "1004"); // awaiting payment
+        ((ViewPager) details.findViewById(R.id.car_details_viewPager)).setCurrentItem(2);
+        waitFor("edit", () -> details.findViewById(R.id.car_details_edit_tv).getVisibility() == View.VISIBLE);
+        click(details, R.id.car_details_edit_tv);
+        ProjectQuoteActivity quote = next(ProjectQuoteActivity.class);
+        ListView partRows = quote.findViewById(R.id.car_need_accessories_lv);
+        waitFor("part row", () -> partRows.getChildCount() == 1);
+        click(quote, R.id.purchase_storage_trash_id); // the oil goes back to stock
+
+        click(quote, R.id.car_add_accessories_tv); // a part found by keyword
+        PurchaseStorageFunctionActivity parts = next(PurchaseStorageFunctionActivity.class);
+        click(parts, R.id.purchase_add_shop_search_right_id);
+        AddPartsSearchActivity search = next(AddPartsSearchActivity.class);
+        type(search, R.id.search_content_et, "滤芯");
+        click(search, R.id.search_tv);
+        ListView found = search.findViewById(R.id.search_history_lv);
+        waitFor("two filters", () -> rows(found).getCount() == 2);
+        click(search, R.id.search_complete_tv);
+        assertEquals("请选择要添加的数据", ShadowToast.getTextOfLatestToast());
+        rows(found).getView(0, null, found).findViewById(R.id.add_shop_check_id).performClick();
+        click(search, R.id.search_complete_tv);
+        answer(parts, search);
+        answer(quote, parts);
+        repair(quote, "更换空调滤", "50");
+        save(quote);
+        toast("报价修改成功");
+        answer(details, quote);
+        waitFor("new total", () -> text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥" + "188.00"));
+        synchronized (StandIns.store()) {
+            Store.Order order = StandIns.store().order("SZ0001", "1004");
+            assertEquals(2, order.repair.size());
+            assertEquals("更换空调滤", order.repair.get(1).repairName);
+            assertEquals(1, order.part.size());
+            assertEquals("G3", order.part.get(0).goodsId);
+            assertEquals(9, StandIns.store().stockNum("G2", "W1"));
+            assertEquals(29, StandIns.store().stockNum("G3", "W1"));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.pritenix.beautyofcar;
 
+import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,98 +31,6 @@ import stubs.Store;
 /** Job 9: receive a car from the dashboard's 接车 tile. */
 public class ReceiveCarJobTest extends JobTest {
 
-    /** Dashboard → plate typed on the keyboard popup → the car form of that plate. */
-    static CarInfoActivity receive(MainPageSecondActivity dashboard, String plate) {
-        typePlate(dashboard, plate);
-        complete();
-        return next(CarInfoActivity.class);
-    }
-
-    /** opens the plate screen from the dashboard's 接车 tile and types the plate */
-    static void typePlate(MainPageSecondActivity dashboard, String plate) {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE,
-                Manifest.permission.INTERNET, Manifest.permission.FLASHLIGHT);
-        click(dashboard, R.id.main_page_function_receive_car_order_id);
-        next(CarLicenseRecognitionActivity.class);
-        for (int i = 0; i < plate.length(); i++) key(plate.substring(i, i + 1));
-    }
-
-    static void complete() {
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.content_input_complete_tv).performClick();
-    }
-
-    /** taps a key of the plate keyboard popup */
-    static void key(String key) {
-        GridView grid = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getCount(); i++)
-            if (key.equals(grid.getItemAtPosition(i))) {
-                grid.getAdapter().getView(i, null, grid).findViewById(R.id.gridView_item_tv).performClick();
-                return;
-            }
-        throw new AssertionError("no key " + key);
-    }
-
-    /** the view showing the text, or null */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** hands the result the callee set back to the screen that opened it */
-    static void answer(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** the first view of the class under root */
-    static <T extends View> T first(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = first(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** taps the row of the list showing the text, once the list shows it */
-    static void pickRow(final ListView list, final String text) {
-        waitFor("row " + text, () -> {
-            for (int i = 0; i < list.getCount(); i++) if (find(list.getAdapter().getView(i, null, list), text) != null) return true;
-            return false;
-        });
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, text) != null) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** picks brand, series and model in the brand picker opened from the form */
-    static void pickBrand(CarInfoActivity form, final String brandName, String series, String model) {
-        click(form, R.id.car_info_model_and_brand_tv);
-        final SelectCarBrandAndModelActivity picker = next(SelectCarBrandAndModelActivity.class);
-        waitFor("brand list", () -> find(picker.findViewById(R.id.select_brand_model_rv), brandName) != null);
-        View brand = find(picker.findViewById(R.id.select_brand_model_rv), brandName);
-        while (brand.getId() != R.id.item_layout && brand.getId() != R.id.top_item_layout) brand = (View) brand.getParent();
-        brand.performClick();
-        pickRow(first(picker.getSupportFragmentManager().findFragmentByTag("1").getView(), ListView.class), series);
-        pickRow(first(picker.getSupportFragmentManager().findFragmentByTag("2").getView(), ListView.class), model);
-        answer(form, picker);
-    }
-
     @Test
     public void knownPlateFillsFormAndSaveUpdatesCarAndOpensInspection() {
         CarInfoActivity form = receive(login(OWNER, OWNER_PASSWORD), "粤B12345");
@@ -135,7 +44,7 @@ public class ReceiveCarJobTest extends JobTest {
         type(form, R.id.car_info_goto_shop_mileage_next_et, "41500");
         click(form, R.id.car_info_black_tv);
         click(form, R.id.car_info__tv); // insurance expiry: today
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         click(form, R.id.car_info_service_consultant);
         SelectDataActivity consultants = next(SelectDataActivity.class);
         pickRow(first(consultants.getWindow().getDecorView(), ListView.class), "刘芳");
@@ -204,12 +113,5 @@ public class ReceiveCarJobTest extends JobTest {
             assertEquals("周杰", owner.userName);
             assertEquals("13900001111", owner.collectPhone);
         }
-    }
-
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }

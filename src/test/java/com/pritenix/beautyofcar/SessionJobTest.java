@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,9 +101,13 @@ public class SessionJobTest extends JobTest {
     }
 
     @Test
-    public void startWithoutSavedLoginOpensLogin() {
+    public void startWithoutSavedLoginOrNetworkOpensLogin() {
         Robolectric.buildActivity(StartActivity.class).setup();
         next(MainActivity.class);
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        toast(app().getString(R.string.no_net_warn_str));
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -129,6 +134,7 @@ public class SessionJobTest extends JobTest {
         assertEquals(String.valueOf(store.orders.stream().filter(o -> o.orderState == 2).count()), text(dashboard, R.id.main_page_billing_car_id));
         assertEquals(String.valueOf(store.appointments.stream().filter(a -> a.processingStatus == 3).count()), text(dashboard, R.id.main_page_subscribe_car_id));
         assertEquals(String.valueOf(store.cars.size()), text(dashboard, R.id.main_page_member_num_id));
+        waitFor("consultants table", () -> ServiceUserAdapter.getInstance(app()).checkAllUser().size() == 2);
 
         click(dashboard, R.id.main_page_function_system_set_out_id);
         tapDialog("确定");
