@@ -2,12 +2,14 @@ package com.pritenix.beautyofcar;
 
 import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -16,7 +18,6 @@ import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetectionActivity;
 import com.pritenix.beautyofcar.receiveOrder.view.AudioRecorderImageView;
-import com.pritenix.image.imp.ImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -98,5 +99,29 @@ public class InspectJobTest extends JobTest {
         pick(screen, 10);
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(9, ((GridView) screen.findViewById(R.id.car_details_pic_gv)).getCount());
+    }
+
+    @Test
+    public void inspectionStartedFromOrderRecordGoesBackToItsTab() {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        CarDetailsInfoActivity details = record(login(OWNER, OWNER_PASSWORD), "1006"); // 粤B12345, not inspected
+        ((ViewPager) details.findViewById(R.id.car_details_viewPager)).setCurrentItem(1);
+        waitFor("not inspected", () -> details.findViewById(R.id.car_details_no_detection_show_ll).getVisibility() == View.VISIBLE);
+        click(details, R.id.car_detection_to_detection_tv);
+        CarDetectionActivity screen = next(CarDetectionActivity.class);
+        ((SeekBar) screen.findViewById(R.id.car_details_oid_mass_sb)).setProgress(35);
+        click(screen, R.id.car_front_and_queen_view_one_wrong_iv);
+        click(screen, R.id.tv_head_title_right);
+        waitFor("saved", () -> screen.isFinishing());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        answer(details, screen);
+        assertTrue(details.findViewById(R.id.car_front_and_queen_view_one_wrong_iv).isSelected());
+        assertEquals(35, ((SeekBar) details.findViewById(R.id.car_details_oid_mass_sb)).getProgress());
+        synchronized (StandIns.store()) {
+            Store.Inspection saved = StandIns.store().order("SZ0001", "1006").inspection;
+            assertEquals(1, saved.isChecked);
+            assertEquals(35, saved.oilMeterNumber);
+            assertEquals(1, (int) saved.marks.get("frontLookOne"));
+        }
     }
 }

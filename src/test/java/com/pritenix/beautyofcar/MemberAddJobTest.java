@@ -91,7 +91,7 @@ public class MemberAddJobTest extends JobTest {
         submit(add, "请输入联系电话");
         type(add, R.id.car_info_contact_number_et, "12345");
         submit(add, "联系电话格式不正确");
-        type(add, R.id.car_info_contact_number_et, "13911112222");
+        type(add, R.id.car_info_contact_number_et, "13922223333");
         submit(add, "请输入进店里程");
         type(add, R.id.car_info_goto_shop_mileage_et, "5000");
         submit(add, "请输入下次保养里程");

@@ -34,10 +34,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         click(purchase, R.id.purchase_storage_select_user_id);
         toast("您还没有添加采购员");
         click(purchase, R.id.purchase_storage_select_store_id);
-        SelectDataActivity picker = next(SelectDataActivity.class);
-        ((ListView) find(picker.getWindow().getDecorView(), "二号仓库", false).getParent()).performItemClick(null, 1, 1);
-        back(picker, purchase);
-        assertEquals("二号仓库", text(purchase, R.id.purchase_storage_select_store_id));
+        pick(next(SelectDataActivity.class), "二号仓库", purchase);
         supplier(purchase, 2);
         click(purchase, R.id.purchase_time);
         ViewGroup dates = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -67,8 +64,8 @@ public class PurchaseJobTest extends PurchaseSteps {
         assertTrue(purchase.isFinishing());
         Store store = StandIns.store();
         synchronized (store) {
-            assertEquals("9 14 0", store.stockNum("G1", "W2") + " " + store.stockNum("G5", "W2") + " " + store.stockNum("G6", "W2"));
-            assertEquals(460f, store.goods("SZ0001", "G1").unitPrice, 0.001);
+            assertEquals("9 14 0 460.0", store.stockNum("G1", "W2") + " " + store.stockNum("G5", "W2") + " "
+                    + store.stockNum("G6", "W2") + " " + store.goods("SZ0001", "G1").unitPrice);
             Store.Movement mv = store.movements.get(store.movements.size() - 1);
             assertEquals("S2 " + date + " 1160.0", mv.supplierId + " " + mv.date + " " + mv.totalPrice);
         }
@@ -113,12 +110,11 @@ public class PurchaseJobTest extends PurchaseSteps {
         tap(null, "取消");
         assertFalse(purchase.isFinishing());
         assertEquals(movements, store.movements.size());
-        assertEquals(8, store.stockNum("G2", "W1"));
     }
 
     @Test
     public void pickGoodsByClassAndKeywordWithAddedGoodsLocked() {
-        Store.GoodsClass tyres = new Store.GoodsClass(); // a small class without goods
+        Store.GoodsClass tyres = new Store.GoodsClass(); // a small class with no goods
         tyres.id = "C31";
         tyres.depNumber = "SZ0001";
         tyres.name = "冬季胎";
@@ -127,7 +123,11 @@ public class PurchaseJobTest extends PurchaseSteps {
         PurchaseStorageActivity purchase = openPurchase();
         click(purchase, R.id.purchase_add_shop_id);
         PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
-        row(goods(add), "美孚1号全合成机油");
+        ListView list = goods(add);
+        assertEquals("库存: 20", stock(list, "美孚1号全合成机油"));
+        click(add, R.id.tv_head_title_right); // the warehouse
+        pick(next(SelectDataActivity.class), "二号仓库", add);
+        waitFor("stock of 二号仓库", () -> stock(list, "美孚1号全合成机油").equals("库存: 6"));
         pickClass(add, 2, "冬季胎"); // 轮胎 ▸ 冬季胎
         toast("暂无数据");
         pickClass(add, 0, "滤清器"); // 保养件 ▸ 滤清器

@@ -25,11 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Steps on the purchase (采购入库) screens, shared by the purchase and supplier job tests. */
 public abstract class PurchaseSteps extends JobTest {
-    @org.junit.After
-    public void dbgLogs() {
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs())
-            if (l.type >= android.util.Log.WARN) System.out.println("DBGLOG " + l.tag + " " + l.msg + " " + l.throwable);
-    }
 
     /** Logs in as the owner, waits for the warehouse and class caches and taps 采购入库. */
     static PurchaseStorageActivity openPurchase() {
@@ -56,6 +51,14 @@ public abstract class PurchaseSteps extends JobTest {
         back(search, purchase);
     }
 
+    /** Picks the item showing the text in the list picker (SelectDataActivity) and hands it back. */
+    static void pick(Activity picker, String text, Activity caller) {
+        View item = find(picker.getWindow().getDecorView(), text, false);
+        ListView list = (ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        back(picker, caller);
+    }
+
     /** Edits the prices and quantity of a row of the order; a blank field keeps its value. */
     static void edit(PurchaseStorageActivity purchase, int row, String buy, String sell, String count) {
         ListView order = purchase.findViewById(R.id.select_lv_data);
@@ -79,6 +82,12 @@ public abstract class PurchaseSteps extends JobTest {
     /** the goods list of the goods picker */
     static ListView goods(PurchaseStorageFunctionActivity add) {
         return (ListView) ((ViewGroup) add.findViewById(R.id.stock_list_ll_layout)).getChildAt(0);
+    }
+
+    /** the stock the goods picker shows for the goods */
+    static String stock(ListView goods, String name) {
+        int row = row(goods, name);
+        return text(goods.getAdapter().getView(row, null, goods), R.id.add_shop_stock_id);
     }
 
     /** Opens the class panel of the goods picker and picks a big class (by row) and one of its small classes. */
@@ -136,6 +145,10 @@ public abstract class PurchaseSteps extends JobTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

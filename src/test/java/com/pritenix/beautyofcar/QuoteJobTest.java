@@ -12,8 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pritenix.beautyofcar.billingRecord.BillingRecordActivity;
-import com.pritenix.beautyofcar.billingRecord.bean.ItemBillingRecordVO;
 import com.pritenix.beautyofcar.db.ProjectQuoteAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
@@ -126,7 +124,8 @@ public class QuoteJobTest extends JobTest {
     public void quotedOrderEditWithPartByKeywordIsSavedToBackend() {
         CarDetailsInfoActivity details = record(login(OWNER, OWNER_PASSWORD), "1004"); // awaiting payment
         ((ViewPager) details.findViewById(R.id.car_details_viewPager)).setCurrentItem(2);
-        waitFor("edit", () -> details.findViewById(R.id.car_details_edit_tv).getVisibility() == View.VISIBLE);
+        waitFor("quote shown", () -> text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥298.00")
+                && details.findViewById(R.id.car_details_edit_tv).getVisibility() == View.VISIBLE);
         click(details, R.id.car_details_edit_tv);
         ProjectQuoteActivity quote = next(ProjectQuoteActivity.class);
         ListView partRows = quote.findViewById(R.id.car_need_accessories_lv);
@@ -151,7 +150,8 @@ public class QuoteJobTest extends JobTest {
         save(quote);
         toast("报价修改成功");
         answer(details, quote);
-        waitFor("new total", () -> text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥" + "188.00"));
+        waitFor("new total", () -> !text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥298.00"));
+        assertEquals("合计: ¥238.00", text(details, R.id.car_all_project_total_price_tv)); // 80 + 50 + (58 + 50)
         synchronized (StandIns.store()) {
             Store.Order order = StandIns.store().order("SZ0001", "1004");
             assertEquals(2, order.repair.size());

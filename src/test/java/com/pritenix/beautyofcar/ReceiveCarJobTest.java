@@ -3,22 +3,12 @@ package com.pritenix.beautyofcar;
 import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetectionActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarInfoActivity;
-import com.pritenix.beautyofcar.receiveOrder.CarLicenseRecognitionActivity;
-import com.pritenix.beautyofcar.receiveOrder.SelectCarBrandAndModelActivity;
 import com.pritenix.standard.component.Dialog.SelectDataActivity;
 
 import org.junit.Test;

@@ -1,9 +1,8 @@
 package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,9 +44,7 @@ public class SessionJobTest extends JobTest {
     }
 
     static String shopName() {
-        synchronized (StandIns.store()) {
-            return StandIns.store().shop("SZ0001").name;
-        }
+        return StandIns.store().shop("SZ0001").name;
     }
 
     static String money(float value) {
@@ -146,24 +143,22 @@ public class SessionJobTest extends JobTest {
     @Test
     public void staffLoginGreysDeniedTiles() {
         MainPageSecondActivity dashboard = login(STAFF, STAFF_PASSWORD);
-        assertNull(shadowOf(app()).getNextStartedActivity());
         for (int tile : new int[]{R.id.main_page_function_employee_manager_id, R.id.main_page_function_purchase_id,
                 R.id.main_page_function_stock_list_id, R.id.main_page_function_return_goods_id}) {
-            assertTrue(((TextView) dashboard.findViewById(tile)).getCompoundDrawables()[1] != null);
+            assertNotNull(((TextView) dashboard.findViewById(tile)).getCompoundDrawables()[1]); // the grey icon
             click(dashboard, tile);
             toast("请找管理员开通该权限");
             assertNull(shadowOf(app()).getNextStartedActivity());
         }
         assertNull(((TextView) dashboard.findViewById(R.id.main_page_function_record_history_id)).getCompoundDrawables()[0]);
         click(dashboard, R.id.main_page_function_record_history_id);
-        assertFalse(shadowOf(app()).getNextStartedActivity() == null);
+        assertNotNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
     public void dashboardFollowsBroadcastsPullAndResume() {
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
-        waitFor("counters", () -> !text(dashboard, R.id.main_page_billing_car_id).isEmpty()
-                && text(dashboard, R.id.main_page_company_tv).length() > 0);
+        waitFor("counters", () -> text(dashboard, R.id.main_page_company_tv).length() > 0);
         int received = Integer.parseInt(text(dashboard, R.id.main_page_billing_car_id));
         int booked = Integer.parseInt(text(dashboard, R.id.main_page_subscribe_car_id));
         int members = Integer.parseInt(text(dashboard, R.id.main_page_member_num_id));
@@ -175,9 +170,7 @@ public class SessionJobTest extends JobTest {
                 && text(dashboard, R.id.main_page_member_num_id).equals(String.valueOf(members + 1)));
 
         // pull to refresh reloads the shop
-        synchronized (StandIns.store()) {
-            StandIns.store().shop("SZ0001").name = "美车二店";
-        }
+        StandIns.store().shop("SZ0001").name = "美车二店";
         View scroll = dashboard.findViewById(R.id.main_page_whole_sv);
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));

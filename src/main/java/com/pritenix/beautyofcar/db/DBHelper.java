@@ -13,6 +13,14 @@ public class DBHelper extends SQLiteOpenHelper {
 		super(context, ConstantDB.DB_NAME, null, ConstantDB.VERSION);
 	}
 
+	// One table adapter per helper, opened from several threads at login: one at a time, so onCreate runs once.
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		synchronized (DBHelper.class) {
+			return super.getWritableDatabase();
+		}
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(ConstantDB.CARBRAND_SQL_TABLE);

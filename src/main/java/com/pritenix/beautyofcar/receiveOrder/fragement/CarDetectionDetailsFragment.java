@@ -9,6 +9,7 @@ import com.pritenix.beautyofcar.R;
 import com.pritenix.beautyofcar.StaticData;
 import com.pritenix.beautyofcar.main.MainPageSecondBroadcast;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
+import com.pritenix.beautyofcar.receiveOrder.CarDetectionActivity;
 import com.pritenix.beautyofcar.receiveOrder.bean.CarBaseInfoVO;
 import com.pritenix.beautyofcar.receiveOrder.bean.CarDetectDetailsVO;
 import com.pritenix.image.utils.FileUtils;
@@ -44,7 +45,7 @@ public class CarDetectionDetailsFragment extends CarDetectionShowParentFragment 
     public void initViewFinish(View view) {
         // Requires fragment arguments; without them the next line throws.
         updateState(222);
-        setReceiveType(2);   //接车流程
+        setReceiveType(getArguments().getInt("receive.type") == 3 ? 3 : 2);   //接车流程; 3: 从记录开始车检
         carBaseInfoVO=getArguments().getParcelable("car.base.info.bean");
     }
     /**
@@ -118,8 +119,13 @@ public class CarDetectionDetailsFragment extends CarDetectionShowParentFragment 
                             if(baseVO.getRes_num()==0){
                                 CommonUtils.showToast(getActivity(),baseVO.getRes_desc());
                                 MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.REVICENUMACTIONTAG,1);//已接车辆数
-                                // Opens the details screen with this fragment's arguments plus the
-                                // detection result, and finishes the current activity.
+                                // Started from an order's inspection tab (type 3), the result goes back
+                                // to that tab; otherwise the details screen opens with this fragment's
+                                // arguments plus the detection result. Either way this screen finishes.
+                                if (getArguments().getInt("receive.type") == 3) {
+                                    getActivity().setResult(CarDetectionActivity.RESULT_TAG, getIntent(getCarDetectDetailsVO()));
+                                    getActivity().finish();
+                                } else
                                 ActivityUtils.startActivityFinish(getActivity(),CarDetailsInfoActivity.class,putBundle(getCarDetectDetailsVO()));
                             }else {
                                 CommonUtils.showToast(getActivity(),baseVO.getRes_desc());
