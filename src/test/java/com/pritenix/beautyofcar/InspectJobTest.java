@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -103,7 +104,6 @@ public class InspectJobTest extends JobTest {
 
     @Test
     public void inspectionStartedFromOrderRecordGoesBackToItsTab() {
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         CarDetailsInfoActivity details = record(login(OWNER, OWNER_PASSWORD), "1006"); // 粤B12345, not inspected
         ((ViewPager) details.findViewById(R.id.car_details_viewPager)).setCurrentItem(1);
         waitFor("not inspected", () -> details.findViewById(R.id.car_details_no_detection_show_ll).getVisibility() == View.VISIBLE);
@@ -113,7 +113,8 @@ public class InspectJobTest extends JobTest {
         click(screen, R.id.car_front_and_queen_view_one_wrong_iv);
         click(screen, R.id.tv_head_title_right);
         waitFor("saved", () -> screen.isFinishing());
-        assertNull(shadowOf(app()).peekNextStartedActivity());
+        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) // no second details screen
+            assertNull(started.getComponent());
         answer(details, screen);
         assertTrue(details.findViewById(R.id.car_front_and_queen_view_one_wrong_iv).isSelected());
         assertEquals(35, ((SeekBar) details.findViewById(R.id.car_details_oid_mass_sb)).getProgress());

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StandIns;
 import stubs.Store;
 
+import java.util.concurrent.TimeUnit;
+
 /** Steps of the reception tests (ReceiveCar, Inspect, Quote): plate keyboard, pickers, lists, results. */
 final class ReceiveSteps {
 
@@ -135,7 +137,7 @@ final class ReceiveSteps {
         View v = find(root, text);
         assertNotNull(text, v);
         v.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     /** the inspection screen of a known car received from the dashboard */
@@ -180,7 +182,7 @@ final class ReceiveSteps {
         View row = rows.getChildAt(n - 1);
         ((TextView) row.findViewById(R.id.car_quote_maintain_item_et)).setText(name);
         ((TextView) row.findViewById(R.id.car_quote_maintain_price_item_et)).setText(price);
-        waitFor("price counted", () -> true);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS); // the row's price is counted 600 ms after typing
     }
 
     /** types into the edit dialog opened by the view, submits, and gives the toast it showed (null when it closed) */
