@@ -41,18 +41,18 @@ public class ClassifyJobTest extends StockJobSteps {
         SearchActivity settings = openClassSettings();
         ListView big = settings.findViewById(R.id.add_one_classify_id);
         ListView small = settings.findViewById(R.id.add_two_classify_id);
-        waitFor("the three main classes", () -> count(big) == 3 && count(small) == 2);
+        waitFor("the three main classes", () -> rows(big) == 3 && rows(small) == 2);
 
         click(settings, R.id.big_classify_id);
         edit(settings, "玻璃水");
-        waitFor("the new main class, chosen", () -> count(big) == 4 && count(small) == 0);
+        waitFor("the new main class, chosen", () -> rows(big) == 4 && rows(small) == 0);
         Store.GoodsClass main = storedClass("玻璃水");
         assertNotNull(main);
         assertEquals("", main.parentId);
 
         click(settings, R.id.small_classify_id);
         edit(settings, "冬季玻璃水");
-        waitFor("the new sub class", () -> count(small) == 1);
+        waitFor("the new sub class", () -> rows(small) == 1);
         assertEquals(main.id, storedClass("冬季玻璃水").parentId);
         assertEquals("冬季玻璃水", ClassifyAdapter.getInstance(app()).selectTwoData(main.id).get(0).getClassName());
 
@@ -60,14 +60,14 @@ public class ClassifyJobTest extends StockJobSteps {
         back(stock, settings);
         click(stock, R.id.purchase_add_shop_search_id);
         ListView stockBig = stock.findViewById(R.id.add_one_classify_id);
-        waitFor("the new main class in the stock list", () -> count(stockBig) == 4);
+        waitFor("the new main class in the stock list", () -> rows(stockBig) == 4);
     }
 
     @Test
     public void duplicateAndBlankNamesAreRefused() {
         SearchActivity settings = openClassSettings();
         ListView small = settings.findViewById(R.id.add_two_classify_id);
-        waitFor("the sub classes of 保养件", () -> count(small) == 2);
+        waitFor("the sub classes of 保养件", () -> rows(small) == 2);
         int classes = StandIns.store().classes.size();
 
         click(settings, R.id.big_classify_id);

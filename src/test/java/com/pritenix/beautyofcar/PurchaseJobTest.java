@@ -40,7 +40,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         ViewGroup dates = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         NumberPicker year = (NumberPicker) ((ViewGroup) ((ViewGroup) dates.getChildAt(0)).getChildAt(1)).getChildAt(0);
         year.setValue(year.getValue() - 1);
-        tap(null, "确定");
+        dialog("确定");
         String date = text(purchase, R.id.purchase_time);
         assertEquals(year.getValue() + Store.today().substring(4), date);
 
@@ -48,10 +48,10 @@ public class PurchaseJobTest extends PurchaseSteps {
         PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
         tick(goods(add), "美孚1号全合成机油", "龟牌洗车液", "3M车蜡");
         click(add, R.id.add_purchase_sumbit_id);
-        back(add, purchase);
+        back(purchase, add);
         ListView order = purchase.findViewById(R.id.select_lv_data);
         rows(order, 3);
-        press(order.getAdapter().getView(2, null, order).findViewById(R.id.purchase_storage_trash_id));
+        tap(order.getAdapter().getView(2, null, order).findViewById(R.id.purchase_storage_trash_id));
         rows(order, 2);
         edit(purchase, 0, "300", "460", "3");
         edit(purchase, 1, "", "", "4");
@@ -59,7 +59,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         assertEquals("¥1160.00", text(purchase, R.id.purchase_all_price_id)); // 300×3 + 65×4
 
         click(purchase, R.id.purchase_sumbit_id);
-        tap(null, "确定");
+        dialog("确定");
         toast("入库成功");
         assertTrue(purchase.isFinishing());
         Store store = StandIns.store();
@@ -100,14 +100,14 @@ public class PurchaseJobTest extends PurchaseSteps {
         PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
         tick(goods(add), "壳牌喜力HX7机油");
         click(add, R.id.add_purchase_sumbit_id);
-        back(add, purchase);
+        back(purchase, add);
         edit(purchase, 0, "0", "", "2");
         click(purchase, R.id.purchase_sumbit_id);
         toast("总额不能为0，请修改采购单价");
         edit(purchase, 0, "150", "", "");
         int movements = store.movements.size();
         click(purchase, R.id.purchase_sumbit_id);
-        tap(null, "取消");
+        dialog("取消");
         assertFalse(purchase.isFinishing());
         assertEquals(movements, store.movements.size());
     }
@@ -134,7 +134,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         rows(goods(add), 4); // header, 马勒机油滤芯, 曼牌空气滤芯, footer
         tick(goods(add), "马勒机油滤芯");
         click(add, R.id.add_purchase_sumbit_id);
-        back(add, purchase);
+        back(purchase, add);
 
         click(purchase, R.id.purchase_add_shop_id);
         add = next(PurchaseStorageFunctionActivity.class);
@@ -152,8 +152,8 @@ public class PurchaseJobTest extends PurchaseSteps {
         toast("请选择要添加的数据");
         tick(found, "曼牌空气滤芯");
         click(search, R.id.search_complete_tv);
-        back(search, add);
-        back(add, purchase);
+        back(add, search);
+        back(purchase, add);
         ListView order = purchase.findViewById(R.id.select_lv_data);
         rows(order, 2);
         assertEquals(1, row(order, "曼牌空气滤芯\tC27003"));
@@ -171,7 +171,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         ListView small = classes.findViewById(R.id.two_classify_id);
         small.performItemClick(null, row(small, "机油"), 0);
         click(classes, R.id.tv_head_title_right);
-        back(classes, add);
+        back(add, classes);
         assertEquals("保养件    机油", text(add, R.id.add_new_classify_s_id));
         int[] fields = {R.id.purchase_storage_input_shop_id, R.id.sell_shop_id, R.id.sell_shop_id, R.id.sell_shop_count_id,
                 R.id.sell_shop_price_id};
@@ -185,10 +185,10 @@ public class PurchaseJobTest extends PurchaseSteps {
         }
         type(add, R.id.purchase_storage_input_remark_shop_id, "新品");
         click(add, R.id.tv_head_title_right);
-        back(add, purchase);
+        back(purchase, add);
         supplier(purchase, 1);
         click(purchase, R.id.purchase_sumbit_id);
-        tap(null, "确定");
+        dialog("确定");
         toast("入库成功");
         Store store = StandIns.store();
         synchronized (store) {

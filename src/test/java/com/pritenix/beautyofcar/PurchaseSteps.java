@@ -1,13 +1,9 @@
 package com.pritenix.beautyofcar;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pritenix.beautyofcar.db.ClassifyAdapter;
 import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
@@ -16,12 +12,6 @@ import com.pritenix.beautyofcar.purchase.EditDataActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageSearchSupplierActivity;
-
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** Steps on the purchase (采购入库) screens, shared by the purchase and supplier job tests. */
 public abstract class PurchaseSteps extends JobTest {
@@ -35,47 +25,40 @@ public abstract class PurchaseSteps extends JobTest {
         return next(PurchaseStorageActivity.class);
     }
 
-    /** Hands what the finished screen set as its result back to the screen that started it. */
-    static void back(Activity from, Activity to) {
-        ShadowActivity result = shadowOf(from);
-        shadowOf(to).receiveResult(from.getIntent(), result.getResultCode(), result.getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Picks the supplier in the given row of the supplier search (row 0 is the list's header). */
     static void supplier(PurchaseStorageActivity purchase, int position) {
         click(purchase, R.id.purchase_storage_select_title_id);
         PurchaseStorageSearchSupplierActivity search = next(PurchaseStorageSearchSupplierActivity.class);
         rows(search.holder.listView, 4);
         search.holder.listView.performItemClick(null, position, 0);
-        back(search, purchase);
+        back(purchase, search);
     }
 
     /** Picks the item showing the text in the list picker (SelectDataActivity) and hands it back. */
     static void pick(Activity picker, String text, Activity caller) {
-        View item = find(picker.getWindow().getDecorView(), text, false);
+        View item = find(picker.getWindow().getDecorView(), text);
         ListView list = (ListView) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), 0);
-        back(picker, caller);
+        back(caller, picker);
     }
 
     /** Edits the prices and quantity of a row of the order; a blank field keeps its value. */
     static void edit(PurchaseStorageActivity purchase, int row, String buy, String sell, String count) {
         ListView order = purchase.findViewById(R.id.select_lv_data);
-        press(order.getAdapter().getView(row, null, order).findViewById(R.id.purchase_storage_edit_id));
+        tap(order.getAdapter().getView(row, null, order).findViewById(R.id.purchase_storage_edit_id));
         EditDataActivity edit = next(EditDataActivity.class);
         type(edit, R.id.edit_content_one_value_id, buy);
         type(edit, R.id.edit_content_two_value_id, sell);
         type(edit, R.id.edit_content_three_value_id, count);
         click(edit, R.id.edit_data_sumbit_bt);
-        back(edit, purchase);
+        back(purchase, edit);
     }
 
     /** Ticks the goods rows showing these names. */
     static void tick(ListView list, String... names) {
         for (String name : names) {
             int row = row(list, name);
-            press(list.getAdapter().getView(row, null, list).findViewById(R.id.add_shop_check_id));
+            tap(list.getAdapter().getView(row, null, list).findViewById(R.id.add_shop_check_id));
         }
     }
 
@@ -115,40 +98,5 @@ public abstract class PurchaseSteps extends JobTest {
             return at[0] >= 0;
         });
         return at[0];
-    }
-
-    /** Taps the view showing the text, inside the given view or the latest dialog. */
-    static void tap(View root, String text) {
-        View view = find(root == null ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : root, text, false);
-        assertNotNull(text, view);
-        press(view);
-    }
-
-    /** Taps a view past the app's fast-click guard. */
-    static void press(View view) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** the view showing the text (or, with start, a text starting with it) */
-    static View find(View view, String text, boolean start) {
-        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
-        if (shown != null && (start ? shown.startsWith(text) : shown.equals(text))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, start);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

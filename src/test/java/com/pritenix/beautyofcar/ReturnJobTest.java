@@ -51,7 +51,7 @@ public class ReturnJobTest extends StockJobSteps {
     private void pick(int... rows) {
         PurchaseStorageFunctionActivity picker = next(PurchaseStorageFunctionActivity.class);
         ListView stock = addedList(picker.getWindow().getDecorView());
-        waitFor("the warehouse's goods", () -> count(stock) == 6);
+        waitFor("the warehouse's goods", () -> rows(stock) == 6);
         for (int i : rows) row(stock, i).performClick();
         click(picker, R.id.add_purchase_sumbit_id);
         back(returns, picker);
@@ -61,7 +61,7 @@ public class ReturnJobTest extends StockJobSteps {
         tab.findViewById(R.id.return_shop_layout_id).performClick();
         PurchaseStorageSearchSupplierActivity suppliers = next(PurchaseStorageSearchSupplierActivity.class);
         ListView list = suppliers.holder.listView;
-        waitFor("suppliers", () -> count(list) == 2);
+        waitFor("suppliers", () -> rows(list) == 2);
         list.performItemClick(row(list, 0), 1, 0);
         back(returns, suppliers);
     }
@@ -69,7 +69,7 @@ public class ReturnJobTest extends StockJobSteps {
     private String shownStock(int row) {
         click(dashboard, R.id.main_page_function_stock_list_id);
         ListView list = addedList(next(StockListActivity.class).getWindow().getDecorView());
-        waitFor("stock rows", () -> count(list) == 6);
+        waitFor("stock rows", () -> rows(list) == 6);
         return text(row(list, row), R.id.stock_list_number_id);
     }
 
@@ -81,13 +81,13 @@ public class ReturnJobTest extends StockJobSteps {
         tab.findViewById(R.id.big_classify_id).performClick();
         pick(0, 2);
         ListView chosen = tab.findViewById(R.id.return_select_lv_data);
-        assertEquals(2, count(chosen));
+        assertEquals(2, rows(chosen));
         tap(row(chosen, 0).findViewById(R.id.purchase_storage_edit_id));
         edit(returns, "3");
         assertEquals("数量: 3", text(row(chosen, 0), R.id.purchase_storage_shop_number_id));
 
         click(returns, R.id.return_purchase_sumbit_iv);
-        confirm("确定提交此次商品出库信息?");
+        dialog("确定", "确定提交此次商品出库信息?");
         toast("退货成功");
         assertTrue(returns.isFinishing());
         assertEquals(17, stock("G1", "W1"));
@@ -121,7 +121,7 @@ public class ReturnJobTest extends StockJobSteps {
         tab.findViewById(R.id.purchase_storage_select_store_id).performClick();
         shadowOf(returns).receiveResult(shadowOf(app()).getNextStartedActivity(), -1, new Intent().putExtra("code", 1));
         assertEquals("二号仓库", text(tab, R.id.purchase_storage_select_store_id));
-        assertEquals(0, count(chosen));
+        assertEquals(0, rows(chosen));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ReturnJobTest extends StockJobSteps {
         ((TextView) tab.findViewById(R.id.return_input_remark_shop_id)).setText("运输破损");
 
         click(returns, R.id.return_purchase_sumbit_iv);
-        confirm("确定提交此次商品报损?");
+        dialog("确定", "确定提交此次商品报损?");
         toast("报损成功");
         assertTrue(returns.isFinishing());
         assertEquals(3, stock("G5", "W1"));
@@ -171,6 +171,6 @@ public class ReturnJobTest extends StockJobSteps {
         assertEquals("二号仓库", text(back, R.id.purchase_storage_select_store_id));
         back.findViewById(R.id.big_classify_id).performClick();
         ListView stock = addedList(next(PurchaseStorageFunctionActivity.class).getWindow().getDecorView());
-        waitFor("the goods of 二号仓库", () -> count(stock) == 2);
+        waitFor("the goods of 二号仓库", () -> rows(stock) == 2);
     }
 }

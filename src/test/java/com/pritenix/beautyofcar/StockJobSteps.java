@@ -1,27 +1,14 @@
 package com.pritenix.beautyofcar;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pritenix.beautyofcar.db.ClassifyAdapter;
 import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.EditDataActivity;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -37,42 +24,10 @@ public abstract class StockJobSteps extends JobTest {
         return dashboard;
     }
 
-    /** taps a view past the app's fast-click guard */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** the list's own adapter, under the header and footer of an XListView */
-    static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    static int count(ListView list) {
-        return rows(list) == null ? 0 : rows(list).getCount();
-    }
-
-    static View row(ListView list, int i) {
-        return rows(list).getView(i, null, list);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** the XListView an activity or fragment adds to its stock_list_ll_layout */
     static ListView addedList(View root) {
         ViewGroup layout = root.findViewById(R.id.stock_list_ll_layout);
         return (ListView) layout.getChildAt(layout.getChildCount() - 1);
-    }
-
-    /** hands the result of a finished screen back to the screen that started it */
-    static void back(Activity caller, Activity child) {
-        assertTrue(child.getClass().getSimpleName() + " closed", child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ShadowLooper.idleMainLooper();
     }
 
     /** types into the next EditDataActivity, submits, and hands its result back if it closed */
@@ -82,24 +37,6 @@ public abstract class StockJobSteps extends JobTest {
         click(edit, R.id.edit_data_sumbit_bt);
         if (edit.isFinishing()) back(caller, edit);
         return edit;
-    }
-
-    /** checks the confirm dialog's question and taps 确定 */
-    static void confirm(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertNotNull(question, find(dialog.getWindow().getDecorView(), question));
-        find(dialog.getWindow().getDecorView(), "确定").performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     static int stock(String goodsId, String warehouseID) {

@@ -29,7 +29,7 @@ public class StockJobTest extends StockJobSteps {
     public void browseStockByWarehouseAndClass() {
         StockListActivity stock = openStockList();
         ListView list = addedList(stock.getWindow().getDecorView());
-        waitFor("the six goods of 主仓库", () -> count(list) == 6);
+        waitFor("the six goods of 主仓库", () -> rows(list) == 6);
         View oil = row(list, 0);
         assertEquals("美孚1号全合成机油  0W-40 4L", text(oil, R.id.stock_list_name_id));
         assertEquals("进价: ¥458.00", text(oil, R.id.stock_list_purchase_price_id));
@@ -42,15 +42,15 @@ public class StockJobTest extends StockJobSteps {
         warehouse.performClick();
         Intent picker = shadowOf(app()).getNextStartedActivity();
         shadowOf(stock).receiveResult(picker, -1, new Intent().putExtra("code", 1));
-        waitFor("the two goods of 二号仓库", () -> count(list) == 2);
+        waitFor("the two goods of 二号仓库", () -> rows(list) == 2);
         assertEquals("二号仓库", warehouse.getText().toString());
 
         click(stock, R.id.purchase_add_shop_search_id);
         ListView big = stock.findViewById(R.id.add_one_classify_id);
         ListView small = stock.findViewById(R.id.add_two_classify_id);
-        waitFor("the small classes of 保养件", () -> count(big) == 3 && count(small) == 2);
+        waitFor("the small classes of 保养件", () -> rows(big) == 3 && rows(small) == 2);
         small.performItemClick(row(small, 0), 0, 0);
-        waitFor("the 机油 of 二号仓库", () -> count(list) == 1 && list.getVisibility() == View.VISIBLE);
+        waitFor("the 机油 of 二号仓库", () -> rows(list) == 1 && list.getVisibility() == View.VISIBLE);
         assertEquals("库存数量: 6", text(row(list, 0), R.id.stock_list_number_id));
     }
 
@@ -61,7 +61,7 @@ public class StockJobTest extends StockJobSteps {
         StorageSearchListActivity search = next(StorageSearchListActivity.class);
         type(search, R.id.search_content_et, "机油");
         click(search, R.id.search_tv);
-        waitFor("the three oil goods", () -> count(search.holder.listView) == 3);
+        waitFor("the three oil goods", () -> rows(search.holder.listView) == 3);
         Spanned name = (Spanned) ((TextView) row(search.holder.listView, 1).findViewById(R.id.stock_list_name_id)).getText();
         assertEquals("壳牌喜力HX7机油  5W-30 4L", name.toString());
         ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
@@ -74,7 +74,7 @@ public class StockJobTest extends StockJobSteps {
         toast("盘点成功");
         assertEquals("库存数量: 9", text(row(search.holder.listView, 1), R.id.stock_list_number_id));
         ListView list = addedList(stock.getWindow().getDecorView());
-        waitFor("the first stock rows", () -> count(list) == 6);
+        waitFor("the first stock rows", () -> rows(list) == 6);
         click(search, R.id.search_back_iv);
         back(stock, search);
         waitFor("the stock list reloaded", () -> text(row(list, 1), R.id.stock_list_number_id).equals("库存数量: 9"));
@@ -85,7 +85,7 @@ public class StockJobTest extends StockJobSteps {
     public void countGoodsCorrectsStock() {
         StockListActivity stock = openStockList();
         ListView list = addedList(stock.getWindow().getDecorView());
-        waitFor("stock rows", () -> count(list) == 6);
+        waitFor("stock rows", () -> rows(list) == 6);
         row(list, 3).findViewById(R.id.stock_list_img_id).performClick();
         EditDataActivity edit = edit(stock, "15");
         assertEquals("库存数量: 12", text(edit.getWindow().getDecorView(), R.id.edit_title_type_two_left_id));
@@ -99,7 +99,7 @@ public class StockJobTest extends StockJobSteps {
     public void countSendsOnlyWholeNumbers() {
         StockListActivity stock = openStockList();
         ListView list = addedList(stock.getWindow().getDecorView());
-        waitFor("stock rows", () -> count(list) == 6);
+        waitFor("stock rows", () -> rows(list) == 6);
         for (String entry : new String[]{"", "3.5"}) {
             row(list, 0).findViewById(R.id.stock_list_img_id).performClick();
             edit(stock, entry);
@@ -108,7 +108,7 @@ public class StockJobTest extends StockJobSteps {
         StorageSearchListActivity search = next(StorageSearchListActivity.class);
         type(search, R.id.search_content_et, "滤芯");
         click(search, R.id.search_tv);
-        waitFor("the two filters", () -> count(search.holder.listView) == 2);
+        waitFor("the two filters", () -> rows(search.holder.listView) == 2);
         row(search.holder.listView, 0).findViewById(R.id.stock_list_img_id).performClick();
         edit(search, "0");
         settle();

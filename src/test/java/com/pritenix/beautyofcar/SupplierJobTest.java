@@ -35,10 +35,10 @@ public class SupplierJobTest extends PurchaseSteps {
         PurchaseStorageSearchSupplierActivity search = next(PurchaseStorageSearchSupplierActivity.class);
         ListView list = search.holder.listView;
         rows(list, 17); // header, 15 suppliers, footer
-        ((ViewGroup) list.getAdapter().getView(16, null, list)).getChildAt(0).performClick(); // 点击加载更多
+        loadMore(list);
         rows(list, store.suppliers.size() + 2);
         list.performItemClick(null, row(list, "测试配件商15"), 0);
-        back(search, purchase);
+        back(purchase, search);
         assertEquals("测试配件商15", text(purchase, R.id.purchase_storage_select_title_id));
 
         click(purchase, R.id.purchase_storage_select_title_id);
@@ -49,7 +49,7 @@ public class SupplierJobTest extends PurchaseSteps {
         click(search, R.id.search_tv);
         rows(list, 3);
         list.performItemClick(null, row(list, "广州驰达"), 0);
-        back(search, purchase);
+        back(purchase, search);
         assertEquals("广州驰达润滑油贸易公司", text(purchase, R.id.purchase_storage_select_title_id));
     }
 
