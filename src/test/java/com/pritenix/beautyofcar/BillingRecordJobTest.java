@@ -1,13 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.OrderSteps.answer;
-import static com.pritenix.beautyofcar.OrderSteps.find;
-import static com.pritenix.beautyofcar.OrderSteps.more;
-import static com.pritenix.beautyofcar.OrderSteps.order;
-import static com.pritenix.beautyofcar.OrderSteps.row;
-import static com.pritenix.beautyofcar.OrderSteps.rows;
-import static com.pritenix.beautyofcar.OrderSteps.stored;
-import static com.pritenix.beautyofcar.OrderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +31,7 @@ public class BillingRecordJobTest extends JobTest {
 
     /** Taps the tab with the title and returns its list once its first page is shown. */
     static ListView tab(BillingRecordActivity records, String title, int index, int expected) {
-        tap(find(records.findViewById(R.id.viewpagertab), title));
+        tap(records.findViewById(R.id.viewpagertab), title);
         ListView list = list(records, index);
         waitFor(title + " rows", () -> rows(list) == Math.min(10, expected));
         return list;
@@ -55,7 +47,7 @@ public class BillingRecordJobTest extends JobTest {
 
     static int position(ListView list, Store.Order order) {
         for (int i = 0; i < rows(list); i++)
-            if (((ItemBillingRecordVO) list.getAdapter().getItem(i + 1)).getOrderID().equals(order.orderID)) return i;
+            if (((ItemBillingRecordVO) item(list, i)).getOrderID().equals(order.orderID)) return i;
         return -1;
     }
 
@@ -75,7 +67,7 @@ public class BillingRecordJobTest extends JobTest {
         assertEquals("张伟", text(first, R.id.billing_record_car_owner_name_tv));
         assertEquals("奥迪\t\t奥迪A4L", text(first, R.id.billing_record_car_bank_and_model_tv));
         assertEquals("接车中", text(first, R.id.billing_record_state_tv));
-        more(all);
+        loadMore(all);
         waitFor("second page", () -> rows(all) == count(0));
         String[] titles = {"全部", "接车中", "待结账", "已完成"};
         int[] states = {0, 2, 1, 3};
@@ -84,7 +76,7 @@ public class BillingRecordJobTest extends JobTest {
             for (int i = 0; i < rows(list); i++) assertEquals(titles[t], text(row(list, i), R.id.billing_record_state_tv));
         }
         ListView done = list(records, 3);
-        more(done);
+        loadMore(done);
         waitFor("completed second page", () -> rows(done) == count(3));
     }
 
@@ -98,7 +90,7 @@ public class BillingRecordJobTest extends JobTest {
         View row = row(waiting, position(waiting, order));
         assertEquals("¥ 350.00", text(row, R.id.billing_record_consume_money_tv));
         tap(row.findViewById(R.id.billing_record_settle_accounts_tv));
-        answer("确定");
+        dialog("确定");
         toast("结账成功");
         assertEquals(3, stored(order.orderID).orderState);
         assertEquals(before - 1, rows(waiting));
@@ -118,7 +110,7 @@ public class BillingRecordJobTest extends JobTest {
         waitFor("receiving rows", () -> rows(receiving) == count(2));
         int before = rows(receiving);
         tap(row(receiving, position(receiving, order)).findViewById(R.id.billing_record_delete_iv));
-        answer("确定");
+        dialog("确定");
         waitFor("row removed", () -> rows(receiving) == before - 1);
         assertNull(stored(order.orderID));
         assertEquals(String.valueOf(count(2)), received.getText().toString());
@@ -145,9 +137,5 @@ public class BillingRecordJobTest extends JobTest {
             assertEquals("5", sent.sendtempid);
             assertTrue(sent.datas, sent.datas.endsWith("|420.00|" + order.orderID));
         }
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -2,13 +2,6 @@ package com.pritenix.beautyofcar;
 
 import static com.pritenix.beautyofcar.BillingRecordJobTest.position;
 import static com.pritenix.beautyofcar.BillingRecordJobTest.records;
-import static com.pritenix.beautyofcar.BillingRecordJobTest.text;
-import static com.pritenix.beautyofcar.OrderSteps.answer;
-import static com.pritenix.beautyofcar.OrderSteps.order;
-import static com.pritenix.beautyofcar.OrderSteps.row;
-import static com.pritenix.beautyofcar.OrderSteps.rows;
-import static com.pritenix.beautyofcar.OrderSteps.stored;
-import static com.pritenix.beautyofcar.OrderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -64,7 +57,7 @@ public class BillingRecordSearchJobTest extends JobTest {
         assertFalse(push.isSelected());
         assertEquals(2, stored(order.orderID).push);
         tap(row.findViewById(R.id.billing_record_settle_accounts_tv));
-        answer("确定");
+        dialog("确定");
         toast("结账成功");
         assertEquals(3, stored(order.orderID).orderState);
         assertEquals("已完成", text(row(results, position(results, order)), R.id.billing_record_state_tv));
@@ -87,7 +80,7 @@ public class BillingRecordSearchJobTest extends JobTest {
             stored(order.orderID).orderState = 3; // settled on another phone meanwhile
         }
         tap(row(results, position(results, order)).findViewById(R.id.billing_record_settle_accounts_tv));
-        answer("确定");
+        dialog("确定");
         toast("该订单已结账");
         assertEquals("待结账", text(row(results, position(results, order)), R.id.billing_record_state_tv));
     }

@@ -1,10 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.MembersHelper.loadMore;
-import static com.pritenix.beautyofcar.MembersHelper.row;
-import static com.pritenix.beautyofcar.MembersHelper.rows;
-import static com.pritenix.beautyofcar.MembersHelper.tap;
-import static com.pritenix.beautyofcar.MembersHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +11,10 @@ import android.widget.ListView;
 
 import com.pritenix.beautyofcar.carVisit.CarVisitActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.StandIns;
-import stubs.Store;
 
 /** Job 28: the cars due for a follow-up visit, from the dashboard's 车辆回访 tile, and the call. */
 public class CarVisitJobTest extends JobTest {
@@ -29,31 +22,15 @@ public class CarVisitJobTest extends JobTest {
     /** 10 more served cars, 京A10000..京A10009, settled long ago: 13 cars to call back */
     @BeforeClass
     public static void moreServedCars() {
-        MembersHelper.addMembers(10);
-        Store store = StandIns.store();
-        synchronized (store) {
-            for (int i = 0; i < 10; i++) {
-                Store.Order o = new Store.Order();
-                o.orderID = store.nextId();
-                o.jobNumber = "JD" + o.orderID;
-                o.depNumber = "SZ0001";
-                o.carNumber = "京A1000" + i;
-                o.orderState = 3;
-                o.orderTime = "2001-01-" + (10 + i) + " 09:00:00";
-                o.settleTime = "2001-01-" + (10 + i) + " 10:00:00";
-                store.orders.add(o);
-            }
+        addMembers(10);
+        synchronized (StandIns.store()) {
+            for (int i = 0; i < 10; i++)
+                order(3, "京A1000" + i, 0, "2001-01-" + (10 + i) + " 09:00:00").settleTime = "2001-01-" + (10 + i) + " 10:00:00";
         }
-    }
-
-    @Before
-    public void freshTaps() throws Exception {
-        MembersHelper.resetClickGuard();
     }
 
     @Test
     public void carsDuePagedAndCallOwner() {
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         ListView lv = visits();
         assertEquals("粤B12345", text(row(lv, 0), R.id.item_car_visit_car_number_tv));
         assertEquals("张伟", text(row(lv, 0), R.id.item_car_visit_owner_name_tv));
@@ -70,6 +47,7 @@ public class CarVisitJobTest extends JobTest {
 
     @Test
     public void callWithoutPhonePermissionIsRefused() {
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE); // JobTest grants it
         ListView lv = visits();
         CarVisitActivity screen = (CarVisitActivity) lv.getContext();
         screen.onRequestPermissionsResult(200, new String[]{Manifest.permission.CALL_PHONE},

@@ -1,8 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.SessionJobTest.find;
-import static com.pritenix.beautyofcar.SessionJobTest.tapDialog;
-import static com.pritenix.beautyofcar.SessionJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -28,7 +26,6 @@ import com.pritenix.standard.component.checkVersion.YhoUpdateAppService;
 import com.pritenix.standard.component.utils.FileManager;
 import com.pritenix.standard.component.utils.LogUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -52,11 +49,6 @@ import stubs.Store;
 /** Jobs 5 to 8 (shop logo, today's and this month's takings, help) and the background jobs B1, B2. */
 public class DashboardJobTest extends JobTest {
 
-    @Before
-    public void prepare() throws Exception {
-        new SessionJobTest().prepare();
-    }
-
     @Test
     public void ownerChangesLogoStaffMayNot() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -69,7 +61,7 @@ public class DashboardJobTest extends JobTest {
         Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
         GridView grid = (GridView) ((ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        shadowOf(dashboard).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        back(dashboard, selector);
         assertTrue(new File(FileManager.getDelPath(), OWNER + ".png").length() > 0);
         Store.Shop shop = StandIns.store().shop("SZ0001");
         waitFor("logo stored", () -> !shop.logoUrl.isEmpty());
@@ -98,7 +90,7 @@ public class DashboardJobTest extends JobTest {
         waitFor("first page", () -> list.getAdapter().getCount() == 10 + 2);
         ListAdapter rows = list.getAdapter();
         assertNotNull(find(rows.getView(1, null, list), "订单号:  JD20160001"));
-        find(rows.getView(rows.getCount() - 1, null, list), "点击加载更多").performClick();
+        loadMore(list);
         waitFor("second page", () -> list.getAdapter().getCount() == 12 + 2);
     }
 
@@ -159,7 +151,8 @@ public class DashboardJobTest extends JobTest {
         next(MainActivity.class);
 
         login(OWNER, OWNER_PASSWORD);
-        tapDialog("确定");
+        Dialog update = dialog("确定");
+        waitFor("dialog closed", () -> !update.isShowing());
         assertEquals(YhoUpdateAppService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 

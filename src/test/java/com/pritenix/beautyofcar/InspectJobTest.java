@@ -1,12 +1,10 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -35,7 +33,7 @@ import stubs.StandIns;
 import stubs.Store;
 
 /** Job 10: the body inspection of a received car. */
-public class InspectJobTest extends JobTest {
+public class InspectJobTest extends ReceiveSteps {
 
     /** puts n pictures where the picture picker looks */
     static void pictures(int n) throws IOException {
@@ -115,7 +113,7 @@ public class InspectJobTest extends JobTest {
         waitFor("saved", () -> screen.isFinishing());
         for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) // no second details screen
             assertNull(started.getComponent());
-        answer(details, screen);
+        back(details, screen);
         assertTrue(details.findViewById(R.id.car_front_and_queen_view_one_wrong_iv).isSelected());
         assertEquals(35, ((SeekBar) details.findViewById(R.id.car_details_oid_mass_sb)).getProgress());
         synchronized (StandIns.store()) {

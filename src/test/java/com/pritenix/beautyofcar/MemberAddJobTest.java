@@ -1,15 +1,12 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.MembersHelper.rows;
-import static com.pritenix.beautyofcar.MembersHelper.row;
-import static com.pritenix.beautyofcar.MembersHelper.text;
+import static com.pritenix.beautyofcar.ReceiveSteps.complete;
+import static com.pritenix.beautyofcar.ReceiveSteps.key;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
@@ -18,7 +15,6 @@ import com.pritenix.beautyofcar.memberInfo.MemberInfoActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarLicenseRecognitionActivity;
 import com.pritenix.beautyofcar.receiveOrder.bean.ItemCarBrandVO;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import stubs.StandIns;
@@ -26,14 +22,6 @@ import stubs.Store;
 
 /** Job 22: add a member, common or VIP, the plate typed on the plate screen, with the form's checks. */
 public class MemberAddJobTest extends JobTest {
-
-    @Before
-    public void freshTaps() throws Exception {
-        MembersHelper.resetClickGuard();
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.VIBRATE, Manifest.permission.INTERNET, Manifest.permission.FLASHLIGHT);
-    }
 
     @Test
     public void addCommonMemberListAndCounterFollow() {
@@ -54,7 +42,7 @@ public class MemberAddJobTest extends JobTest {
         click(add, R.id.member_info_car_number_ll);
         CarLicenseRecognitionActivity plate = next(CarLicenseRecognitionActivity.class);
         for (String key : new String[]{"京", "B", "2", "4", "6", "8", "0"}) key(key);
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.content_input_complete_tv).performClick();
+        complete();
         answer(add, shadowOf(plate).getResultCode(), shadowOf(plate).getResultIntent());
         assertEquals("京B24680", text(add, R.id.member_info_car_number_tv));
 
@@ -145,16 +133,5 @@ public class MemberAddJobTest extends JobTest {
         brand.setBrandName("丰田");
         brand.setCarTypeName("卡罗拉");
         answer(add, Activity.RESULT_OK, new Intent().putExtra("bean", brand));
-    }
-
-    /** taps a key of the plate keyboard popup */
-    private static void key(String key) {
-        GridView grid = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getCount(); i++)
-            if (key.equals(grid.getItemAtPosition(i))) {
-                grid.getAdapter().getView(i, null, grid).findViewById(R.id.gridView_item_tv).performClick();
-                return;
-            }
-        throw new AssertionError("no key " + key);
     }
 }

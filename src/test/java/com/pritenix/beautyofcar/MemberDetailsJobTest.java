@@ -1,10 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.MembersHelper.find;
-import static com.pritenix.beautyofcar.MembersHelper.row;
-import static com.pritenix.beautyofcar.MembersHelper.rows;
-import static com.pritenix.beautyofcar.MembersHelper.tap;
-import static com.pritenix.beautyofcar.MembersHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +17,9 @@ import com.pritenix.beautyofcar.memberInfo.MemberInfoActivity;
 import com.pritenix.beautyofcar.memberInfo.MemberInfoDetailsActivity;
 import com.pritenix.beautyofcar.memberInfo.MemberInfoEditActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -40,12 +33,7 @@ public class MemberDetailsJobTest extends JobTest {
     /** 京A10000 (customer M0): the member the VIP test converts */
     @BeforeClass
     public static void oneMoreMember() {
-        MembersHelper.addMembers(1);
-    }
-
-    @Before
-    public void freshTaps() throws Exception {
-        MembersHelper.resetClickGuard();
+        addMembers(1);
     }
 
     @Test
@@ -57,7 +45,7 @@ public class MemberDetailsJobTest extends JobTest {
         assertEquals("刘芳", text(details, R.id.member_info_details_service_user_tv));
         assertEquals("暂无", text(details, R.id.member_info_details_device_number_tv));
         click(details, R.id.member_info_details_call_phone_iv);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫"));
+        dialog("呼叫");
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13698765432", call.getDataString());
@@ -73,11 +61,11 @@ public class MemberDetailsJobTest extends JobTest {
         type(edit, R.id.car_info_goto_shop_mileage_et, "9500");
         click(edit, R.id.tv_head_title_right);
         toast("修改成功");
-        answer(details, edit);
+        back(details, edit);
         assertEquals("陈强强", text(details, R.id.member_info_details_owner_name_tv));
         assertEquals("9,500KM", text(details, R.id.member_info_details_drive_mileage_tv));
         details.onBackPressed();
-        answer(members, details);
+        back(members, details);
         ListView lv = members.findViewById(R.id.all_member_listView);
         assertEquals("陈强强", text(row(lv, index(lv, "粤A54321")), R.id.item_car_owner_name_tv));
         Store store = StandIns.store();
@@ -121,7 +109,7 @@ public class MemberDetailsJobTest extends JobTest {
         type(manual, R.id.turn_to_vip_device_number_et, "OBD2026");
         click(manual, R.id.tv_head_title_right);
         toast("已转为VIP");
-        answer(capture, manual);
+        back(capture, manual);
         assertEquals("OBD2026", shadowOf(capture).getResultIntent().getStringExtra("deviceNumber"));
         waitFor("list without the new VIP", () -> rows(lv) > 0 && index(lv, "京A10000") < 0);
         Store store = StandIns.store();
@@ -139,19 +127,12 @@ public class MemberDetailsJobTest extends JobTest {
     private static MemberInfoDetailsActivity details(MemberInfoActivity members, String plate) {
         ListView lv = members.findViewById(R.id.all_member_listView);
         waitFor(plate + " listed", () -> index(lv, plate) >= 0);
-        MembersHelper.clickRow(lv, index(lv, plate));
+        clickRow(lv, index(lv, plate));
         return next(MemberInfoDetailsActivity.class);
     }
 
     private static int index(ListView lv, String plate) {
         for (int i = 0; i < rows(lv); i++) if (plate.equals(text(row(lv, i), R.id.item_car_number_tv))) return i;
         return -1;
-    }
-
-    /** hands the caller what the finished screen answered */
-    private static void answer(android.app.Activity caller, android.app.Activity finished) {
-        assertTrue(finished.isFinishing());
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }

@@ -1,12 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.MembersHelper.addMembers;
-import static com.pritenix.beautyofcar.MembersHelper.clickRow;
-import static com.pritenix.beautyofcar.MembersHelper.list;
-import static com.pritenix.beautyofcar.MembersHelper.loadMore;
-import static com.pritenix.beautyofcar.MembersHelper.row;
-import static com.pritenix.beautyofcar.MembersHelper.rows;
-import static com.pritenix.beautyofcar.MembersHelper.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -18,7 +11,6 @@ import com.pritenix.beautyofcar.memberInfo.MemberInfoDetailsActivity;
 import com.pritenix.beautyofcar.memberInfo.MemberInfoSearchActivity;
 import com.pritenix.standard.xlistview.XListView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,11 +22,6 @@ public class MemberListJobTest extends JobTest {
     @BeforeClass
     public static void moreMembers() {
         addMembers(10);
-    }
-
-    @Before
-    public void freshTaps() throws Exception {
-        MembersHelper.resetClickGuard();
     }
 
     @Test
@@ -86,7 +73,7 @@ public class MemberListJobTest extends JobTest {
     public void contactListGroupedByPlateInitial() {
         login(OWNER, OWNER_PASSWORD);
         MemberMessageActivity contacts = Robolectric.buildActivity(MemberMessageActivity.class).setup().get();
-        XListView lv = list(contacts.findViewById(R.id.message_frame_id), XListView.class);
+        XListView lv = first(contacts.findViewById(R.id.message_frame_id), XListView.class);
         waitFor("first page", () -> rows(lv) == 11);
         assertEquals("京", text(row(lv, 0), R.id.car_title_first_name_id));
         assertEquals("京A10000", text(row(lv, 1), R.id.car_number_id));

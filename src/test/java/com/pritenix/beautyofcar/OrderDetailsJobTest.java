@@ -4,14 +4,6 @@ import static com.pritenix.beautyofcar.BillingRecordJobTest.list;
 import static com.pritenix.beautyofcar.BillingRecordJobTest.position;
 import static com.pritenix.beautyofcar.BillingRecordJobTest.records;
 import static com.pritenix.beautyofcar.BillingRecordJobTest.tab;
-import static com.pritenix.beautyofcar.BillingRecordJobTest.text;
-import static com.pritenix.beautyofcar.OrderSteps.answer;
-import static com.pritenix.beautyofcar.OrderSteps.find;
-import static com.pritenix.beautyofcar.OrderSteps.order;
-import static com.pritenix.beautyofcar.OrderSteps.row;
-import static com.pritenix.beautyofcar.OrderSteps.rows;
-import static com.pritenix.beautyofcar.OrderSteps.stored;
-import static com.pritenix.beautyofcar.OrderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +32,7 @@ public class OrderDetailsJobTest extends JobTest {
     }
 
     static void showTab(CarDetailsInfoActivity details, String title) {
-        tap(find(details.findViewById(R.id.viewpagertab), title));
+        tap(details.findViewById(R.id.viewpagertab), title);
     }
 
     @Test
@@ -71,7 +63,7 @@ public class OrderDetailsJobTest extends JobTest {
 
         showTab(details, "车辆信息");
         click(details, R.id.car_details_call_phone_iv);
-        answer("呼叫");
+        dialog("呼叫");
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13698765432", call.getDataString());

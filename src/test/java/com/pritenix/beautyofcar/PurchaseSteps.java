@@ -5,9 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.pritenix.beautyofcar.db.ClassifyAdapter;
-import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
-import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.EditDataActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
@@ -18,10 +15,7 @@ public abstract class PurchaseSteps extends JobTest {
 
     /** Logs in as the owner, waits for the warehouse and class caches and taps 采购入库. */
     static PurchaseStorageActivity openPurchase() {
-        MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
-        waitFor("caches", () -> WareHouseDBAdapter.getInstance(app()).selectData().size() == 2
-                && ClassifyAdapter.getInstance(app()).selectBigData().size() == 3);
-        click(dashboard, R.id.main_page_function_purchase_id);
+        click(StockJobSteps.dashboard(), R.id.main_page_function_purchase_id);
         return next(PurchaseStorageActivity.class);
     }
 

@@ -1,14 +1,11 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +23,7 @@ import stubs.StandIns;
 import stubs.Store;
 
 /** Jobs 11 and 12: build a quote and submit it. */
-public class QuoteJobTest extends JobTest {
+public class QuoteJobTest extends ReceiveSteps {
 
     @Test
     public void receivingOrderQuoteWithPartsAndDiscountIsKeptAsDraft() {
@@ -43,12 +40,10 @@ public class QuoteJobTest extends JobTest {
         waitFor("classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
         classes.performItemClick(null, 0, 0); // 机油, under the first main class 保养件
         ListView goods = first(parts.findViewById(R.id.stock_list_ll_layout), ListView.class);
-        waitFor("oils in stock", () -> goods.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() == 3);
-        ListAdapter rows = ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter();
-        rows.getView(0, null, goods).findViewById(R.id.add_shop_check_id).performClick();
+        waitFor("oils in stock", () -> rows(goods) == 3);
+        row(goods, 0).findViewById(R.id.add_shop_check_id).performClick();
         click(parts, R.id.add_purchase_sumbit_id);
-        answer(quote, parts);
+        back(quote, parts);
 
         ListView partRows = quote.findViewById(R.id.car_need_accessories_lv);
         waitFor("part row", () -> partRows.getChildCount() == 1);
@@ -65,7 +60,7 @@ public class QuoteJobTest extends JobTest {
         ListView repairRows = quote.findViewById(R.id.car_maintain_project_lv);
         ((TextView) repairRows.getChildAt(1).findViewById(R.id.car_quote_maintain_item_et)).setText("四轮定位");
         save(quote);
-        answer(details, quote);
+        back(details, quote);
         waitFor("quote on the tab", () -> text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥1932.00"));
         assertEquals("提交订单", text(details, R.id.goto_project_quote_tv));
         String orderId = orderOf("粤A54321").orderID;
@@ -85,7 +80,7 @@ public class QuoteJobTest extends JobTest {
         ProjectQuoteActivity quote = quote(details);
         repair(quote, "精洗打蜡", "65");
         save(quote);
-        answer(details, quote);
+        back(details, quote);
         click(details, R.id.goto_project_quote_tv); // 提交订单
         toast("订单提交成功");
         assertTrue(details.isFinishing());
@@ -110,7 +105,7 @@ public class QuoteJobTest extends JobTest {
         ProjectQuoteActivity quote = quote(details);
         repair(quote, "更换雨刮", "90");
         save(quote);
-        answer(details, quote);
+        back(details, quote);
         click(details, R.id.goto_project_quote_tv);
         toast("车身检测还未完成，请进行车身检测后再来提交订单");
         synchronized (StandIns.store()) {
@@ -139,17 +134,17 @@ public class QuoteJobTest extends JobTest {
         type(search, R.id.search_content_et, "滤芯");
         click(search, R.id.search_tv);
         ListView found = search.findViewById(R.id.search_history_lv);
-        waitFor("two filters", () -> rows(found).getCount() == 2);
+        waitFor("two filters", () -> rows(found) == 2);
         click(search, R.id.search_complete_tv);
         assertEquals("请选择要添加的数据", ShadowToast.getTextOfLatestToast());
-        rows(found).getView(0, null, found).findViewById(R.id.add_shop_check_id).performClick();
+        row(found, 0).findViewById(R.id.add_shop_check_id).performClick();
         click(search, R.id.search_complete_tv);
-        answer(parts, search);
-        answer(quote, parts);
+        back(parts, search);
+        back(quote, parts);
         repair(quote, "更换空调滤", "50");
         save(quote);
         toast("报价修改成功");
-        answer(details, quote);
+        back(details, quote);
         waitFor("new total", () -> !text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥298.00"));
         assertEquals("合计: ¥238.00", text(details, R.id.car_all_project_total_price_tv)); // 80 + 50 + (58 + 50)
         synchronized (StandIns.store()) {

@@ -1,6 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.ReceiveSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,14 +11,13 @@ import com.pritenix.beautyofcar.receiveOrder.CarInfoActivity;
 import com.pritenix.standard.component.Dialog.SelectDataActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 import stubs.Store;
 
 /** Job 9: receive a car from the dashboard's 接车 tile. */
-public class ReceiveCarJobTest extends JobTest {
+public class ReceiveCarJobTest extends ReceiveSteps {
 
     @Test
     public void knownPlateFillsFormAndSaveUpdatesCarAndOpensInspection() {
@@ -34,11 +32,11 @@ public class ReceiveCarJobTest extends JobTest {
         type(form, R.id.car_info_goto_shop_mileage_next_et, "41500");
         click(form, R.id.car_info_black_tv);
         click(form, R.id.car_info__tv); // insurance expiry: today
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        dialog("确定");
         click(form, R.id.car_info_service_consultant);
         SelectDataActivity consultants = next(SelectDataActivity.class);
         pickRow(first(consultants.getWindow().getDecorView(), ListView.class), "刘芳");
-        answer(form, consultants);
+        back(form, consultants);
         assertEquals("刘芳", text(form, R.id.car_info_service_consultant));
 
         click(form, R.id.car_info_goto_reception_tv);

@@ -1,20 +1,10 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.JobTest.app;
-import static com.pritenix.beautyofcar.JobTest.click;
-import static com.pritenix.beautyofcar.JobTest.next;
-import static com.pritenix.beautyofcar.JobTest.type;
-import static com.pritenix.beautyofcar.JobTest.waitFor;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +29,7 @@ import stubs.Store;
 import java.util.concurrent.TimeUnit;
 
 /** Steps of the reception tests (ReceiveCar, Inspect, Quote): plate keyboard, pickers, lists, results. */
-final class ReceiveSteps {
+public abstract class ReceiveSteps extends JobTest {
 
     /** Dashboard → plate typed on the keyboard popup → the car form of that plate. */
     static CarInfoActivity receive(MainPageSecondActivity dashboard, String plate) {
@@ -50,9 +40,6 @@ final class ReceiveSteps {
 
     /** opens the plate screen from the dashboard's 接车 tile and types the plate */
     static void typePlate(MainPageSecondActivity dashboard, String plate) {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE,
-                Manifest.permission.INTERNET, Manifest.permission.FLASHLIGHT);
         click(dashboard, R.id.main_page_function_receive_car_order_id);
         next(CarLicenseRecognitionActivity.class);
         for (int i = 0; i < plate.length(); i++) key(plate.substring(i, i + 1));
@@ -73,36 +60,6 @@ final class ReceiveSteps {
         throw new AssertionError("no key " + key);
     }
 
-    /** the view showing the text, or null */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** hands the result the callee set back to the screen that opened it */
-    static void answer(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** the first view of the class under root */
-    static <T extends View> T first(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = first(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) return v;
-            }
-        return null;
-    }
 
     /** taps the row of the list showing the text, once the list shows it */
     static void pickRow(final ListView list, final String text) {
@@ -130,19 +87,12 @@ final class ReceiveSteps {
         brand.performClick();
         pickRow(first(picker.getSupportFragmentManager().findFragmentByTag("1").getView(), ListView.class), series);
         pickRow(first(picker.getSupportFragmentManager().findFragmentByTag("2").getView(), ListView.class), model);
-        answer(form, picker);
+        back(form, picker);
     }
 
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** the inspection screen of a known car received from the dashboard */
     static CarDetectionActivity inspection(MainPageSecondActivity dashboard, String plate) {
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         final com.pritenix.beautyofcar.receiveOrder.CarInfoActivity form = receive(dashboard, plate);
         waitFor("known car", () -> text(form, R.id.car_info_customer_name_et).length() > 0);
         click(form, R.id.car_info_goto_reception_tv);
@@ -157,7 +107,7 @@ final class ReceiveSteps {
         for (int i = 0; i < count; i++) grid.performItemClick(null, i, i);
         View confirm = find(selector.getWindow().getDecorView(), "确定(" + Math.min(count, 9) + "/9)");
         confirm.performClick();
-        answer(screen, selector);
+        back(screen, selector);
     }
 
     /** the details of an order received from the dashboard and inspected with nothing marked */
@@ -192,7 +142,7 @@ final class ReceiveSteps {
         type(dialog, field, value);
         ShadowToast.reset();
         click(dialog, R.id.edit_data_sumbit_bt);
-        if (dialog.isFinishing()) answer(caller, dialog);
+        if (dialog.isFinishing()) back(caller, dialog);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -214,21 +164,14 @@ final class ReceiveSteps {
         return StandIns.backend().fileRoot.resolve(url.replaceFirst("^http://[^/]+/", ""));
     }
 
-    /** the rows of a list with a header and footer row, once it holds some */
-    static ListAdapter rows(final ListView list) {
-        waitFor("rows", () -> list.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
     /** the details of an order, opened from the dashboard's order records */
     static CarDetailsInfoActivity record(MainPageSecondActivity dashboard, String orderId) {
         click(dashboard, R.id.main_page_function_record_history_id);
         ListView list = next(BillingRecordActivity.class).findViewById(R.id.billing_record_xListView);
-        ListAdapter rows = rows(list);
+        waitFor("rows", () -> rows(list) > 0);
         int i = 0;
-        while (!orderId.equals(((ItemBillingRecordVO) rows.getItem(i)).getOrderID())) i++;
-        rows.getView(i, null, list).findViewById(R.id.item_all_layout).performClick();
+        while (!orderId.equals(((ItemBillingRecordVO) item(list, i)).getOrderID())) i++;
+        row(list, i).findViewById(R.id.item_all_layout).performClick();
         return next(CarDetailsInfoActivity.class);
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -23,15 +21,10 @@ import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.main.MainPageSecondBroadcast;
 import com.pritenix.standard.component.base.YhoConstant;
-import com.pritenix.standard.component.utils.CommonUtils;
 import com.pritenix.standard.component.utils.PreferencesUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -39,47 +32,12 @@ import stubs.Store;
 /** Jobs 1 to 4 (start, log in, log out, the dashboard) and the background jobs B3, B4, B6. */
 public class SessionJobTest extends JobTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String shopName() {
         return StandIns.store().shop("SZ0001").name;
     }
 
     static String money(float value) {
         return new java.text.DecimalFormat("¥,###.00").format(value);
-    }
-
-    /** The view with this text under root, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the button with this text in the latest dialog. */
-    static void tapDialog(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), button).performClick();
-        waitFor("dialog closed", () -> !dialog.isShowing());
-    }
-
-    /**
-     * The user has allowed what the app asks for, so no permission screen comes in between; the
-     * app's fast-click guard is static and the clock starts anew in each test, so its last tap is forgotten.
-     */
-    @Before
-    public void prepare() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @Test
@@ -134,7 +92,8 @@ public class SessionJobTest extends JobTest {
         waitFor("consultants table", () -> ServiceUserAdapter.getInstance(app()).checkAllUser().size() == 2);
 
         click(dashboard, R.id.main_page_function_system_set_out_id);
-        tapDialog("确定");
+        Dialog logout = dialog("确定");
+        waitFor("dialog closed", () -> !logout.isShowing());
         MainActivity login = next(MainActivity.class);
         assertEquals(OWNER, text(login, R.id.login_account_input_et));
         assertEquals("", text(login, R.id.login_pwn_input_et));

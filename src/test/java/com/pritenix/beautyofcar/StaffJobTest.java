@@ -1,6 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.ScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,11 +88,11 @@ public class StaffJobTest extends JobTest {
             assertEquals(step[1], ShadowToast.getTextOfLatestToast());
         }
         pickRole(roles, 2); // 仓库管理
-        Object first = lv.getAdapter().getItem(1);
+        Object first = item(lv, 0);
         click(add, R.id.tv_head_title_right);
         toast("添加成功");
-        handBack(staff, add);
-        waitFor("reload", () -> lv.getAdapter().getItem(1) != first);
+        back(staff, add);
+        waitFor("reload", () -> item(lv, 0) != first);
         loadMore(lv);
         waitFor("new row", () -> index("zhaolei") >= 0);
         Store.Operator o = operator("zhaolei");
@@ -124,7 +123,7 @@ public class StaffJobTest extends JobTest {
         pickRole(roles, 2);
         click(edit, R.id.tv_head_title_right);
         toast("修改成功");
-        handBack(staff, edit);
+        back(staff, edit);
         waitFor("edited row", () -> index("liufang2") >= 0);
         assertEquals("R3", operator("liufang2").roleId);
 
@@ -133,9 +132,9 @@ public class StaffJobTest extends JobTest {
         assertEquals(View.GONE, edit.findViewById(R.id.select_gv).getVisibility());
         click(edit, R.id.tv_head_title_right);
         toast("修改成功请重新登录");
-        handBack(staff, edit);
+        back(staff, edit);
         assertTrue(staff.isFinishing());
-        handBack(dash, staff);
+        back(dash, staff);
         assertTrue(dash.isFinishing());
         next(MainActivity.class);
     }
@@ -147,13 +146,13 @@ public class StaffJobTest extends JobTest {
         EditDataActivity confirm = next(EditDataActivity.class);
         assertEquals("是否删除该员工", text(confirm, R.id.center_report_info));
         click(confirm, R.id.edit_data_cancle_bt);
-        handBack(staff, confirm);
+        back(staff, confirm);
         assertEquals(before, staffInStore());
 
         row(lv, index("staff10")).findViewById(R.id.staff_item_delete_id).performClick();
         confirm = next(EditDataActivity.class);
         click(confirm, R.id.edit_data_sumbit_bt);
-        handBack(staff, confirm);
+        back(staff, confirm);
         toast("删除成功");
         assertEquals(-1, index("staff10"));
         assertEquals(before - 1, staffInStore());
@@ -168,7 +167,7 @@ public class StaffJobTest extends JobTest {
     /** the data row showing the login name, or -1 */
     private int index(String loginName) {
         for (int i = 0; i < rows(lv); i++)
-            if (((StaffManagementVO) lv.getAdapter().getItem(i + 1)).getLoginName().equals(loginName)) return i;
+            if (((StaffManagementVO) item(lv, i)).getLoginName().equals(loginName)) return i;
         return -1;
     }
 

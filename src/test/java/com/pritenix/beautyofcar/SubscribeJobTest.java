@@ -1,6 +1,5 @@
 package com.pritenix.beautyofcar;
 
-import static com.pritenix.beautyofcar.ScreenSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.pritenix.standard.pickerview.TimePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -83,7 +81,7 @@ public class SubscribeJobTest extends JobTest {
         waitFor("cancelled", () -> plate().equals(inStore(2).get(0).license) && rows(lv) == inStore(2).size());
 
         row(lv, 0).findViewById(R.id.subscribe_order_item_call_iv).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫");
+        dialog("呼叫");
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + inStore(2).get(0).mobileNumber, call.getDataString());
@@ -95,7 +93,7 @@ public class SubscribeJobTest extends JobTest {
         String arrived = vo(details).getOrderid();
         click(details, R.id.subscribe_config_bt_id);
         toast("预约已确认");
-        handBack(list, details);
+        back(list, details);
         assertEquals(9, rows(lv));
         waitFor("notice 1", () -> pushed(arrived, "1"));
         assertEquals(4, inStore(arrived).processingStatus);
@@ -109,7 +107,7 @@ public class SubscribeJobTest extends JobTest {
         type(details, R.id.subscribe_input_content_et_id, "客户下午才有空");
         click(details, R.id.subscribe_config_bt_id);
         toast("预约时间已修改");
-        handBack(list, details);
+        back(list, details);
         waitFor("notice 3", () -> pushed(changed, "3"));
         assertSaved(changed, time, "客户下午才有空");
         waitFor("counter -2", () -> counter().equals("" + (pending - 2)));
@@ -126,9 +124,9 @@ public class SubscribeJobTest extends JobTest {
         type(cancel, R.id.subscribe_input_content_et_id, "车主出差");
         click(cancel, R.id.edit_data_sumbit_bt);
         toast("预约已取消");
-        handBack(details, cancel);
+        back(details, cancel);
         assertTrue(details.isFinishing());
-        handBack(list, details);
+        back(list, details);
         waitFor("notice 2", () -> pushed(id, "2"));
         assertEquals(2, inStore(id).processingStatus);
         assertEquals("车主出差", inStore(id).remark);
@@ -150,7 +148,7 @@ public class SubscribeJobTest extends JobTest {
         type(edit, R.id.subscribe_input_content_et_id, "改为下午三点");
         click(edit, R.id.tv_head_title_right);
         toast("预约时间已修改");
-        handBack(details, edit);
+        back(details, edit);
         assertEquals(time, text(details, R.id.subscribe_type_time_id));
         assertEquals("改为下午三点", text(details, R.id.subscribe_change_plan_id));
         assertSaved(id, time, "改为下午三点");
@@ -164,8 +162,8 @@ public class SubscribeJobTest extends JobTest {
     private void pickStatus(int index) {
         click(list, R.id.tv_head_title_right);
         SelectDataActivity picker = next(SelectDataActivity.class);
-        all(picker.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0).performItemClick(null, index, index);
-        handBack(list, picker);
+        first(picker.getWindow().getDecorView(), ListView.class).performItemClick(null, index, index);
+        back(list, picker);
     }
 
     private SubscribeDetailsActivity openRow() {
@@ -181,7 +179,7 @@ public class SubscribeJobTest extends JobTest {
     private static String pickTime(SubscribeDetailsActivity details, int hour) {
         click(details, R.id.subscribe_type_time_id);
         View root = ((TimePickerDialog) details.getSupportFragmentManager().findFragmentByTag("all")).getView();
-        List<NumberPicker> w = all(root, NumberPicker.class, new ArrayList<>());
+        List<NumberPicker> w = all(root, NumberPicker.class);
         w.get(3).setValue(hour);
         String time = String.format("%04d-%02d-%02d %02d:00", w.get(0).getValue(), w.get(1).getValue(), w.get(2).getValue(), hour);
         tap(root, "确定");

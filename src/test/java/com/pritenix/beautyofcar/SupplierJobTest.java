@@ -3,7 +3,6 @@ package com.pritenix.beautyofcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pritenix.beautyofcar.purchase.PurchaseStorageActivity;
