@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritenix.beautyofcar.billingRecord.BillingRecordActivity;
 import com.pritenix.beautyofcar.db.ProjectQuoteAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StandIns;
 import stubs.Store;
 
-/** Jobs 11 and 12: build a quote and submit it. */
+/** Jobs 11 and 12: build a quote and submit it; the submitted order is then settled (job 13). */
 public class QuoteJobTest extends ReceiveSteps {
 
     @Test
@@ -96,6 +97,16 @@ public class QuoteJobTest extends ReceiveSteps {
             assertEquals("4", push.sendtempid);
             assertEquals(StandIns.store().shop("SZ0001").name + "|65.0|" + order.orderID, push.datas);
         }
+        // Job 13 closes the chain: the submitted order is settled from the records' 待结账 list.
+        click(dashboard, R.id.main_page_function_record_history_id);
+        BillingRecordActivity records = next(BillingRecordActivity.class);
+        ListView waiting = BillingRecordJobTest.tab(records, "待结账", 2, BillingRecordJobTest.count(1));
+        CarDetailsInfoActivity settling = OrderDetailsJobTest.open(waiting, order);
+        OrderDetailsJobTest.showTab(settling, "项目报价");
+        waitFor("settle button", () -> "结账".equals(text(settling.getWindow().getDecorView(), R.id.goto_project_quote_tv)));
+        click(settling, R.id.goto_project_quote_tv);
+        toast("结账成功");
+        assertEquals(3, stored(order.orderID).orderState);
     }
 
     @Test
