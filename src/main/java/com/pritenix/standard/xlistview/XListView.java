@@ -14,18 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritenix.standard.widget.PullRefreshHeader;
+
 /**
  * 分页加载的列表：下拉刷新（第0页），滑到底部或点击底部加载下一页。
  * One header row sits above the data, so item positions start at 1.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-    /** 下拉超过这个距离（dp）松开即刷新 */
-    private static final int PULL_DISTANCE_DP = 60;
-
     private MyIXListViewListener mListener;
 
-    private TextView mHeaderTv;
+    private PullRefreshHeader mHeader;
     private TextView mFooterTv;
 
     private boolean mEnablePullRefresh = true;
@@ -34,9 +33,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullLoading = false;
 
     private int mCurrentPage = 0;
-
-    private float mDownY = -1;
-    private boolean mReadyRefresh = false;
 
     public XListView(Context context) {
         super(context);
@@ -54,9 +50,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void initView(Context context) {
-        mHeaderTv = createStateView(context);
+        mHeader = new PullRefreshHeader(context);
         LinearLayout header = new LinearLayout(context);
-        header.addView(mHeaderTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        header.addView(mHeader, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         addHeaderView(header, null, false);
 
@@ -118,8 +114,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void onStop() {
         mPullRefreshing = false;
         mPullLoading = false;
-        mReadyRefresh = false;
-        updateHeader();
+        mHeader.reset(false);
         updateFooter();
     }
 
@@ -160,15 +155,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void updateHeader() {
-        if (mPullRefreshing) {
-            mHeaderTv.setText("正在刷新...");
-            mHeaderTv.setVisibility(View.VISIBLE);
-        } else if (mReadyRefresh) {
-            mHeaderTv.setText("松开刷新数据");
-            mHeaderTv.setVisibility(View.VISIBLE);
-        } else {
-            mHeaderTv.setVisibility(View.GONE);
-        }
+        mHeader.update(mPullRefreshing);
     }
 
     private void updateFooter() {
@@ -185,38 +172,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mDownY < 0) {
-                    mDownY = ev.getRawY();
-                }
-                boolean atTop = getFirstVisiblePosition() == 0
-                        && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-                float pullDistance = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
-                boolean ready = mEnablePullRefresh && !mPullRefreshing && !mPullLoading && atTop
-                        && ev.getRawY() - mDownY > pullDistance;
-                if (ready != mReadyRefresh) {
-                    mReadyRefresh = ready;
-                    updateHeader();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDownY = -1;
-                if (mReadyRefresh) {
-                    mReadyRefresh = false;
-                    if (ev.getAction() == MotionEvent.ACTION_UP && mListener != null) {
-                        startLoad();
-                    } else {
-                        updateHeader();
-                    }
-                }
-                break;
-            default:
-                break;
+        boolean atTop = getFirstVisiblePosition() == 0
+                && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+        if (mHeader.onTouch(ev, mEnablePullRefresh && !mPullRefreshing && !mPullLoading && atTop, mPullRefreshing)) {
+            if (mListener != null) {
+                startLoad();
+            } else {
+                updateHeader();
+            }
         }
         return super.onTouchEvent(ev);
     }
