@@ -45,19 +45,24 @@ public class YhoUpdateAppService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, final int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        final String url = intent.getStringExtra(URL_TAG);
-        final String name = intent.getStringExtra(NAME_TAG);
-        Toast.makeText(this, "正在下载新版本", Toast.LENGTH_SHORT).show();
+        return startDownload(this, intent.getStringExtra(URL_TAG), intent.getStringExtra(NAME_TAG), startId);
+    }
+
+    /**
+     * Downloads and installs on a worker thread, then stops the service's start.
+     */
+    static int startDownload(final Service service, final String url, final String fileName, final int startId) {
+        Toast.makeText(service, "正在下载新版本", Toast.LENGTH_SHORT).show();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadAndInstall(YhoUpdateAppService.this, url, name);
-                stopSelf(startId);
+                downloadAndInstall(service, url, fileName);
+                service.stopSelf(startId);
             }
         }).start();
         return START_NOT_STICKY;
