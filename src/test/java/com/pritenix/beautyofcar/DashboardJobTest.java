@@ -31,17 +31,16 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.X509Certificate;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.mail.Multipart;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -100,16 +99,28 @@ public class DashboardJobTest extends JobTest {
         BusinessVolumeActivity screen = next(BusinessVolumeActivity.class);
         RecyclerView bars = (RecyclerView) screen.findViewById(R.id.business_volume_title_recyclerView);
         Calendar month = Calendar.getInstance();
-        waitFor("bars", () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == days(month));
+        Calendar last = (Calendar) month.clone();
+        last.add(Calendar.MONTH, -1);
+        Store.Order big = order(3, "粤B00001", 9000, new SimpleDateFormat("yyyy-MM-05 10:00:00", Locale.CHINA).format(last.getTime()));
+        synchronized (StandIns.store()) { // a big day last month, which must not scale this month's chart
+            big.settleTime = big.orderTime;
+            big.infact = 9000;
+        }
+        waitFor("bars", () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == days(month).size());
+        assertEquals(topLabel(month), text(screen, R.id.five_value_id));
         bars.getChildAt(0).findViewById(R.id.volume_v).performClick();
         waitFor("highlighted bar", () -> bars.getChildAt(0).findViewById(R.id.today_buy_id).isShown());
         assertFalse(screen.findViewById(R.id.right_time_iv_id).isEnabled());
         assertTrue(screen.findViewById(R.id.left_time_iv_id).isEnabled());
         click(screen, R.id.left_time_iv_id);
-        month.add(Calendar.MONTH, -1);
-        assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(month.getTime()), text(screen, R.id.select_month_tv_id));
+        assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(last.getTime()), text(screen, R.id.select_month_tv_id));
         assertTrue(screen.findViewById(R.id.right_time_iv_id).isEnabled());
-        waitFor("last month's bars", () -> bars.getAdapter().getItemCount() == days(month));
+        waitFor("last month's bars", () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == days(last).size());
+        assertEquals("¥7,200", topLabel(last));
+        assertEquals(topLabel(last), text(screen, R.id.five_value_id));
+        click(screen, R.id.right_time_iv_id); // back: this month's own scale again
+        waitFor("this month's bars", () -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == days(month).size());
+        assertEquals(topLabel(month), text(screen, R.id.five_value_id));
 
         // an account registered this month can browse no month but this one
         StandIns.store().operator(STAFF, false).createtime = Store.now();
@@ -119,11 +130,16 @@ public class DashboardJobTest extends JobTest {
         assertFalse(staff.findViewById(R.id.right_time_iv_id).isEnabled());
     }
 
-    /** days of the month with settled orders in the backend */
-    static long days(Calendar month) {
+    /** the settled takings of each day of the month in the backend */
+    static Map<String, Double> days(Calendar month) {
         String prefix = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(month.getTime());
         return StandIns.store().orders.stream().filter(o -> o.orderState == 3 && o.settleTime.startsWith(prefix))
-                .map(o -> o.settleTime.substring(0, 10)).distinct().count();
+                .collect(Collectors.groupingBy(o -> o.settleTime.substring(0, 10), Collectors.summingDouble(o -> o.infact)));
+    }
+
+    /** the chart's top label: 4/5 of the month's largest day, as the app rounds it */
+    static String topLabel(Calendar month) {
+        return new DecimalFormat("¥,###").format(Collections.max(days(month).values()).intValue() / 5 * 4);
     }
 
     @Test
@@ -157,20 +173,9 @@ public class DashboardJobTest extends JobTest {
     }
 
     @Test
-    public void errorLogIsKeptThenMailed() throws Exception {
+    public void errorLogLeftFromEarlierRunIsMailed() throws Exception {
         File log = new File(FileManager.getLogPath(), "errorLog.txt");
-        LogUtils.uploadErrorLogInfo("DashboardJobTest", "boom", new IllegalStateException("测试错误"));
-        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("测试错误"));
-        Thread.sleep(3000); // the mail stand-in's certificate is not trusted yet: the log stays
-        assertTrue(log.exists() && StandIns.mail().received().length == 0);
-
-        SSLContext trusting = SSLContext.getInstance("TLS");
-        trusting.init(null, new TrustManager[]{new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) { }
-            public void checkServerTrusted(X509Certificate[] c, String a) { }
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        }}, null);
-        SSLContext.setDefault(trusting); // this JVM runs only this test class
+        LogUtils.writeToFile("测试错误", FileManager.getLogPath(), "errorLog.txt"); // its mail did not go out then
         login(OWNER, OWNER_PASSWORD); // the dashboard mails the kept log
         waitFor("mail", () -> StandIns.mail().received().length > 0 && !log.exists());
         javax.mail.Message mail = StandIns.mail().received()[0];

@@ -1,14 +1,15 @@
 package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -19,6 +20,7 @@ import com.pritenix.beautyofcar.receiveOrder.CarDetectionActivity;
 import com.pritenix.beautyofcar.receiveOrder.view.AudioRecorderImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -26,8 +28,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -47,7 +51,7 @@ public class InspectJobTest extends ReceiveSteps {
     }
 
     @Test
-    public void inspectionWithMarksPhotosAndVoiceIsUploadedAndShown() throws IOException {
+    public void inspectionWithMarksPhotosAndVoiceIsUploadedAndShown() throws Exception {
         pictures(2);
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
         waitFor("received count", () -> text(dashboard, R.id.main_page_billing_car_id).matches("\\d+"));
@@ -59,10 +63,16 @@ public class InspectJobTest extends ReceiveSteps {
         click(screen, R.id.car_left_view_two_wrong_iv);
         pick(screen, 2);
         assertEquals(2, ((GridView) screen.findViewById(R.id.car_details_pic_gv)).getCount());
-        File voice = new File(app().getCacheDir(), "note.amr"); // MediaRecorder writes nothing here
-        Files.write(voice.toPath(), "#!AMR\n voice".getBytes());
-        Fragment fragment = screen.getSupportFragmentManager().getFragments().get(0);
-        ((AudioRecorderImageView.AudioFinishRecorderListener) fragment).onFinish(3.4f, voice.getAbsolutePath());
+        // microphone allowed before the screen opened: holding the button records
+        View record = screen.findViewById(R.id.car_details_start_audio_iv);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(3400, TimeUnit.MILLISECONDS);
+        Field recording = AudioRecorderImageView.class.getDeclaredField("filePath");
+        recording.setAccessible(true);
+        assertNotNull("recording", recording.get(record));
+        File voice = new File((String) recording.get(record));
+        Files.write(voice.toPath(), "#!AMR\n voice".getBytes()); // MediaRecorder writes nothing here
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3400, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("3\"", text(screen, R.id.car_details_audio_time_tv));
 
         click(screen, R.id.tv_head_title_right); // 完成

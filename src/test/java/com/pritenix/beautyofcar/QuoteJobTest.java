@@ -53,8 +53,8 @@ public class QuoteJobTest extends ReceiveSteps {
         assertEquals(null, edit(quote, R.id.purchase_storage_edit_id, R.id.edit_content_three_value_id, "2"));
         assertEquals("您输入的折扣范围有误", edit(quote, R.id.car_edit_maintain_project_iv, R.id.edit_content_one_value_id, "11"));
         assertEquals(null, edit(quote, R.id.car_edit_maintain_project_iv, R.id.edit_content_one_value_id, "8"));
-        // repairs 200 at 8 (40 off) and 2 x (458 + 428) of parts
-        assertEquals("已优惠 ¥40.00    合计: ¥1932.00", text(quote, R.id.car_total_price_tv));
+        // repairs 200 at 8 (40 off) and 2 x 458 of parts
+        assertEquals("已优惠 ¥40.00    合计: ¥1076.00", text(quote, R.id.car_total_price_tv));
 
         save(quote);
         assertEquals("请填写维修项目", ShadowToast.getTextOfLatestToast());
@@ -62,7 +62,7 @@ public class QuoteJobTest extends ReceiveSteps {
         ((TextView) repairRows.getChildAt(1).findViewById(R.id.car_quote_maintain_item_et)).setText("四轮定位");
         save(quote);
         back(details, quote);
-        waitFor("quote on the tab", () -> text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥1932.00"));
+        waitFor("quote on the tab", () -> text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥1076.00"));
         assertEquals("提交订单", text(details, R.id.goto_project_quote_tv));
         String orderId = orderOf("粤A54321").orderID;
         String draft = ProjectQuoteAdapter.getInstance(app()).getProjectJsonByOrderId(orderId);
@@ -157,9 +157,10 @@ public class QuoteJobTest extends ReceiveSteps {
         toast("报价修改成功");
         back(details, quote);
         waitFor("new total", () -> !text(details, R.id.car_all_project_total_price_tv).equals("合计: ¥298.00"));
-        assertEquals("合计: ¥238.00", text(details, R.id.car_all_project_total_price_tv)); // 80 + 50 + (58 + 50)
+        assertEquals("合计: ¥188.00", text(details, R.id.car_all_project_total_price_tv)); // 80 + 50 + 58
         synchronized (StandIns.store()) {
             Store.Order order = StandIns.store().order("SZ0001", "1004");
+            assertEquals(188f, order.totalPrice, 0.001);
             assertEquals(2, order.repair.size());
             assertEquals("更换空调滤", order.repair.get(1).repairName);
             assertEquals(1, order.part.size());

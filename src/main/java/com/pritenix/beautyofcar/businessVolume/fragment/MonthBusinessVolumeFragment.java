@@ -291,9 +291,10 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
                                         leftView.setVisibility(View.GONE);
                                     }
                                     int len = mDatas == null ? 0 : mDatas.size();
+                                    // Only this month's days are kept, so setAdapter takes this
+                                    // month's maximum for the scale.
+                                    sellPriceData.clear();
                                     for (int i = 0; i < len; i++) {
-                                        // Every day's revenue is added so setAdapter can take the
-                                        // maximum.
                                         sellPriceData.add(mDatas.get(i).getInfact());
                                     }
                                     setAdapter();

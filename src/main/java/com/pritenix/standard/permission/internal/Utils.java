@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -14,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 申请运行时权限。已全部获得时直接调用@PermissionSuccess方法；否则向系统申请，
+ * 申请运行时权限。已全部获得时在主线程下一轮调用@PermissionSuccess方法（如同系统的回答，
+ * 先申请、后建控件的调用者也能收到）；否则向系统申请，
  * 结果经目标的onRequestPermissionsResult转给PermissionGen。
  */
 public class Utils {
@@ -29,7 +32,7 @@ public class Utils {
     public static void checkLocalPremission(Context activity, int requestCode, String permission) {
         String[] denied = findDeniedPermissions(activity, permission);
         if (denied.length == 0) {
-            PermissionGen.doExecuteSuccess(activity, requestCode);
+            executeSuccessLater(activity, requestCode);
         } else {
             ActivityCompat.requestPermissions((Activity) activity, denied, requestCode);
         }
@@ -38,10 +41,19 @@ public class Utils {
     public static void checkLocalPremission(Fragment fragment, int requestCode, String permission, String permissionTwo) {
         String[] denied = findDeniedPermissions(fragment.getActivity(), permission, permissionTwo);
         if (denied.length == 0) {
-            PermissionGen.doExecuteSuccess(fragment, requestCode);
+            executeSuccessLater(fragment, requestCode);
         } else {
             fragment.requestPermissions(denied, requestCode);
         }
+    }
+
+    private static void executeSuccessLater(final Object target, final int requestCode) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PermissionGen.doExecuteSuccess(target, requestCode);
+            }
+        });
     }
 
     private static String[] findDeniedPermissions(Context context, String... permissions) {
