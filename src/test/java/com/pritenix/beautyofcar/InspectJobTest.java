@@ -54,7 +54,7 @@ public class InspectJobTest extends ReceiveSteps {
     public void inspectionWithMarksPhotosAndVoiceIsUploadedAndShown() throws Exception {
         pictures(2);
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
-        waitFor("received count", () -> text(dashboard, R.id.main_page_billing_car_id).matches("\\d+"));
+        waitFor("received count", () -> text(dashboard, R.id.main_page_company_tv).equals(SessionJobTest.shopName())); // shown with the counts
         int received = Integer.parseInt(text(dashboard, R.id.main_page_billing_car_id));
         CarDetectionActivity screen = inspection(dashboard, "粤B88888");
 

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -105,6 +109,21 @@ public abstract class JobTest {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Counts in the app's cache through a connection of the test's own: the app's table adapters
+     * share one database field that each of their reads closes, so polling them would close the
+     * database under the app's own insert threads.
+     */
+    public static long cached(String countQuery) {
+        File db = app().getDatabasePath("wisdomcarshop.db");
+        if (!db.exists()) return 0;
+        try (SQLiteDatabase own = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            return DatabaseUtils.longForQuery(own, countQuery, null);
+        } catch (SQLiteException e) { // the tables are not made yet
+            return 0;
+        }
     }
 
     public static Application app() {

@@ -76,7 +76,7 @@ public class QuoteJobTest extends ReceiveSteps {
     public void submittedQuoteReachesBackendAndPushService() {
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
         CarDetailsInfoActivity details = inspected(dashboard, "粤B88888");
-        waitFor("received count", () -> text(dashboard, R.id.main_page_billing_car_id).matches("\\d+"));
+        waitFor("received count", () -> text(dashboard, R.id.main_page_company_tv).equals(SessionJobTest.shopName())); // shown with the counts
         int received = Integer.parseInt(text(dashboard, R.id.main_page_billing_car_id));
         ProjectQuoteActivity quote = quote(details);
         repair(quote, "精洗打蜡", "65");

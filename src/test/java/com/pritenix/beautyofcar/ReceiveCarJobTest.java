@@ -59,7 +59,7 @@ public class ReceiveCarJobTest extends ReceiveSteps {
     @Test
     public void newPlateFormChecksInOrderThenCreatesCarAndOwner() {
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
-        waitFor("member count", () -> text(dashboard, R.id.main_page_member_num_id).matches("\\d+"));
+        waitFor("member count", () -> text(dashboard, R.id.main_page_company_tv).equals(SessionJobTest.shopName())); // shown with the counts
         int members = Integer.parseInt(text(dashboard, R.id.main_page_member_num_id));
         typePlate(dashboard, "粤B7K26");
         complete();

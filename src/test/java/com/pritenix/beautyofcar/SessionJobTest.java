@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.pritenix.beautyofcar.db.CarBrandAdapter;
-import com.pritenix.beautyofcar.db.ClassifyAdapter;
-import com.pritenix.beautyofcar.db.ServiceUserAdapter;
 import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.main.MainPageSecondBroadcast;
@@ -49,9 +46,9 @@ public class SessionJobTest extends JobTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         MainPageSecondActivity dashboard = next(MainPageSecondActivity.class);
         waitFor("shop name", () -> text(dashboard, R.id.main_page_company_tv).equals(shopName()));
-        waitFor("brands table", () -> CarBrandAdapter.getInstance(app()).queryAllCarBrandTable().size() == StandIns.store().brands.size());
-        waitFor("consultants table", () -> ServiceUserAdapter.getInstance(app()).checkAllUser().size() == 2);
-        waitFor("classes table", () -> !ClassifyAdapter.getInstance(app()).selectBigData().isEmpty());
+        waitFor("brands table", () -> cached("SELECT COUNT(*) FROM carBrand") == StandIns.store().brands.size());
+        waitFor("consultants table", () -> cached("SELECT COUNT(*) FROM service") == 2);
+        waitFor("classes table", () -> cached("SELECT COUNT(*) FROM classify") > 0);
         waitFor("warehouses table", () -> WareHouseDBAdapter.getInstance(app()).selectData().size() == 2);
     }
 
@@ -89,7 +86,7 @@ public class SessionJobTest extends JobTest {
         assertEquals(String.valueOf(store.orders.stream().filter(o -> o.orderState == 2).count()), text(dashboard, R.id.main_page_billing_car_id));
         assertEquals(String.valueOf(store.appointments.stream().filter(a -> a.processingStatus == 3).count()), text(dashboard, R.id.main_page_subscribe_car_id));
         assertEquals(String.valueOf(store.cars.size()), text(dashboard, R.id.main_page_member_num_id));
-        waitFor("consultants table", () -> ServiceUserAdapter.getInstance(app()).checkAllUser().size() == 2);
+        waitFor("consultants table", () -> cached("SELECT COUNT(*) FROM service") == 2);
 
         click(dashboard, R.id.main_page_function_system_set_out_id);
         Dialog logout = dialog("确定");

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.pritenix.beautyofcar.db.ClassifyAdapter;
 import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.EditDataActivity;
@@ -20,7 +19,7 @@ public abstract class StockJobSteps extends JobTest {
     static MainPageSecondActivity dashboard() {
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
         waitFor("warehouses and classes cached", () -> WareHouseDBAdapter.getInstance(app()).selectData().size() == 2
-                && ClassifyAdapter.getInstance(app()).selectBigData().size() == 3);
+                && cached("SELECT COUNT(DISTINCT id) FROM classify") == 3);
         return dashboard;
     }
 
