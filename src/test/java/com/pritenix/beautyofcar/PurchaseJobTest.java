@@ -3,18 +3,25 @@ package com.pritenix.beautyofcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.pritenix.beautyofcar.purchase.EditDataActivity;
+import com.pritenix.beautyofcar.purchase.Fragment.AddShopFragment;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageSearchActivity;
+import com.pritenix.beautyofcar.purchase.vo.EditDataVO;
 import com.pritenix.beautyofcar.search.SearchActivity;
 import com.pritenix.standard.component.Dialog.SelectDataActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +190,15 @@ public class PurchaseJobTest extends PurchaseSteps {
             toast(checks[i]);
             type(add, fields[i], typed[i]);
         }
+        int[] numeric = {R.id.sell_shop_id, R.id.sell_shop_count_id};
+        String[] bad = {".", "99999999999"}, good = {"25", "4"};
+        for (int i = 0; i < numeric.length; i++) {
+            type(add, numeric[i], bad[i]);
+            ShadowToast.reset();
+            click(add, R.id.tv_head_title_right);
+            toast("您输入的不是数字");
+            type(add, numeric[i], good[i]);
+        }
         type(add, R.id.purchase_storage_input_remark_shop_id, "新品");
         click(add, R.id.tv_head_title_right);
         back(purchase, add);
@@ -196,5 +212,28 @@ public class PurchaseJobTest extends PurchaseSteps {
             assertEquals("嘉实多极护机油 C11 25.0 39.9 新品 4", g.goodsName + " " + g.goodsClassId + " " + g.purchasePrice
                     + " " + g.unitPrice + " " + g.remark + " " + store.stockNum(g.goodsId, "W1"));
         }
+    }
+
+    @Test
+    public void goodsPickerWithoutArgumentsOpensItsSearch() {
+        click(openPurchase(), R.id.tv_head_title_right);
+        PurchaseStorageFunctionActivity host = next(PurchaseStorageFunctionActivity.class);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.purchase_function_view, new AddShopFragment()).commitNow();
+        click(host, R.id.purchase_add_shop_search_right_id);
+        assertEquals(PurchaseStorageSearchActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editScreenWithAShortRightTitleStillChecksStock() {
+        EditDataVO vo = new EditDataVO("修改数量", "机油", "库存数量: 5", "无", "数量", "1");
+        vo.setCompareData(5);
+        EditDataActivity edit = Robolectric.buildActivity(EditDataActivity.class,
+                new Intent(app(), EditDataActivity.class).putExtras(EditDataActivity.setBundle(vo))).setup().get();
+        assertEquals("无", text(edit, R.id.edit_title_type_two_right_id));
+        assertEquals("1", ((TextView) edit.findViewById(R.id.edit_content_three_value_id)).getHint().toString());
+        type(edit, R.id.edit_content_three_value_id, "9");
+        click(edit, R.id.edit_data_sumbit_bt);
+        toast("当前库存量不足,请补充库存");
+        assertFalse(edit.isFinishing());
     }
 }

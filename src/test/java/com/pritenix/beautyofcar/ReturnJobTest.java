@@ -85,6 +85,7 @@ public class ReturnJobTest extends StockJobSteps {
         tap(row(chosen, 0).findViewById(R.id.purchase_storage_edit_id));
         edit(returns, "3");
         assertEquals("数量: 3", text(row(chosen, 0), R.id.purchase_storage_shop_number_id));
+        assertEquals("合计: ¥990.00", text(tab, R.id.return_all_price_id)); // 3 × 320 + 1 × 30
 
         click(returns, R.id.return_purchase_sumbit_iv);
         dialog("确定", "确定提交此次商品出库信息?");
@@ -118,6 +119,11 @@ public class ReturnJobTest extends StockJobSteps {
         toast("您输入的不是数字");
         assertFalse(edit.isFinishing());
 
+        tap(row(chosen, 0).findViewById(R.id.purchase_storage_trash_id)); // every row gone, then goods again
+        assertEquals(0, rows(chosen));
+        tab.findViewById(R.id.big_classify_id).performClick();
+        pick(5);
+        assertEquals(1, rows(chosen));
         tab.findViewById(R.id.purchase_storage_select_store_id).performClick();
         shadowOf(returns).receiveResult(shadowOf(app()).getNextStartedActivity(), -1, new Intent().putExtra("code", 1));
         assertEquals("二号仓库", text(tab, R.id.purchase_storage_select_store_id));
@@ -128,8 +134,13 @@ public class ReturnJobTest extends StockJobSteps {
     public void reportLossOfGoods() {
         View tab = open(ReturnPurchaseBadFragment.class);
         tab.findViewById(R.id.add_shop_item_id).performClick();
-        pick(4, 5);
+        pick(4);
         ListView chosen = tab.findViewById(R.id.return_select_lv_data);
+        tap(row(chosen, 0).findViewById(R.id.purchase_storage_trash_id)); // every row gone, then goods again
+        tab.findViewById(R.id.add_shop_item_id).performClick();
+        pick(0, 4, 5);
+        tap(row(chosen, 0).findViewById(R.id.purchase_storage_trash_id));
+        assertEquals(2, rows(chosen));
         tap(row(chosen, 0).findViewById(R.id.purchase_storage_edit_id));
         edit(returns, "2");
         ((TextView) tab.findViewById(R.id.return_input_remark_shop_id)).setText("运输破损");

@@ -148,11 +148,9 @@ public class EditDataActivity extends ParentTitleActivity {
                 if (vo.getTwoTitle() != null && !vo.getTwoTitle().equals("")) {
                     ((TextView) findViewById(R.id.edit_title_type_two_left_id)).setText(vo.getTwoTitle());
                     String s = vo.getTwoRightTitle();
-                    // Hides the right title when it ends in "null", as a title built by
-                    // concatenating a null value does. The title must be at least four characters
-                    // long. A shorter or null title throws, and the catch below skips the rest of
-                    // initData.
-                    if (s.substring(s.length() - 4, s.length()).equals("null")) {
+                    // Hides the right title when it is null or ends in "null", as a title built by
+                    // concatenating a null value does.
+                    if (s == null || s.endsWith("null")) {
                         findViewById(R.id.edit_title_type_two_right_id).setVisibility(View.GONE);
                     } else {
                         ((TextView) findViewById(R.id.edit_title_type_two_right_id)).setText(vo.getTwoRightTitle());

@@ -137,7 +137,14 @@ public class AddNewShopFragment extends ParentTitleFragment {
      * result code 200 and closes the host activity.
      */
     public void sumbit() {
-        boolean flag = checkData();
+        boolean flag = false;
+        try {
+            flag = checkData();
+        } catch (NumberFormatException e) {
+            // Float.valueOf and Integer.valueOf in checkData throw on text such as "." or a count
+            // past the int range.
+            CommonUtils.showToast(getActivity(), "您输入的不是数字");
+        }
         if (flag) {
             shopVO = new AddShopVO();
             shopVO.setGoodsId("");

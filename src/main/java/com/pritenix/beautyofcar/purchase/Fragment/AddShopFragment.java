@@ -352,14 +352,9 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                         System.out.println("udpate size:" + lists.size());
                         dataList.addAll(lists);
                     }
-                    // Only the adapter refresh is delayed by 200 ms; dataList has already been
-                    // updated.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            setAdapter();
-                        }
-                    }, 200);
+                    // The adapter is refreshed right away, so the list view never sees dataList
+                    // changed without a notify.
+                    setAdapter();
                 }
             }else if(tag == HANDLER_WHAT_SHOW_TOAST){
                 String str = (String) msg.obj;
@@ -435,8 +430,10 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                 Bundle bundle = new Bundle();
                 bundle.putString("wareHouseId",wareHouseId);
                 // putAll runs after putString, so an argument also named wareHouseId overrides the
-                // field value.
-                bundle.putAll(getArguments());
+                // field value. The arguments are optional, as in initData.
+                if (getArguments() != null) {
+                    bundle.putAll(getArguments());
+                }
                 ActivityUtils.startActivityForResult(AddShopFragment.this, PurchaseStorageSearchActivity.class,
                         bundle, 3074);
             }

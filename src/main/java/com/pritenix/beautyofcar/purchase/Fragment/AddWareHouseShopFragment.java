@@ -487,14 +487,9 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                         System.out.println("udpate size:" + lists.size());
                         dataList.addAll(lists);
                     }
-                    // The adapter is built or refreshed 200 ms later. On the first call it is
+                    // The adapter is built or refreshed right away. On the first call it is
                     // created and bound to dataList.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            setAdapter();
-                        }
-                    }, 200);
+                    setAdapter();
 
                     break;
                 case HANDLER_WHAT_SHOW_TOAST:

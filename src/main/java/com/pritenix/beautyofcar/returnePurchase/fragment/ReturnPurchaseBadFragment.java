@@ -203,12 +203,12 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     /**
      * The caller usually passes list itself. Copying into tempList before list.clear() stops that
      * clear from wiping the source. list keeps its identity, so the adapter built on it only needs
-     * notifyDataSetChanged. When tempList is null or empty, both lists are replaced with new ones
-     * first.
+     * notifyDataSetChanged. Only on the first call, when tempList is still null, are both lists
+     * replaced with new ones, before any adapter holds list.
      */
     private void setAdapter(List<StockVO> l) {
         systemPrintln("delete33**********"+l.size());
-        if (tempList != null && !tempList.isEmpty()) {
+        if (tempList != null) {
             tempList.clear();
         } else {
             tempList = DataTypeUtil.getArrayList();

@@ -233,8 +233,9 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
     private void setAdapter(List<StockVO> list2) {
         systemPrintln("delete33**********"+list2.size());
         // Callers pass list itself as list2, so its items are copied into tempList before list is
-        // cleared; clearing first would leave nothing to add back.
-        if (tempList == null || tempList.isEmpty()) {
+        // cleared; clearing first would leave nothing to add back. list is replaced only on the
+        // first call, before any adapter holds it.
+        if (tempList == null) {
             tempList = new ArrayList<StockVO>();
             list = new ArrayList<StockVO>();
         } else {
@@ -263,6 +264,9 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
             price = price + p.getPurchasePrice() * p.getAddNum();
             goodsNum = goodsNum + p.getAddNum();
         }
+        totalPrice = price;
+        goodsTotalNum = goodsNum;
+        allPriceTv.setText(getString(R.string.car_project_quote_details_total_price) + CommonUtils.fomatData(totalPrice, "0.00"));
     }
 
     private void requestWarehouse() {
@@ -385,6 +389,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
             list.clear();
             mAdapter.notifyDataSetChanged();
             lineView.setVisibility(View.GONE);
+            allPriceTv.setText("");
         }
     }
 
