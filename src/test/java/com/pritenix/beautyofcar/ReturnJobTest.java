@@ -86,6 +86,7 @@ public class ReturnJobTest extends StockJobSteps {
         edit(returns, "3");
         assertEquals("数量: 3", text(row(chosen, 0), R.id.purchase_storage_shop_number_id));
         assertEquals("合计: ¥990.00", text(tab, R.id.return_all_price_id)); // 3 × 320 + 1 × 30
+        ((TextView) tab.findViewById(R.id.return_input_remark_shop_id)).setText("批次有误");
 
         click(returns, R.id.return_purchase_sumbit_iv);
         dialog("确定", "确定提交此次商品出库信息?");
@@ -93,6 +94,10 @@ public class ReturnJobTest extends StockJobSteps {
         assertTrue(returns.isFinishing());
         assertEquals(17, stock("G1", "W1"));
         assertEquals(29, stock("G3", "W1"));
+        Store store = StandIns.store();
+        synchronized (store) {
+            assertEquals("批次有误", store.movements.get(store.movements.size() - 1).remark);
+        }
         assertEquals("库存数量: 17", shownStock(0));
     }
 

@@ -430,6 +430,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         map.put("rec_userPhone", StaticData.getLoginPhone(getContext()));
         map.put("rec_companyId", supplierId);
         map.put("rec_totalPrice", CommonUtils.fomatData(totalPrice, "##0.00"));
+        map.put("rec_remark", remarkEt.getText().toString());
         // The goods list goes in a second map; mapToString joins it with the scalar fields in map
         // into one JSON body.
         Map<String, List<Map<String, String>>> bigMap = DataTypeUtil.getMap();
