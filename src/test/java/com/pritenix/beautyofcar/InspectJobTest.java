@@ -102,6 +102,24 @@ public class InspectJobTest extends ReceiveSteps {
     }
 
     @Test
+    public void voiceNoteWithoutPhotosShowsItsRemarkSection() throws Exception {
+        CarDetectionActivity screen = inspection(login(OWNER, OWNER_PASSWORD), "粤B88888");
+        View record = screen.findViewById(R.id.car_details_start_audio_iv);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(3400, TimeUnit.MILLISECONDS);
+        Field recording = AudioRecorderImageView.class.getDeclaredField("filePath");
+        recording.setAccessible(true);
+        File voice = new File((String) recording.get(record));
+        Files.write(voice.toPath(), "#!AMR\n voice".getBytes());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3400, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3400, 0));
+        click(screen, R.id.tv_head_title_right); // 完成
+        CarDetailsInfoActivity details = next(CarDetailsInfoActivity.class);
+        waitFor("voice note", () -> details.findViewById(R.id.car_details_voice_show_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.car_detection_remark_show_ll).getVisibility());
+    }
+
+    @Test
     public void atMostNinePhotos() throws IOException {
         pictures(10);
         CarDetectionActivity screen = inspection(login(OWNER, OWNER_PASSWORD), "粤A54321");

@@ -20,7 +20,9 @@ import com.pritenix.beautyofcar.billingRecord.BillingRecordActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.StandIns;
 import stubs.Store;
 
 /** Job 16, an order's details and calling its owner, and job 13 from the details' quote tab. */
@@ -67,6 +69,27 @@ public class OrderDetailsJobTest extends JobTest {
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13698765432", call.getDataString());
+    }
+
+    @Test
+    public void ownerWithoutPhoneHasNoNumberToCall() {
+        Store.Customer owner = new Store.Customer();
+        owner.userId = "M-nophone";
+        owner.depNumber = "SZ0001";
+        owner.userName = "王五";
+        Store.Car car = new Store.Car();
+        car.carNumber = "粤B0N000";
+        car.depNumber = "SZ0001";
+        car.userId = owner.userId;
+        synchronized (StandIns.store()) {
+            StandIns.store().customers.add(owner);
+            StandIns.store().cars.add(car);
+        }
+        Store.Order order = order(1, car.carNumber, 100, "2020-07-01 10:00:00");
+        CarDetailsInfoActivity details = open(tab(records(), "待结账", 2, BillingRecordJobTest.count(1)), order);
+        waitFor("owner", () -> "王五".equals(text(details.getWindow().getDecorView(), R.id.car_details_owner_name_tv)));
+        click(details, R.id.car_details_call_phone_iv);
+        assertEquals("电话号码不存在!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -13,11 +15,14 @@ import com.pritenix.beautyofcar.billingRecord.BillingRecordActivity;
 import com.pritenix.beautyofcar.db.ProjectQuoteAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
+import com.pritenix.beautyofcar.purchase.vo.EditDataVO;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
 import com.pritenix.beautyofcar.receiveOrder.AddPartsSearchActivity;
+import com.pritenix.beautyofcar.receiveOrder.EditDiscountDataActivity;
 import com.pritenix.beautyofcar.receiveOrder.ProjectQuoteActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
@@ -50,8 +55,10 @@ public class QuoteJobTest extends ReceiveSteps {
         waitFor("part row", () -> partRows.getChildCount() == 1);
         assertEquals("数量不能是0", edit(quote, R.id.purchase_storage_edit_id, R.id.edit_content_three_value_id, "0"));
         assertEquals("当前库存量不足,请补充库存", edit(quote, R.id.purchase_storage_edit_id, R.id.edit_content_three_value_id, "10000001"));
+        assertEquals("您输入的不是数字", edit(quote, R.id.purchase_storage_edit_id, R.id.edit_content_three_value_id, "99999999999"));
         assertEquals(null, edit(quote, R.id.purchase_storage_edit_id, R.id.edit_content_three_value_id, "2"));
         assertEquals("您输入的折扣范围有误", edit(quote, R.id.car_edit_maintain_project_iv, R.id.edit_content_one_value_id, "11"));
+        assertEquals("您输入的不是数字", edit(quote, R.id.car_edit_maintain_project_iv, R.id.edit_content_one_value_id, "."));
         assertEquals(null, edit(quote, R.id.car_edit_maintain_project_iv, R.id.edit_content_one_value_id, "8"));
         // repairs 200 at 8 (40 off) and 2 x 458 of parts
         assertEquals("已优惠 ¥40.00    合计: ¥1076.00", text(quote, R.id.car_total_price_tv));
@@ -70,6 +77,17 @@ public class QuoteJobTest extends ReceiveSteps {
         synchronized (StandIns.store()) {
             assertTrue(orderOf("粤A54321").repair.isEmpty()); // a receiving order's quote stays on the phone
         }
+    }
+
+    @Test
+    public void editDialogWithShortRightTitleOrNoData() {
+        EditDataVO vo = new EditDataVO("修改数量", "机油", "库存", "5件", "数量", "请输入数量", false);
+        EditDiscountDataActivity dialog = Robolectric.buildActivity(EditDiscountDataActivity.class,
+                new Intent().putExtras(EditDiscountDataActivity.setBundle(vo))).setup().get();
+        assertFalse(dialog.isFinishing());
+        assertEquals("5件", text(dialog, R.id.edit_title_type_two_right_id));
+        assertEquals("请输入数量", ((TextView) dialog.findViewById(R.id.edit_content_three_value_id)).getHint().toString());
+        assertTrue(Robolectric.buildActivity(EditDiscountDataActivity.class).setup().get().isFinishing()); // nothing to edit
     }
 
     @Test

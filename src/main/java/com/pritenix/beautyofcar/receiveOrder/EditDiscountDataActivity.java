@@ -95,7 +95,7 @@ public class EditDiscountDataActivity extends ParentTitleActivity {
                         }
                     } catch (Exception e) {
                         Toast.makeText(EditDiscountDataActivity.this, "您输入的不是数字", Toast.LENGTH_SHORT).show();
-
+                        return;
                     }
 
                 }
@@ -140,6 +140,7 @@ public class EditDiscountDataActivity extends ParentTitleActivity {
                             }
                         } catch (Exception e) {
                             Toast.makeText(EditDiscountDataActivity.this, "您输入的不是数字", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     Intent intent = new Intent();
@@ -165,7 +166,7 @@ public class EditDiscountDataActivity extends ParentTitleActivity {
         twoEt = (EditText) findViewById(R.id.edit_content_two_value_id);
         threeEt = (EditText) findViewById(R.id.edit_content_three_value_id);
         try {
-            // All setup is in one try block. Any failure is logged, and compareData stays -1.
+            // All setup is in one try block. Any failure is logged and closes the screen.
             vo = (EditDataVO) getIntent().getExtras().getParcelable("vo");
             if (vo.getMainTitle() != null && !vo.getMainTitle().equals("")) {
                 ((TextView) findViewById(R.id.edit_center_title_id)).setText(vo.getMainTitle());
@@ -183,8 +184,9 @@ public class EditDiscountDataActivity extends ParentTitleActivity {
             if (vo.getTwoTitle() != null && !vo.getTwoTitle().equals("")) {
                 ((TextView) findViewById(R.id.edit_title_type_two_left_id)).setText(vo.getTwoTitle());
                 String s = vo.getTwoRightTitle();
-                // A right title whose last four characters are "null" hides the right title view.
-                if (s.substring(s.length() - 4, s.length()).equals("null")) {
+                // An absent right title, or one whose last four characters are "null", hides the
+                // right title view.
+                if (s == null || s.endsWith("null")) {
                     findViewById(R.id.edit_title_type_two_right_id).setVisibility(View.GONE);
                 } else {
                     ((TextView) findViewById(R.id.edit_title_type_two_right_id)).setText(vo.getTwoRightTitle());
@@ -234,6 +236,7 @@ public class EditDiscountDataActivity extends ParentTitleActivity {
             isCanZero = vo.isCanZero();
         } catch (Exception e) {
             LogUtils.uploadErrorLogInfo(LOG_TAG, "initData", e);
+            finish();
         }
 
     }

@@ -197,8 +197,8 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.car_details_call_phone_iv:
                 // This checks the displayed text, so once updataUI has run the field holds either
-                // the number or the placeholder text.
-                if(StringUtils.isEmpty(ownerPhoneTv.getText().toString())){
+                // the number or the placeholder text; both empty and placeholder mean no number.
+                if(StringUtils.isEmpty(ownerPhoneTv.getText().toString())||getString(R.string.car_details_empty_show_content).equals(ownerPhoneTv.getText().toString())){
                     CommonUtils.showToast(getActivity().getApplicationContext(),"电话号码不存在!");
                     return;
                 }

@@ -65,6 +65,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 	private Holder holder;
 	private Recorder recorder;  // 语音的数据
 	private PicGridViewAdapter mPicAdapter;// 图片适配器
+	private int picLoadType; // mPicAdapter 的加载类型
 	private AnimationDrawable animationDrawable;
 
 	private String ordId;  // 订单id
@@ -563,6 +564,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 					@Override
 					public void onPrepared(MediaPlayer mp) {
 						holder.recordShowLL.setVisibility(View.VISIBLE);
+						// Step 5 may have hidden the remark section before the voice row showed.
+						holder.remarkLL.setVisibility(View.VISIBLE);
 						int duration = mp.getDuration();
 						// Rounds the duration up to whole seconds by adding one. For example, 4500
 						// ms gives 5 and 4000 ms also gives 5.
@@ -629,7 +632,9 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 	}
 	// 加载本地、网络图片
 	private void setPicAdapter(int loadType, boolean isShowDelete){
-		if(mPicAdapter == null){
+		// A new load type needs a new adapter, since the adapter keeps the type it was built with.
+		if(mPicAdapter == null || picLoadType != loadType){
+			picLoadType = loadType;
 			holder.gridView.setAdapter(mPicAdapter = new PicGridViewAdapter(picList, R.layout.pic_gridview_item,
 							getActivity(), loadType, isShowDelete));
 			mPicAdapter.setOnDeletePhotoListener(new PicGridViewAdapter.DeletePhotoListener() {
@@ -640,7 +645,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 				}
 			});
 		}else{
-			mPicAdapter.notifyDataSetChanged();
+			// Also rebinds every cell.
+			isShowDelete(isShowDelete);
 		}
 	}
 

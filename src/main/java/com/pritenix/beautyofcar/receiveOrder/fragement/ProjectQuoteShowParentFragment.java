@@ -292,7 +292,7 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
         bigMap.put("repair", maintainlist);
 
         List<Map<String, String>> partlist = new ArrayList<>();
-        if (!projectQuoteVO.getPart().isEmpty()) {
+        if (projectQuoteVO.getPart() != null && !projectQuoteVO.getPart().isEmpty()) {
             for (int i = 0; i < projectQuoteVO.getPart().size(); i++) {
                 Map<String, String> hashMap = new HashMap<>();
                 AddShopVO shopVO = projectQuoteVO.getPart().get(i);
