@@ -3,15 +3,19 @@ package com.pritenix.beautyofcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.pritenix.beautyofcar.db.ClassifyAdapter;
 import com.pritenix.beautyofcar.purchase.EditDataActivity;
 import com.pritenix.beautyofcar.search.SearchActivity;
+import com.pritenix.beautyofcar.search.vo.ClassifyVO;
 import com.pritenix.beautyofcar.stockList.StockListActivity;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -61,6 +65,18 @@ public class ClassifyJobTest extends StockJobSteps {
         click(stock, R.id.purchase_add_shop_search_id);
         ListView stockBig = stock.findViewById(R.id.add_one_classify_id);
         waitFor("the new main class in the stock list", () -> rows(stockBig) == 4);
+    }
+
+    /** The class cache reports a stored class as stored, and a refill it cannot take keeps the classes it had. */
+    @Test
+    public void classCacheReportsInsertAndKeepsClassesOnFailedRefill() {
+        dashboard();
+        ClassifyVO nameless = new ClassifyVO();
+        nameless.setId("C9");
+        assertFalse(ClassifyAdapter.getInstance(app()).insertData(Collections.singletonList(nameless)));
+        assertEquals(3, cached("SELECT COUNT(DISTINCT id) FROM classify"));
+        assertTrue(ClassifyAdapter.getInstance(app()).insert("C9", "玻璃水", null, null));
+        assertEquals(4, cached("SELECT COUNT(DISTINCT id) FROM classify"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +15,21 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.pritenix.beautyofcar.db.CarBrandAdapter;
+import com.pritenix.beautyofcar.db.ServiceUserAdapter;
 import com.pritenix.beautyofcar.db.WareHouseDBAdapter;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.main.MainPageSecondBroadcast;
+import com.pritenix.beautyofcar.purchase.vo.WareHouseVO;
+import com.pritenix.beautyofcar.receiveOrder.bean.ItemCarBrandVO;
+import com.pritenix.beautyofcar.receiveOrder.bean.ItemServiceUserVO;
 import com.pritenix.standard.component.base.YhoConstant;
 import com.pritenix.standard.component.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Collections;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -50,6 +58,25 @@ public class SessionJobTest extends JobTest {
         waitFor("consultants table", () -> cached("SELECT COUNT(*) FROM service") == 2);
         waitFor("classes table", () -> cached("SELECT COUNT(*) FROM classify") > 0);
         waitFor("warehouses table", () -> WareHouseDBAdapter.getInstance(app()).selectData().size() == 2);
+    }
+
+    /** A refill of the login's tables that cannot be stored (an entry without a name) keeps the rows they had. */
+    @Test
+    public void failedRefillKeepsCachedTables() {
+        login(OWNER, OWNER_PASSWORD);
+        int brands = StandIns.store().brands.size();
+        waitFor("tables filled", () -> cached("SELECT COUNT(*) FROM carBrand") == brands
+                && cached("SELECT COUNT(*) FROM service") == 2 && cached("SELECT COUNT(*) FROM warhourse") == 2);
+        ItemServiceUserVO user = new ItemServiceUserVO();
+        user.setId("U9");
+        WareHouseVO warehouse = new WareHouseVO();
+        warehouse.setWarehouseid("W9");
+        assertFalse(CarBrandAdapter.getInstance(app()).insertToCarBrandTable(Collections.singletonList(new ItemCarBrandVO())));
+        assertFalse(ServiceUserAdapter.getInstance(app()).insertData(Collections.singletonList(user)));
+        assertFalse(WareHouseDBAdapter.getInstance(app()).insertListData(Collections.singletonList(warehouse)));
+        assertEquals(brands, cached("SELECT COUNT(*) FROM carBrand"));
+        assertEquals(2, cached("SELECT COUNT(*) FROM service"));
+        assertEquals(2, cached("SELECT COUNT(*) FROM warhourse"));
     }
 
     @Test

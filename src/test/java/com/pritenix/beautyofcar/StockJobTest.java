@@ -82,6 +82,20 @@ public class StockJobTest extends StockJobSteps {
     }
 
     @Test
+    public void searchWithoutMatchesClearsEarlierRows() {
+        StockListActivity stock = openStockList();
+        click(stock, R.id.purchase_add_shop_search_right_id);
+        StorageSearchListActivity search = next(StorageSearchListActivity.class);
+        type(search, R.id.search_content_et, "机油");
+        click(search, R.id.search_tv);
+        waitFor("the three oil goods", () -> rows(search.holder.listView) == 3);
+        type(search, R.id.search_content_et, "轮胎");
+        click(search, R.id.search_tv);
+        toast("暂无数据");
+        assertEquals(0, rows(search.holder.listView));
+    }
+
+    @Test
     public void countGoodsCorrectsStock() {
         StockListActivity stock = openStockList();
         ListView list = addedList(stock.getWindow().getDecorView());

@@ -59,10 +59,10 @@ public class CarBrandAdapter implements CarBrandImp {
         boolean result = false;
         try {
             open();
-            mDB.delete("carBrand", null, null);
             String insertSql = "insert into carBrand(id, brandName, brandCode, brandImg, remark, createTime) values(?,?,?,?,?,?)";
             SQLiteStatement insertStmt = mDB.compileStatement(insertSql);
             mDB.beginTransaction();
+            mDB.delete("carBrand", null, null);
 
             for (ItemCarBrandVO carBrandVO : list) {
                 // The numeric id is stored as text.

@@ -103,6 +103,7 @@ public class ClassifyAdapter {
 						mDB = mHelper.getWritableDatabase();
 					}
 					mDB.setTransactionSuccessful();
+					result = ret >= 0;
 				}
 
 			} catch (Exception err) {
@@ -127,14 +128,13 @@ public class ClassifyAdapter {
 			try {
 				open();
 
-				// The whole table is cleared first, so the list replaces the stored categories.
-				// This delete runs before beginTransaction, so it stays applied even if the
-				// inserts roll back.
-				mDB.delete(ConstantDB.CLASSIFY_LIST_TABLE_NAME, null, null);
 				String sql = "insert into classify(id, name, classId ,className ,parentID) values(?,?,?,?,?)";
 				SQLiteStatement stat = mDB.compileStatement(sql);
 
 				mDB.beginTransaction();
+				// The whole table is cleared first, so the list replaces the stored categories.
+				// The delete runs inside the transaction, so it rolls back with the inserts.
+				mDB.delete(ConstantDB.CLASSIFY_LIST_TABLE_NAME, null, null);
 				for (ClassifyVO msgVO : msgsvolist) {
 
 					// A missing id is filled from CommonUtils.randNumber(5, 1), and the value is

@@ -65,13 +65,11 @@ public class ServiceUserAdapter {
 		}
 		try {
 			open();
-			// This delete runs before beginTransaction, so it stays applied even if the inserts
-			// below roll back.
-			mDB.delete(ConstantDB.SERVICE_COUNSELOR_TABLE_NAME,null,null);
-			
 			String sql = "insert into service(id, realName) values (?,?)";
 			SQLiteStatement stat = mDB.compileStatement(sql);
 			mDB.beginTransaction();
+			// The delete runs inside the transaction, so it rolls back with the inserts below.
+			mDB.delete(ConstantDB.SERVICE_COUNSELOR_TABLE_NAME,null,null);
 			for (ItemServiceUserVO userVO : listUser) {
 				// bindString rejects null, so a user with a null id or realName throws. The
 				// exception is logged and the inserts are rolled back.

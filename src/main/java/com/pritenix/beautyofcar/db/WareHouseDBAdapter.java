@@ -71,10 +71,10 @@ public class WareHouseDBAdapter {
 		
 		try {
 			open();
-			mDB.delete("warhourse", null, null);
 			String sql = "insert into warhourse(warehouseid,warehouseName) values(?,?)";
 	        SQLiteStatement stat = mDB.compileStatement(sql);
 	        mDB.beginTransaction();
+	        mDB.delete("warhourse", null, null);
 	        for(WareHouseVO vo:ls){
 	        	stat.bindString(1, vo.getWarehouseid());
 	        	stat.bindString(2, vo.getWarehouseName());

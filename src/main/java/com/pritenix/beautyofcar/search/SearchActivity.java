@@ -81,7 +81,12 @@ public class SearchActivity extends ParentTitleActivity {
             } catch (Exception e) {
                 LogUtils.uploadErrorLogInfo(LOG_TAG, "initView", e);
             }
-            fragmentTransaction.add(R.id.purchase_function_view, shopClassifyFragment).commit();
+            // A recreated activity keeps its restored fragment and confirms with that one.
+            if (getSupportFragmentManager().findFragmentById(R.id.purchase_function_view) == null) {
+                fragmentTransaction.add(R.id.purchase_function_view, shopClassifyFragment).commit();
+            } else {
+                shopClassifyFragment = (ShopClassifyFragment) getSupportFragmentManager().findFragmentById(R.id.purchase_function_view);
+            }
             setTitleRightListener(getString(R.string.purchase_storage_shop_classify_accomplish_value),
                     new CommonClickListener() {
                         @Override
@@ -116,7 +121,9 @@ public class SearchActivity extends ParentTitleActivity {
                 LogUtils.uploadErrorLogInfo(LOG_TAG, "initView", e);
             }
             ClassifySetFragment classifySetFragment = new ClassifySetFragment();
-            fragmentTransaction.add(R.id.purchase_function_view, classifySetFragment).commitAllowingStateLoss();
+            if (getSupportFragmentManager().findFragmentById(R.id.purchase_function_view) == null) {
+                fragmentTransaction.add(R.id.purchase_function_view, classifySetFragment).commitAllowingStateLoss();
+            }
         }
     }
 

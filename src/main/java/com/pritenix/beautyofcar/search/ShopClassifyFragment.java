@@ -131,6 +131,9 @@ public class ShopClassifyFragment extends ParentTitleFragment {
         oneList = new ArrayList<>();
         twoList = new ArrayList<>();
         tempList = new ArrayList<>();
+        // A new view needs new adapters over the new lists.
+        oneAdapter = null;
+        twoAdapter = null;
 
         // This is bound to the current looper, the UI thread since onCreateView runs there.
         // Results posted from the worker thread in findOneList are therefore applied on the UI

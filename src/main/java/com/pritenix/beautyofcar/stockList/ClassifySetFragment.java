@@ -334,13 +334,16 @@ public class ClassifySetFragment extends ParentTitleFragment implements ShopClas
         oneList = new ArrayList<>();
         twoList = new ArrayList<>();
         tempList = new ArrayList<>();
+        // A new view needs new adapters over the new lists.
+        oneAdapter = null;
+        twoAdapter = null;
         if (!tempList.isEmpty()) {
             tempList.clear();
         }
         if (YhoConstant.isTestAccount()) {
             testData();
             for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).getName().equals("食物")) {
+                if (dataList.get(i).getClassName().equals("食物")) {
                     tempList.add(dataList.get(i));
                 }
             }

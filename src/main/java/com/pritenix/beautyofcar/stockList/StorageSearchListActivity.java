@@ -325,6 +325,8 @@ public class StorageSearchListActivity extends SearchParentActivity {
                         sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");
                         return;
                     } else if (HANDLE_RESRESH_SUCCESS == msg.what && lists.size() == 0) {
+                        dataList.clear();
+                        setAdapter();
                         showToast(getString(R.string.search_no_data_str));
                         return;
                     } else if (HANDLE_RESRESH_SUCCESS == msg.what) {
