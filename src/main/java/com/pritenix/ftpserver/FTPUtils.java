@@ -95,11 +95,10 @@ public class FTPUtils {
 				ftpClient.enterLocalPassiveMode();
 				ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 				FileInputStream fileInputStream = new FileInputStream(FilePath);
-				ftpClient.storeFile(FileName, fileInputStream);
+				flag = ftpClient.storeFile(FileName, fileInputStream);
 				fileInputStream.close();
 				ftpClient.logout();
 				ftpClient.disconnect();
-				flag = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -127,11 +127,16 @@ public class BillingRecordJobTest extends JobTest {
         assertFalse(icon.isSelected());
         View push = row(waiting, position(waiting, order)).findViewById(R.id.billing_record_send_message_to_weixin_iv);
         assertTrue(push.isSelected());
+        int pushes = StandIns.store().pushes.size();
+        View reused = waiting.getAdapter().getView(position(waiting, noWeixin) + waiting.getHeaderViewsCount(),
+                row(waiting, position(waiting, order)), waiting); // a pushable row's view bound to the other record
+        tap(reused.findViewById(R.id.billing_record_send_message_to_weixin_iv));
         tap(push);
         toast("推送成功");
         assertFalse(push.isSelected());
         assertEquals(2, stored(order.orderID).push);
         synchronized (StandIns.store()) {
+            assertEquals(pushes + 1, StandIns.store().pushes.size());
             Store.Push sent = StandIns.store().pushes.get(StandIns.store().pushes.size() - 1);
             assertEquals("oWX_zhangwei", sent.openid);
             assertEquals("5", sent.sendtempid);

@@ -173,6 +173,15 @@ public class DashboardJobTest extends JobTest {
     }
 
     @Test
+    public void ftpUploadRefusedByServerIsNoSuccess() throws Exception {
+        File file = File.createTempFile("upload", ".txt");
+        Files.write(file.toPath(), "版本".getBytes());
+        com.pritenix.ftpserver.FTPUtils ftp = com.pritenix.ftpserver.FTPUtils.getInstance();
+        assertTrue(ftp.initFTPSetting(StandIns.HOST, 21, "FTP_USER", "FTP_PASSWORD"));
+        assertFalse(ftp.uploadFile(file.getPath(), "no-such-folder/upload.txt")); // the server refuses to store there
+    }
+
+    @Test
     public void errorLogLeftFromEarlierRunIsMailed() throws Exception {
         File log = new File(FileManager.getLogPath(), "errorLog.txt");
         LogUtils.writeToFile("测试错误", FileManager.getLogPath(), "errorLog.txt"); // its mail did not go out then

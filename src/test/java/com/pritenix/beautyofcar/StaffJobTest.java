@@ -68,6 +68,11 @@ public class StaffJobTest extends JobTest {
         }
         assertEquals(1, withoutDelete);
         assertEquals("店长", ((TextView) row(lv, 0).findViewById(R.id.content_role_id)).getText().toString());
+
+        ((StaffManagementVO) item(lv, 1)).setPhone(null); // a staff record that came without a phone
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.staff_item_delete_id).getVisibility());
+        row(lv, 1).findViewById(R.id.staff_edit_id).performClick();
+        assertEquals("", text(next(StaffAddMemberActivity.class), R.id.member_phone_id));
     }
 
     @Test
@@ -88,6 +93,7 @@ public class StaffJobTest extends JobTest {
             assertEquals(step[1], ShadowToast.getTextOfLatestToast());
         }
         pickRole(roles, 2); // 仓库管理
+        type(add, R.id.member_name_id, "赵磊");
         Object first = item(lv, 0);
         click(add, R.id.tv_head_title_right);
         toast("添加成功");
@@ -99,6 +105,7 @@ public class StaffJobTest extends JobTest {
         assertEquals("13912340001", o.phone);
         assertEquals("abc123", o.password);
         assertEquals("R3", o.roleId);
+        assertEquals("赵磊", o.userName);
 
         MainPageSecondActivity own = login("13912340001", "abc123");
         click(own, R.id.main_page_function_employee_manager_id);

@@ -124,6 +124,7 @@ public class SubscribeJobTest extends JobTest {
         type(cancel, R.id.subscribe_input_content_et_id, "车主出差");
         click(cancel, R.id.edit_data_sumbit_bt);
         toast("预约已取消");
+        assertEquals(id, shadowOf(cancel).getResultIntent().getStringExtra("vo"));
         back(details, cancel);
         assertTrue(details.isFinishing());
         back(list, details);

@@ -209,7 +209,7 @@ public class BillingRecordSearchActivity extends SearchParentActivity {
         map.put("rec_code", "1203");
         map.put("rec_userPhone", StaticData.getLoginPhone(getApplicationContext()));
         map.put("orderId", orderID);
-        map.put("tyoe", String.valueOf(type));
+        map.put("type", String.valueOf(type));
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().showDialog(this).setUrl("user/quotation/checkoutPrint").addParams(map).build(),
                 new CallbackOk() {

@@ -42,6 +42,10 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 		memberListIv = (ImageView) findViewById(R.id.main_index_iv);
 		memberMessageTv = (ImageView) findViewById(R.id.main_device_iv);
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the restored fragments are found again, so setTab shows them instead
+		// of adding new ones over them.
+		memberChartListFragment = (MemberChartListFragment) fragmentManager.findFragmentByTag("member_list");
+		memberCharMessageFragment = (MemberCharMessageFragment) fragmentManager.findFragmentByTag("member_message");
 	}
 
 	private void setVent() {
@@ -73,7 +77,7 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 				memberListIv.setImageResource(R.mipmap.message_select_contacts_active);
 				if (memberChartListFragment == null) {
 					memberChartListFragment = new MemberChartListFragment();
-					ft.add(R.id.message_frame_id, memberChartListFragment);
+					ft.add(R.id.message_frame_id, memberChartListFragment, "member_list");
 				} else {
 					ft.show(memberChartListFragment);
 				}
@@ -83,7 +87,7 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 				memberMessageTv.setImageResource(R.mipmap.message_select_chats_active);
 				if (memberCharMessageFragment == null) {
 					memberCharMessageFragment = new MemberCharMessageFragment();
-					ft.add(R.id.message_frame_id, memberCharMessageFragment);
+					ft.add(R.id.message_frame_id, memberCharMessageFragment, "member_message");
 				} else {
 					ft.show(memberCharMessageFragment);
 				}

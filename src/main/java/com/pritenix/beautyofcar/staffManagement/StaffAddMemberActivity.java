@@ -124,7 +124,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
     private boolean isManager() {
         // True only for login type 1 when the logged-in phone equals the edited staff member's
         // phone.
-        if (vo == null || vo.getPhone().isEmpty()) {
+        if (vo == null || StringUtils.isEmpty(vo.getPhone())) {
             return false;
         } else {
             if (StaticData.getLoginType(this) == 1 && StaticData.getLoginPhone(this).equals(vo.getPhone())) {
@@ -238,7 +238,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("rec_code", "3008");
             params.put("rec_userPhone", StaticData.getLoginPhone(this));
-            params.put("realName", "");
+            params.put("realName", memberNameEt.getText().toString().trim());
             params.put("rec_loginName", loginName);
             params.put("rec_loginPwd", loginPwd);
             params.put("rec_mobileNo", usePhone);

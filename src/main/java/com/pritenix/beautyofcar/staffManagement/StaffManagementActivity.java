@@ -155,6 +155,10 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
                                 }else{
                                     sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                                 }
+                            } else {
+                                // No staff: the refresh path stops the indicator and empties the list.
+                                tempList.clear();
+                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
                             }
                         } else {
                             CommonUtils.showToast(getBaseContext(), info.getRetDetail());
@@ -250,14 +254,8 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
                                     .size());
                             dataList.addAll(lists);
                         }
-                        // The adapter update runs 200 ms later on this thread's looper.
-                        new Handler().postDelayed(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                setAdapter();
-                            }
-                        }, 200);
+                        // The adapter is told at once, in the same turn that changed dataList.
+                        setAdapter();
                     }
                     break;
 

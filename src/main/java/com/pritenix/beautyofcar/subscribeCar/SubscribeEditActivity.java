@@ -96,7 +96,7 @@ public class SubscribeEditActivity extends ParentTitleActivity {
 								showToast(vo.getRes_desc());
 								Intent intent = new Intent();
 								Bundle b = new Bundle();
-								b.putString("vo", orderID);
+								b.putString("vo", getIntent().getExtras().getString(orderID));
 								b.putInt("num", -1);
 								intent.putExtras(b);
 								// On CACLESUCESS the details screen forwards this intent to its

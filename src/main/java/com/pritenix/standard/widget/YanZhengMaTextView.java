@@ -29,6 +29,9 @@ public class YanZhengMaTextView extends TextView {
 	 */
 	public void setSendMessage() {
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask timeTask = new TimerTask() {
 			int i = 100;
@@ -44,6 +47,14 @@ public class YanZhengMaTextView extends TextView {
 		};
 
 		timer.schedule(timeTask, 1000, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

@@ -50,9 +50,10 @@ public class BillingRecordAdapter extends ParentBaseAdapter<ItemBillingRecordVO>
                     }
                 });
             } else {
-                // Selected is set to false here so this row never takes its look from an earlier
-                // record that could be pushed.
+                // Selected is set to false and the listener cleared here so this row never takes its
+                // look or its push from an earlier record that could be pushed.
                 sendMessageIv.setSelected(false);
+                sendMessageIv.setOnClickListener(null);
             }
         } else {
             // Both branches set visibility, so the icon's presence depends only on this bean's

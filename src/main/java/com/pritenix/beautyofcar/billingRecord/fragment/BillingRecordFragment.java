@@ -104,16 +104,18 @@ public class BillingRecordFragment extends CommonFragment {
                 requestNetForData(curIndex + 1);
             }
         });
-        // A rebuilt view gets a fresh list view, so the adapter is dropped here. setAdapter then
-        // creates a new one and attaches it.
+        // A rebuilt view gets a fresh list view and an empty list, so the adapter is dropped here
+        // and the tab loads again on its next show. setAdapter then creates a new adapter and
+        // attaches it.
         mAdapter = null;
+        isFirstLoad = true;
     }
 
     @Override
     public void hideShowListener(boolean isShown) {
         super.hideShowListener(isShown);
-        // isFirstLoad makes the tab load only once on its first show. Broadcasts set it back to
-        // true so the next show reloads.
+        // isFirstLoad makes the tab load only once on its first show. Broadcasts and a rebuilt view
+        // set it back to true so the next show reloads.
         if (isShown && isFirstLoad) {
             isFirstLoad = false;
             listView.startLoad();
@@ -135,6 +137,9 @@ public class BillingRecordFragment extends CommonFragment {
         // The handler is bound to the looper of the thread that runs initView. All list and
         // adapter changes go through it.
         mHandler = new BillingRecordHandler(Looper.myLooper());
+        if (receiver != null) {
+            LocalBroadcastUtils.locaUnRegisterReceiver(receiver);
+        }
         receiver = new BillingRecordBroadcast();
         List<String> actionList = new ArrayList<String>();
         actionList.add(getString(R.string.billing_record_search_delete_success_action));
@@ -307,7 +312,7 @@ public class BillingRecordFragment extends CommonFragment {
 
     /**
      * The type parameter hides the tab's type field. Inside this method, type is the value sent as
-     * "tyoe".
+     * "type".
      */
     private void requestNetForSettleAccount(final String orderId, final int type) {
         Map<String, String> map = DataTypeUtil.getMap();
@@ -315,7 +320,7 @@ public class BillingRecordFragment extends CommonFragment {
         map.put("rec_userPhone", PreferencesUtils.getString(getActivity(),
                 "car.shop.login.phone"));
         map.put("orderId", orderId);
-        map.put("tyoe", String.valueOf(type));
+        map.put("type", String.valueOf(type));
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder().showDialog(getActivity()).setUrl("user/quotation/checkoutPrint").addParams(map).build(),
                 new CallbackOk() {
                     @Override

@@ -167,7 +167,7 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
         map.put("rec_code", "1203");
         map.put("rec_userPhone", StaticData.getLoginPhone(getActivity().getApplicationContext()));
         map.put("orderId", orderId);
-        map.put("tyoe", String.valueOf(type));
+        map.put("type", String.valueOf(type));
 
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().showDialog(getActivity())

@@ -54,7 +54,7 @@ public class StaffManageAdapter extends ParentBaseAdapter<StaffManagementVO> {
         holder.setText(R.id.content_role_id,item.getRole_name());
 
         // 当前登录用户不能删除自己
-        if (item.getPhone().equals(StaticData.getLoginPhone(getContext()))){
+        if (item.getPhone() != null && item.getPhone().equals(StaticData.getLoginPhone(getContext()))){
             holder.getView(R.id.staff_item_delete_id).setVisibility(View.GONE);
             holder.getView(R.id.staff_v_id).setVisibility(View.GONE);
         }else {

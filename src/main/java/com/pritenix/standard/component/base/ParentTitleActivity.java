@@ -147,6 +147,7 @@ public class ParentTitleActivity extends ParentActivity {
 
 	@Override
 	protected void onDestroy() {
+		YhoApp.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -45,6 +45,9 @@ public class YhoApp extends Application {
     public void addActivity(Activity activity) {
         mList.add(activity);
     }
+    public void removeActivity(Activity activity) {
+        mList.remove(activity);
+    }
     public List<Activity> getMlist(){
         return mList;
     }
