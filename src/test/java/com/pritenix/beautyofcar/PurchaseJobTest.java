@@ -3,7 +3,10 @@ package com.pritenix.beautyofcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -11,6 +14,7 @@ import android.widget.NumberPicker;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageSearchActivity;
+import com.pritenix.beautyofcar.purchase.vo.AddShopVO;
 import com.pritenix.beautyofcar.search.SearchActivity;
 import com.pritenix.standard.component.Dialog.SelectDataActivity;
 
@@ -141,6 +145,9 @@ public class PurchaseJobTest extends PurchaseSteps {
         ListView all = goods(add);
         int locked = row(all, "马勒机油滤芯");
         assertFalse(all.getAdapter().getView(locked, null, all).findViewById(R.id.add_shop_check_id).isEnabled());
+        int other = row(all, "曼牌空气滤芯"); // a row view recycled for the locked row does not tick its former row
+        tap(all.getAdapter().getView(locked, all.getAdapter().getView(other, null, all), all));
+        assertEquals(0, (int) ((AddShopVO) all.getAdapter().getItem(other)).getCheckTag());
         click(add, R.id.purchase_add_shop_search_right_id);
         PurchaseStorageSearchActivity search = next(PurchaseStorageSearchActivity.class);
         type(search, R.id.search_content_et, "滤芯");
@@ -148,6 +155,12 @@ public class PurchaseJobTest extends PurchaseSteps {
         ListView found = search.holder.listView;
         rows(found, 4);
         assertFalse(found.getAdapter().getView(1, null, found).findViewById(R.id.add_shop_check_id).isEnabled());
+        type(search, R.id.search_content_et, "雪地胎"); // nothing found: the earlier rows go
+        click(search, R.id.search_tv);
+        rows(found, 2);
+        type(search, R.id.search_content_et, "滤芯");
+        click(search, R.id.search_tv);
+        rows(found, 4);
         click(search, R.id.search_complete_tv);
         toast("请选择要添加的数据");
         tick(found, "曼牌空气滤芯");
@@ -157,6 +170,53 @@ public class PurchaseJobTest extends PurchaseSteps {
         ListView order = purchase.findViewById(R.id.select_lv_data);
         rows(order, 2);
         assertEquals(1, row(order, "曼牌空气滤芯\tC27003"));
+    }
+
+    @Test
+    public void editedPricesStayAndZeroQuantitiesZeroTheTotal() {
+        PurchaseStorageActivity purchase = openPurchase();
+        supplier(purchase, 1);
+        click(purchase, R.id.purchase_add_shop_id);
+        PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
+        tick(goods(add), "龟牌洗车液");
+        click(add, R.id.add_purchase_sumbit_id);
+        back(purchase, add);
+        edit(purchase, 0, "40", "", "2");
+        click(purchase, R.id.purchase_add_shop_id);
+        add = next(PurchaseStorageFunctionActivity.class);
+        tick(goods(add), "3M车蜡");
+        click(add, R.id.add_purchase_sumbit_id);
+        back(purchase, add);
+        assertEquals("¥200.00", text(purchase, R.id.purchase_all_price_id)); // 40×2 + 120×1
+        edit(purchase, 0, "", "", "0");
+        edit(purchase, 1, "", "", "0");
+        click(purchase, R.id.purchase_sumbit_id);
+        toast("总额不能为0，请修改采购单价");
+    }
+
+    @Test
+    public void pickerWithoutChoiceAndAddedSupplierKeepTheOrderGoing() {
+        PurchaseStorageActivity purchase = openPurchase();
+        click(purchase, R.id.purchase_storage_select_store_id);
+        Activity picker = next(SelectDataActivity.class); // it hands back "code" -1: nothing chosen
+        shadowOf(purchase).receiveResult(picker.getIntent(), Activity.RESULT_OK, new Intent().putExtra("code", -1));
+        assertEquals("主仓库", text(purchase, R.id.purchase_storage_select_store_id));
+        click(purchase, R.id.purchase_storage_add_supplier_id);
+        Activity added = next(PurchaseStorageFunctionActivity.class); // hands back the supplier it added
+        shadowOf(purchase).receiveResult(added.getIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("supplierId", "S2").putExtra("supplierCompany", "广州驰达润滑油贸易公司"));
+        click(purchase, R.id.purchase_add_shop_id);
+        PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
+        tick(goods(add), "龟牌洗车液");
+        click(add, R.id.add_purchase_sumbit_id);
+        back(purchase, add);
+        click(purchase, R.id.purchase_sumbit_id);
+        dialog("确定");
+        toast("入库成功");
+        Store store = StandIns.store();
+        synchronized (store) {
+            assertEquals("S2", store.movements.get(store.movements.size() - 1).supplierId);
+        }
     }
 
     @Test

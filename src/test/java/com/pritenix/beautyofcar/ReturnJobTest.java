@@ -16,10 +16,12 @@ import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.purchase.EditDataActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
 import com.pritenix.beautyofcar.purchase.PurchaseStorageSearchSupplierActivity;
+import com.pritenix.beautyofcar.purchase.PurchaseWareHouseSearchActivity;
 import com.pritenix.beautyofcar.returnePurchase.ReturnPurchaseActivity;
 import com.pritenix.beautyofcar.returnePurchase.fragment.ReturnPurchaseBadFragment;
 import com.pritenix.beautyofcar.returnePurchase.fragment.ReturnPurchaseFragment;
 import com.pritenix.beautyofcar.stockList.StockListActivity;
+import com.pritenix.beautyofcar.stockList.vo.StockVO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +124,31 @@ public class ReturnJobTest extends StockJobSteps {
         shadowOf(returns).receiveResult(shadowOf(app()).getNextStartedActivity(), -1, new Intent().putExtra("code", 1));
         assertEquals("二号仓库", text(tab, R.id.purchase_storage_select_store_id));
         assertEquals(0, rows(chosen));
+    }
+
+    @Test
+    public void pickerKeepsAddedGoodsLockedAndSearchDropsOldRows() {
+        View tab = open(ReturnPurchaseFragment.class);
+        tab.findViewById(R.id.big_classify_id).performClick();
+        pick(0);
+        tab.findViewById(R.id.big_classify_id).performClick();
+        PurchaseStorageFunctionActivity picker = next(PurchaseStorageFunctionActivity.class);
+        ListView stock = addedList(picker.getWindow().getDecorView());
+        waitFor("the warehouse's goods", () -> rows(stock) == 6);
+        assertFalse(row(stock, 0).findViewById(R.id.add_shop_check_id).isEnabled());
+        View recycled = stock.getAdapter().getView(stock.getHeaderViewsCount(), row(stock, 1), stock); // row 1's view for the added row 0
+        tap(recycled);
+        assertEquals(0, (int) ((StockVO) item(stock, 1)).getCheckTag());
+
+        click(picker, R.id.purchase_add_shop_search_right_id);
+        PurchaseWareHouseSearchActivity search = next(PurchaseWareHouseSearchActivity.class);
+        ListView found = search.holder.listView;
+        type(search, R.id.search_content_et, "滤芯");
+        click(search, R.id.search_tv);
+        waitFor("two filters", () -> rows(found) == 2);
+        type(search, R.id.search_content_et, "雪地胎");
+        click(search, R.id.search_tv);
+        waitFor("no goods", () -> rows(found) == 0);
     }
 
     @Test

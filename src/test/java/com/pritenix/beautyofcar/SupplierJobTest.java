@@ -44,6 +44,9 @@ public class SupplierJobTest extends PurchaseSteps {
         search = next(PurchaseStorageSearchSupplierActivity.class);
         list = search.holder.listView;
         rows(list, 17);
+        type(search, R.id.search_content_et, "轮毂");
+        click(search, R.id.search_tv);
+        toast("没有数据");
         type(search, R.id.search_content_et, "驰达");
         click(search, R.id.search_tv);
         rows(list, 3);

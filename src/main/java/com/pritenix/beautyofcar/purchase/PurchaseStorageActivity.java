@@ -249,8 +249,8 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             p = p + item.getPurchasePrice() * item.getAddNum();
             n = n + item.getAddNum();
         }
-        // totalPrice and goodsTotalNum are only written when n > 0. When the quantity is 0 the
-        // summary is hidden and both keep their previous values.
+        // When the quantity is 0 the summary is hidden and totalPrice and goodsTotalNum take the
+        // sums as well, so a stale total cannot pass checkSumbit.
         if (n > 0) {
             findViewById(R.id.purchase_all_layout_id).setVisibility(View.VISIBLE);
             allNum.setText(String.format(getString(R.string.purchase_storage_total_sell_shop_price), n));
@@ -264,6 +264,8 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             goodsTotalNum = n;
         } else {
             findViewById(R.id.purchase_all_layout_id).setVisibility(View.GONE);
+            totalPrice = p;
+            goodsTotalNum = n;
         }
     }
 
@@ -297,6 +299,8 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             goodsTotalNum = n;
         } else {
             findViewById(R.id.purchase_all_layout_id).setVisibility(View.GONE);
+            totalPrice = p;
+            goodsTotalNum = n;
         }
     }
 
@@ -484,9 +488,9 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             map.put("rec_userPhone", StaticData.getLoginPhone(this));
             map.put("rec_buyerDate", purchaseTimeTv.getText().toString());
             map.put("rec_buyerId", "");
-            // supplierVO is only set by the supplier search result (request 168). checkSumbit
-            // rejects a null supplierVO before this runs.
-            map.put("rec_supplierId", supplierVO.getId());
+            // supplierId is set by the supplier search (request 168) and the add-supplier screen
+            // (request 166). checkSumbit rejects a null supplierId before this runs.
+            map.put("rec_supplierId", supplierId);
             map.put("rec_totalPrice", CommonUtils.fomatData(totalPrice, "##0.00"));
             map.put("rec_goodsTotalNum", goodsTotalNum + "");
             map.put("warehouseID", wareHouseID);
@@ -550,7 +554,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
         boolean result = false;
         if (wareHouseID == null) {
             CommonUtils.showToast(getBaseContext(), "请选择仓库");
-        } else if (supplierVO == null) {
+        } else if (supplierId == null) {
             CommonUtils.showToast(getBaseContext(), "请选择供应商");
         } else if ((list == null) || (list.size() == 0)) {
             CommonUtils.showToast(getBaseContext(), "请添加商品");
@@ -596,7 +600,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
                     buyMemberForSelect(s);
                 } else if (requestCode == 2745 && (-1 != s)) {
                     buyWarehouseForSelect(s);
-                } else {
+                } else if (requestCode == 177) {
                     EditDataVO vo = data.getExtras().getParcelable("vo");
                     updateEditData(vo);
                 }
@@ -604,14 +608,14 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
         } else if (requestCode == 168) {
             if (data != null) {
                 supplierVO = data.getExtras().getParcelable("vo");
+                supplierId = supplierVO.getId();
                 ((TextView) findViewById(R.id.purchase_storage_select_title_id)).setText(supplierVO.getSupplierName());
                 systemPrintln("获取搜索得到的值" + supplierVO.getId());
             }
 
         } else if (requestCode == 166) {
             if (data != null) {
-                // Request 166 only stores supplierId and shows the company name. It does not set
-                // supplierVO, which submission requires.
+                // Request 166 stores supplierId, which submission sends, and shows the company name.
                 supplierId = data.getStringExtra("supplierId");
                 ((TextView) findViewById(R.id.purchase_storage_select_title_id))
                     .setText(data.getStringExtra("supplierCompany"));
@@ -622,11 +626,12 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
                 if (list == null) {
                     list = new ArrayList<AddShopVO>();
                 }
+                int added = list.size();
                 list.addAll(addShopListVO.getDataList());
                 int len = list.size();
-                for (int i = 0; i < len; i++) {
-                    // Every row in list, including rows added earlier and since edited, gets its
-                    // purchase price reset to its unit price.
+                for (int i = added; i < len; i++) {
+                    // Only the rows just added get their purchase price set to their unit price;
+                    // rows added earlier keep their edited prices.
                     list.get(i).setPurchasePrice(list.get(i).getUnitPrice());
                 }
                 setAdapter(list);

@@ -63,7 +63,8 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
     }
 
     /**
-     * One transaction per call, committed only inside the branch whose tag matches.
+     * One transaction per call, committed only inside the branch whose tag matches. replace drops
+     * the fragment restored after a recreation, so only the one the listeners reach is shown.
      */
     private void selectFragment(String requestTag){
            fragmentTransaction=getSupportFragmentManager().beginTransaction();
@@ -71,7 +72,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
             setTitle(getString(R.string.purchase_storage_add_new_shop_title));
             // The fragment is stored as it is added so the right-title listener below can reach
             // it.
-            fragmentTransaction.add(R.id.purchase_function_view,addNewShopFragment=new AddNewShopFragment()).commit();
+            fragmentTransaction.replace(R.id.purchase_function_view,addNewShopFragment=new AddNewShopFragment()).commit();
             setTitleRightListener(getString( R.string.purchase_storage_add_new_shop_right_title), new CommonClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -80,7 +81,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
                 }
             });
         }else if(requestTag.equals(addSupplierTag)){
-            fragmentTransaction.add(R.id.purchase_function_view,addSupplierFragment=new AddSupplierFragment()).commit();
+            fragmentTransaction.replace(R.id.purchase_function_view,addSupplierFragment=new AddSupplierFragment()).commit();
             setTitle(getString(R.string.purchase_storage_supplier_add_title));
             setTitleRightListener(getString(R.string.purchase_storage_supplier_right_title), new CommonClickListener() {
                 @Override
@@ -96,7 +97,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
             // The whole extras bundle becomes the fragment's arguments, so it sees "requestTag"
             // and any "editDataVO" list.
             fragment.setArguments(getIntent().getExtras());
-            fragmentTransaction.add(R.id.purchase_function_view,fragment).commit();
+            fragmentTransaction.replace(R.id.purchase_function_view,fragment).commit();
             // The title is set on this thread's looper 800 ms after the commit, so it lands after
             // initWareHouseData below has set the right-hand title.
             new Handler().postDelayed(new Runnable() {
@@ -124,7 +125,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
                     partsFragment.sumbit();
                 }
             });
-            fragmentTransaction.add(R.id.purchase_function_view,partsFragment).commit();
+            fragmentTransaction.replace(R.id.purchase_function_view,partsFragment).commit();
 
         } else if(requestTag.equals(addWareHouseTag)){//仓库添加商品
             addWareHouseShopFragment=new AddWareHouseShopFragment();
@@ -132,7 +133,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
 
             addWareHouseShopFragment.setArguments(getIntent().getExtras());
 
-            fragmentTransaction.add(R.id.purchase_function_view,addWareHouseShopFragment).commit();
+            fragmentTransaction.replace(R.id.purchase_function_view,addWareHouseShopFragment).commit();
 
 
             setOnlyCenterTitle(getString(R.string.purchase_storage_add_shop_title));

@@ -146,14 +146,16 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                     }
                    tempList.addAll( addShopListVO.getDataList());
                    totalSize=addShopListVO.getRes_pageTotalSize();
-                    // With a server total of 0 no message is sent, so the list keeps its previous
-                    // contents.
+                    // With a server total of 0 the empty tempList is sent as a refresh, so the
+                    // previous contents are cleared and the loading state stops.
                     if(totalSize>0) {
                         if (index == 1) {
                             sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
                         } else {
                             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                         }
+                    } else {
+                        sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
                     }
                 }
 
@@ -287,15 +289,8 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                             System.out.println("udpate size:"+lists.size());
                             dataList.addAll(lists);
                         }
-                        // The adapter update runs 200 ms after dataList has been changed.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-
-                                setAdapter();
-
-                            }
-                        },200);
+                        // The adapter is updated right away, in the same turn as dataList.
+                        setAdapter();
 
 
                     }

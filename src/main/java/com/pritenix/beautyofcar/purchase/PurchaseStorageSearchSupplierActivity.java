@@ -168,15 +168,19 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                                 listVO = JsonMapper.buildNonDefaultMapper()
                                         .fromJson(info.getRetDetail(), SupplierListVO.class);
                                 totalSize = listVO.getRes_pageTotalSize();
-                                // A total of zero sends no message, so dataList stays as
-                                // requestNetForData left it.
+                                // A total of zero sends a refresh without a list, so the list stops
+                                // loading and "没有数据" is shown; a failed request does the same.
                                 if(totalSize > 0) {
                                     if(curPageIndex == 1) {
                                         sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, listVO.getDataList());
                                     } else {
                                         sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, listVO.getDataList());
                                     }
+                                } else {
+                                    sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, null);
                                 }
+                            } else {
+                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, null);
                             }
                         }
                     });
@@ -299,13 +303,9 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                         dataList.addAll(lists);
                     }
 
-                    // dataList is already updated at this point. Only the adapter creation or
-                    // notification waits 200 ms, on a handler tied to the current thread's looper.
-                    new Handler().postDelayed(new Runnable() {
-                        public void run() {
-                            setAdapter(ALL_TAG);
-                        }
-                    }, 200);
+                    // dataList is already updated at this point; the adapter is created or
+                    // notified right away.
+                    setAdapter(ALL_TAG);
                 }
             } if(tag == HANDLER_WHAT_SHOW_TOAST) {
                 String text = (String)msg.obj;

@@ -162,9 +162,10 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                                     sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                                 }
                             } else {
-                                // With no results, no message is sent, so the list keeps its
-                                // previous rows and only the complete button is hidden.
+                                // With no results the empty tempList is sent as a refresh, so the
+                                // previous rows are cleared, and the complete button is hidden.
                                 setCompleteVisibility(false);
+                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
                             }
 
                         }
@@ -304,15 +305,10 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                             System.out.println("udpate size:" + lists.size());
                             dataList.addAll(lists);
                         }
-                        // The adapter refresh is posted 200 ms later on the main looper.
+                        // The adapter is refreshed right away, in the same turn as dataList.
                         // setAdapter runs isSelectData again, so rows from the edit list are
                         // re-marked as 2 after each load.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                setAdapter();
-                            }
-                        }, 200);
+                        setAdapter();
                     }
                     break;
                 case HANDLER_WHAT_SHOW_TOAST:

@@ -51,8 +51,8 @@ public class AddShopAdapter extends ParentBaseAdapter<AddShopVO> {
         } else if (shopVO.getCheckTag() == 0) {
             holder.setImageResource(R.id.add_shop_check_id, R.mipmap.purchase_add_shop_ic);
         }
-        // Tag 2 means checked and locked. The icon is disabled and no click listeners are
-        // attached.
+        // Tag 2 means checked and locked. The icon is disabled and the row's listener from an
+        // earlier binding of a recycled view is cleared.
         if (shopVO.getCheckTag() != 2) {
             holder.getView(R.id.add_shop_check_id).setEnabled(true);
             holder.getView(R.id.add_shop_check_id).setOnClickListener(new View.OnClickListener() {
@@ -70,6 +70,7 @@ public class AddShopAdapter extends ParentBaseAdapter<AddShopVO> {
             });
         } else {
             holder.getView(R.id.add_shop_check_id).setEnabled(false);
+            holder.getView(R.id.adapter_select_layout_id).setOnClickListener(null);
         }
     }
 

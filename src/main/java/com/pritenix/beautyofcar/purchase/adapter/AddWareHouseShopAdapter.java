@@ -49,7 +49,8 @@ public class AddWareHouseShopAdapter extends ParentBaseAdapter<StockVO> {
         } else if (shopVO.getCheckTag() == 0) {
             holder.setImageResource(R.id.add_shop_check_id, R.mipmap.purchase_add_shop_ic);
         }
-        // Tag 2 is checked and locked: icon disabled, no listeners attached.
+        // Tag 2 is checked and locked: icon disabled, and the row's listener from an earlier
+        // binding of a recycled view is cleared.
         if (shopVO.getCheckTag() != 2) {
             holder.getView(R.id.add_shop_check_id).setEnabled(true);
             holder.getView(R.id.add_shop_check_id).setOnClickListener(new View.OnClickListener() {
@@ -67,6 +68,7 @@ public class AddWareHouseShopAdapter extends ParentBaseAdapter<StockVO> {
             });
         } else {
             holder.getView(R.id.add_shop_check_id).setEnabled(false);
+            holder.getView(R.id.adapter_select_layout_id).setOnClickListener(null);
         }
     }
 

@@ -54,7 +54,6 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
         } else {
             if(isReturnGoods){
                 holder.getView(R.id.purchase_storage_buy_shop_price_id).setVisibility(View.GONE);
-                holder.getView(R.id.purchase_storage_sell_shop_price_id).setVisibility(View.GONE);
             } else if (shopVO.getPurchasePrice() == 0) {
                 buyPrice = getContext().getString(R.string.purchase_storage_buy_shop_price) + buyPrice;
             } else {
@@ -64,8 +63,9 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
         String sellPrice = getContext().getString(R.string.purchase_storage_sell_shop_price) + CommonUtils.fomatData(shopVO.getUnitPrice(), "0.00");
         num = getContext().getString(R.string.purchase_storage_shop_number) + shopVO.getAddNum();
         // countLine 1 packs buy price, sell price and quantity on one tab-separated line. Any
-        // other value puts the quantity on a second line.
-        if(type==0) {
+        // other value puts the quantity on a second line. With a nonzero type or for returned
+        // goods the buy price line is hidden, so sell price and quantity go on the sell price line.
+        if(type==0 && !isReturnGoods) {
             if (shopVO.getCountLine() == 1) {
                 holder.setText(R.id.purchase_storage_buy_shop_price_id, buyPrice + "\t\t\t" + sellPrice + "\t\t\t" + num);
                 // Switch to the two-line layout once the single line wraps
@@ -81,7 +81,7 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
                 holder.setText(R.id.purchase_storage_buy_shop_price_id, buyPrice + "\t\t\t" + sellPrice + "\n" + num);
             }
         }else {
-            holder.setText(R.id.purchase_storage_buy_shop_price_id, sellPrice + "\t\t\t" + num);
+            holder.setText(R.id.purchase_storage_sell_shop_price_id, sellPrice + "\t\t\t" + num);
         }
 
         holder.getView(R.id.purchase_storage_trash_id).setOnClickListener(new View.OnClickListener() {
