@@ -129,7 +129,9 @@ public class PurchaseJobTest extends PurchaseSteps {
         PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
         ListView list = goods(add);
         assertEquals("库存: 20", stock(list, "美孚1号全合成机油"));
-        click(add, R.id.tv_head_title_right); // the warehouse
+        click(add, R.id.tv_head_title_right); // the warehouse picker hands back "code" -1: nothing chosen
+        shadowOf(add).receiveResult(next(SelectDataActivity.class).getIntent(), Activity.RESULT_OK, new Intent().putExtra("code", -1));
+        click(add, R.id.tv_head_title_right);
         pick(next(SelectDataActivity.class), "二号仓库", add);
         waitFor("stock of 二号仓库", () -> stock(list, "美孚1号全合成机油").equals("库存: 6"));
         pickClass(add, 2, "冬季胎"); // 轮胎 ▸ 冬季胎
@@ -188,6 +190,8 @@ public class PurchaseJobTest extends PurchaseSteps {
         click(add, R.id.add_purchase_sumbit_id);
         back(purchase, add);
         assertEquals("¥200.00", text(purchase, R.id.purchase_all_price_id)); // 40×2 + 120×1
+        edit(purchase, 0, ".", "", "");
+        toast("您输入的不是数字");
         edit(purchase, 0, "", "", "0");
         edit(purchase, 1, "", "", "0");
         click(purchase, R.id.purchase_sumbit_id);

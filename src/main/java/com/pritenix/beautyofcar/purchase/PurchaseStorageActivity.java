@@ -198,14 +198,18 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
 
     /**
      * The edited values arrive as text. Float.valueOf and Integer.valueOf throw
-     * NumberFormatException on non-numeric input. editPosition is reset afterwards, so a later
-     * result touches no row.
+     * NumberFormatException on non-numeric input such as "."; it is caught and shown as a toast.
+     * editPosition is reset afterwards, so a later result touches no row.
      */
     private void updateEditData(EditDataVO vo) {
         if (-1 != editPosition) {
-            list.get(editPosition).setPurchasePrice(Float.valueOf(vo.getContentOneValue()));
-            list.get(editPosition).setUnitPrice(Float.valueOf(vo.getContentTwoValue()));
-            list.get(editPosition).setAddNum(Integer.valueOf(vo.getContentThreeValue()));
+            try {
+                list.get(editPosition).setPurchasePrice(Float.valueOf(vo.getContentOneValue()));
+                list.get(editPosition).setUnitPrice(Float.valueOf(vo.getContentTwoValue()));
+                list.get(editPosition).setAddNum(Integer.valueOf(vo.getContentThreeValue()));
+            } catch (NumberFormatException e) {
+                CommonUtils.showToast(getBaseContext(), "您输入的不是数字");
+            }
         }
         setAdapter(list);
         editPosition = -1;

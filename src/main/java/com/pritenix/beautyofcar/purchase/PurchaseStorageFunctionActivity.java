@@ -216,12 +216,12 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The grey background is cleared whether or not a warehouse was picked. data is null when
-        // the picker returns no choice. The "code" extra must be a valid index into both arrays
-        // built in initWareHouseData.
+        // The grey background is cleared whether or not a warehouse was picked. data is null or
+        // its "code" is -1 when the picker returns no choice. Otherwise "code" is an index into
+        // both arrays built in initWareHouseData.
         if(requestCode==2745){//选择仓库
             setGrayBackGroundView(false);
-            if(data!=null){
+            if(data!=null&&data.getIntExtra("code",-1)!=-1){
                 int s=data.getIntExtra("code",-1);
                 changeTitleRight(wareHouseData[s]);
                 wareHouseId=wareHouseVOList.get(s).getWarehouseid();
