@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetectionActivity;
+import com.pritenix.beautyofcar.receiveOrder.adapter.PicGridViewAdapter;
 import com.pritenix.beautyofcar.receiveOrder.view.AudioRecorderImageView;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -132,5 +134,14 @@ public class InspectJobTest extends ReceiveSteps {
             assertEquals(35, saved.oilMeterNumber);
             assertEquals(1, (int) saved.marks.get("frontLookOne"));
         }
+    }
+
+    @Test
+    public void photoDeleteButtonsShowAgainAfterBeingHidden() {
+        PicGridViewAdapter photos = new PicGridViewAdapter(new ArrayList<>(Arrays.asList("car0.png")), R.layout.pic_gridview_item, app(), 2, false);
+        GridView grid = new GridView(app());
+        View cell = photos.getView(0, null, grid);
+        photos.isShowDelete(true);
+        assertEquals(View.VISIBLE, photos.getView(0, cell, grid).findViewById(R.id.id_item_image_delete).getVisibility());
     }
 }

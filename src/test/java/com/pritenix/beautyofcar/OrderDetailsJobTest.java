@@ -18,8 +18,10 @@ import android.widget.ListView;
 
 import com.pritenix.beautyofcar.billingRecord.BillingRecordActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
+import com.pritenix.beautyofcar.receiveOrder.bean.CarBaseInfoVO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubs.Store;
 
@@ -108,5 +110,16 @@ public class OrderDetailsJobTest extends JobTest {
         tap(noNet.findViewById(R.id.car_base_info_refresh_tv));
         waitFor("owner", () -> "13566667777".equals(text(details.getWindow().getDecorView(), R.id.car_details_owner_phone_tv)));
         assertEquals(View.GONE, noNet.getVisibility());
+    }
+
+    @Test
+    public void detailsOpenedWithAnotherReceiveTypeShowTheCarsPlate() {
+        CarBaseInfoVO car = new CarBaseInfoVO(); // any type but 1 is read as car base info
+        car.setCarNumber("粤B6M789");
+        car.setOrdId("1002");
+        Intent intent = new Intent(app(), CarDetailsInfoActivity.class).putExtra(CarDetailsInfoActivity.RECEIVE_TYPE_FLAG, 2)
+                .putExtra(CarDetailsInfoActivity.CAR_BASE_INFO_BEAN_FLAG, car);
+        CarDetailsInfoActivity details = Robolectric.buildActivity(CarDetailsInfoActivity.class, intent).setup().get();
+        assertEquals("粤B6M789", text(details, R.id.car_details_title_tv));
     }
 }

@@ -1,6 +1,7 @@
 package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.pritenix.beautyofcar.purchase.PurchaseStorageFunctionActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetailsInfoActivity;
 import com.pritenix.beautyofcar.receiveOrder.AddPartsSearchActivity;
 import com.pritenix.beautyofcar.receiveOrder.ProjectQuoteActivity;
+import com.pritenix.standard.component.utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -168,5 +170,39 @@ public class QuoteJobTest extends ReceiveSteps {
             assertEquals(9, StandIns.store().stockNum("G2", "W1"));
             assertEquals(29, StandIns.store().stockNum("G3", "W1"));
         }
+    }
+
+    @Test
+    public void repairRowNamedLikeTheRowTypedBeforeIsKept() {
+        CarDetailsInfoActivity details = inspected(login(OWNER, OWNER_PASSWORD), "粤A54321");
+        ProjectQuoteActivity quote = quote(details);
+        repair(quote, "", "30");
+        repair(quote, "洗车", "40");
+        ListView repairRows = quote.findViewById(R.id.car_maintain_project_lv);
+        ((TextView) repairRows.getChildAt(0).findViewById(R.id.car_quote_maintain_item_et)).setText("洗车");
+        save(quote);
+        back(details, quote);
+        String draft = ProjectQuoteAdapter.getInstance(app()).getProjectJsonByOrderId(orderOf("粤A54321").orderID);
+        assertEquals(draft, 2, draft.split("洗车", -1).length - 1);
+    }
+
+    @Test
+    public void storedQuoteEmptiedAndSavedDropsItsDraft() {
+        CarDetailsInfoActivity details = inspected(login(OWNER, OWNER_PASSWORD), "粤A54321");
+        ProjectQuoteActivity quote = quote(details);
+        repair(quote, "洗车", "40");
+        save(quote);
+        back(details, quote);
+        String orderId = orderOf("粤A54321").orderID;
+        assertNotNull(ProjectQuoteAdapter.getInstance(app()).getProjectJsonByOrderId(orderId));
+        waitFor("edit button", () -> details.findViewById(R.id.car_details_edit_tv).getVisibility() == View.VISIBLE);
+        click(details, R.id.car_details_edit_tv);
+        ProjectQuoteActivity stored = next(ProjectQuoteActivity.class);
+        ListView repairRows = stored.findViewById(R.id.car_maintain_project_lv);
+        waitFor("stored row", () -> repairRows.getChildCount() == 1);
+        tap(repairRows.getChildAt(0).findViewById(R.id.car_project_quote_delete_item_iv));
+        save(stored);
+        back(details, stored);
+        assertTrue(StringUtils.isEmpty(ProjectQuoteAdapter.getInstance(app()).getProjectJsonByOrderId(orderId)));
     }
 }

@@ -2,19 +2,31 @@ package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarDetectionActivity;
 import com.pritenix.beautyofcar.receiveOrder.CarInfoActivity;
+import com.pritenix.beautyofcar.receiveOrder.SelectCarBrandAndModelActivity;
+import com.pritenix.beautyofcar.receiveOrder.bean.CarBaseInfoVO;
+import com.pritenix.beautyofcar.receiveOrder.bean.CarBrandVO;
 import com.pritenix.standard.component.Dialog.SelectDataActivity;
+import com.pritenix.standard.component.utils.JsonMapper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 import stubs.Store;
+
+import java.lang.reflect.Method;
 
 /** Job 9: receive a car from the dashboard's 接车 tile. */
 public class ReceiveCarJobTest extends ReceiveSteps {
@@ -101,5 +113,54 @@ public class ReceiveCarJobTest extends ReceiveSteps {
             assertEquals("周杰", owner.userName);
             assertEquals("13900001111", owner.collectPhone);
         }
+    }
+
+    @Test
+    public void lookupWithAbsentFieldsLeavesThemEmptyAndMileageMustBeANumber() throws Exception {
+        CarInfoActivity form = receive(login(OWNER, OWNER_PASSWORD), "粤B6M789");
+        waitFor("owner of the known plate", () -> "张伟".equals(text(form, R.id.car_info_customer_name_et)));
+        // a lookup answer without phone, mileages, device, frame and engine (the stand-in always sends them all)
+        CarBaseInfoVO found = JsonMapper.buildNonDefaultMapper().fromJson(
+                "{\"res_num\":0,\"customerName\":\"张伟\",\"bank\":\"丰田\",\"carType\":\"卡罗拉\"}", CarBaseInfoVO.class);
+        Method updateUI = CarInfoActivity.class.getDeclaredMethod("updateUI", CarBaseInfoVO.class);
+        updateUI.setAccessible(true);
+        updateUI.invoke(form, found);
+        for (int id : new int[]{R.id.car_info_contact_number_et, R.id.car_info_goto_shop_mileage_et, R.id.car_info_goto_shop_mileage_next_et,
+                R.id.car_info_car_device_num_et, R.id.car_info_frame_number_et, R.id.car_info_car_engine_number_et})
+            assertEquals("", text(form, id));
+
+        type(form, R.id.car_info_contact_number_et, "13712345678");
+        type(form, R.id.car_info_goto_shop_mileage_et, ".");
+        type(form, R.id.car_info_goto_shop_mileage_next_et, "20000");
+        click(form, R.id.car_info_goto_reception_tv);
+        toast("请输入正确的里程");
+    }
+
+    @Test
+    public void brandsFetchedWhenNoneAreStoredShowOneCommonGroup() {
+        CarInfoActivity form = receive(login(OWNER, OWNER_PASSWORD), "粤B6M789");
+        int brands = StandIns.store().brands.size();
+        waitFor("brands table", () -> cached("SELECT COUNT(*) FROM carBrand") == brands);
+        try (SQLiteDatabase own = SQLiteDatabase.openDatabase(app().getDatabasePath("wisdomcarshop.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            own.delete("carBrand", null, null);
+        }
+        click(form, R.id.car_info_model_and_brand_tv);
+        SelectCarBrandAndModelActivity picker = next(SelectCarBrandAndModelActivity.class);
+        RecyclerView.Adapter<?> list = ((RecyclerView) picker.findViewById(R.id.select_brand_model_rv)).getAdapter();
+        waitFor("brands from the backend", () -> list.getItemCount() > 1);
+        assertEquals(brands + 1, list.getItemCount());
+        assertEquals(1, list.getItemViewType(0));
+        for (int i = 1; i < list.getItemCount(); i++) assertTrue("brand row " + i, list.getItemViewType(i) != 1);
+        assertTrue(new CarBrandVO().isEmpty()); // a result without a car list has no brands
+    }
+
+    @Test
+    public void keyCellReusedFromABlankCellIsShown() {
+        typePlate(login(OWNER, OWNER_PASSWORD), "粤B"); // the letter keys, with blank cells before the backspace
+        GridView grid = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
+        int blank = 0;
+        while (!"null".equals(grid.getItemAtPosition(blank))) blank++;
+        View cell = grid.getAdapter().getView(blank, null, grid);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, cell, grid).findViewById(R.id.gridView_item_tv).getVisibility());
     }
 }

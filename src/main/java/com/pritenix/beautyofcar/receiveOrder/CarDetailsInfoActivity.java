@@ -90,7 +90,7 @@ public class CarDetailsInfoActivity extends FragmentActivity implements View.OnC
     private void initView() {
         if (carBaseInfoVO != null || billingRecordVO != null)
             ((TextView) findViewById(R.id.car_details_title_tv))
-                    .setText(receiveType == 0 ? carBaseInfoVO.getCarNumber() : billingRecordVO.getCarNumber());
+                    .setText(receiveType == 1 ? billingRecordVO.getCarNumber() : carBaseInfoVO.getCarNumber());
         findViewById(R.id.car_details_back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

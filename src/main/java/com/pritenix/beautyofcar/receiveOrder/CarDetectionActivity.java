@@ -35,6 +35,11 @@ public class CarDetectionActivity extends ParentTitleActivity {
         setRightLLWidth(50);
         // The complete button starts out hidden.
         getTitleRightView().setVisibility(View.GONE);
+        // Re-created with saved state, the restored fragment is kept and used instead of a new copy.
+        if (savedInstanceState != null) {
+            carDetectionDetailsFragment = (CarDetectionDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.activity_car_detection);
+            return;
+        }
         carDetectionDetailsFragment = new CarDetectionDetailsFragment();
         if (getIntent() != null)
             carDetectionDetailsFragment.setArguments(getIntent().getExtras());

@@ -298,26 +298,26 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
         try {
             // Brand and type are kept in carBrand and carModel as well, so a submit without a new
             // brand selection still sends them.
-            modelAndBrandTv.setText(baseInfoVO.getBank() + "\t\t" + baseInfoVO.getCarType());
+            modelAndBrandTv.setText(StringUtils.judgeStrState(baseInfoVO.getBank(), "") + "\t\t" + StringUtils.judgeStrState(baseInfoVO.getCarType(), ""));
             carBrand = baseInfoVO.getBank();
             carModel = baseInfoVO.getCarType();
             // The car info ID comes from the lookup here, but onActivityResult overwrites it when
             // a brand and model are picked.
             carinfoID = baseInfoVO.getCarinfoID();
-            customerNameEt.setText(baseInfoVO.getCustomerName() + "");
-            contactPhoneEt.setText(baseInfoVO.getCollectPhone() + "");
-            driveMileageEt.setText(baseInfoVO.getMilepost() + "");
-            nextdDiveMileageEt.setText(baseInfoVO.getNextMaintainMiles() + "");
+            customerNameEt.setText(StringUtils.judgeStrState(baseInfoVO.getCustomerName(), ""));
+            contactPhoneEt.setText(StringUtils.judgeStrState(baseInfoVO.getCollectPhone(), ""));
+            driveMileageEt.setText(StringUtils.judgeStrState(baseInfoVO.getMilepost(), ""));
+            nextdDiveMileageEt.setText(StringUtils.judgeStrState(baseInfoVO.getNextMaintainMiles(), ""));
             //设备号
-            driveNumberET.setText(baseInfoVO.getDeviceNum() + "");
+            driveNumberET.setText(StringUtils.judgeStrState(baseInfoVO.getDeviceNum(), ""));
             if (!StringUtils.isEmpty(baseInfoVO.getOnLicenceData())) {
                 registrationTimeTv.setText(DateUtil.StringToString(baseInfoVO.getOnLicenceData(), DateStyle.YYYY_MM_DD));
             }
             if (!StringUtils.isEmpty(baseInfoVO.getInsuranceOutData())) {
                 insuranceExpireTv.setText(DateUtil.StringToString(baseInfoVO.getInsuranceOutData(), DateStyle.YYYY_MM_DD));
             }
-            frameNumberEt.setText(baseInfoVO.getCarFrame() + "");
-            engineNumberEt.setText(baseInfoVO.getEngineNumber()+ "");
+            frameNumberEt.setText(StringUtils.judgeStrState(baseInfoVO.getCarFrame(), ""));
+            engineNumberEt.setText(StringUtils.judgeStrState(baseInfoVO.getEngineNumber(), ""));
             carBaseInfoVO.setCarType(baseInfoVO.getCarType());
             carBaseInfoVO.setBank(baseInfoVO.getBank());
             carBaseInfoVO.setOpenid(baseInfoVO.getOpenid());
@@ -352,8 +352,12 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
         // Validation shows one toast for the first failing field. The request is sent only when
         // every check passes.
         if (i == R.id.car_info_goto_reception_tv) {//保存并且车辆预检
-            if (isContentEditComplete()) {
-                requestNetForDataSubmit();
+            try {
+                if (isContentEditComplete()) {
+                    requestNetForDataSubmit();
+                }
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入正确的里程", Toast.LENGTH_SHORT).show();
             }
 
         } else if (i == R.id.car_info_white_tv) {

@@ -117,6 +117,8 @@ public class SelectCarBrandAndModelActivity extends ParentTitleActivity implemen
                         itemVO.setCommonUseList(oftenUseCar);
                         itemVO.setBrandName("!");
                         itemVO.setType(1);
+                        // Replaces the empty header setData added, so only one header group shows.
+                        mDatas.clear();
                         mDatas.add(itemVO);
 
                         mDatas.addAll(carBrandVO.getCarList());

@@ -134,7 +134,7 @@ public class SelectCarModelFragment extends Fragment implements AdapterView.OnIt
                     if (info.isSuccessful()) {
                         if(getActivity() == null)return;
                         carBrandVO = JsonMapper.buildNonDefaultMapper().fromJson(result, CarBrandVO.class);
-                        if (carBrandVO == null || !carBrandVO.isEmpty()) {
+                        if (carBrandVO == null || carBrandVO.isEmpty()) {
                             LoadingDialog.dismiss(getActivity());
                         } else {
                             dataList.clear();

@@ -164,9 +164,9 @@ public class CarQuoteMaintainMatterAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // contentStr is a single field shared by all rows. The comparison is against the
-                // last name seen in any row, not this row's old value.
-                if(!maintainProjectEt.getText().toString().equals(contentStr)){
+                // The comparison is against this row's stored name, so an edit equal to another
+                // row's name is still stored.
+                if(!maintainProjectEt.getText().toString().equals(item.getRepairName())){
                         contentStr = maintainProjectEt.getText().toString();
                         item.setRepairName(editable.toString());
                         if(allDeleteListener!=null){

@@ -2,6 +2,7 @@ package com.pritenix.beautyofcar.receiveOrder.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,6 +39,10 @@ public class CommonUseBrandAdapter extends ParentBaseAdapter<ItemCarBrandVO> imp
             // Each bind starts a new download, including rebinds of the same row. Only the latest
             // task stays referenced.
             task = null;
+            // The icon this cell shows now leaves the caller's list, so a rebind does not add a
+            // second copy of it.
+            if (imageView.getDrawable() instanceof BitmapDrawable)
+                mBitmapList.remove(((BitmapDrawable) imageView.getDrawable()).getBitmap());
             task = new AsyncImageTask(imageView);
             task.setCallBack(this);
             // brandImg is appended directly to the fixed host prefix, so it must be a relative
@@ -56,8 +61,8 @@ public class CommonUseBrandAdapter extends ParentBaseAdapter<ItemCarBrandVO> imp
 
     @Override
     public void call(Bitmap result) {
-        // Bitmaps are added in completion order, not row order. A row that is bound twice adds its
-        // icon twice.
+        // Bitmaps are added in completion order, not row order. A row that is bound again first
+        // drops the icon it showed (see initialize).
         if (result != null) mBitmapList.add(result);
     }
 }

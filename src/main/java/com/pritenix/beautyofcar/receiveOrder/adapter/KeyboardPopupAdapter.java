@@ -67,6 +67,8 @@ public class KeyboardPopupAdapter extends BaseAdapter {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemWidth, itemHeight);
         holder.textView.setLayoutParams(params);
 
+        // A recycled blank cell was made invisible, so every cell starts out visible again.
+        holder.textView.setVisibility(View.VISIBLE);
         if (s.equals("null")) {
             holder.textView.setVisibility(View.INVISIBLE);
         } else if (s.equals("delete")) {

@@ -83,6 +83,7 @@ public class PicGridViewAdapter extends ParentBaseAdapter<String> {
         if (!isShowDelete) {
             holder.getView(R.id.id_item_image_delete).setVisibility(View.GONE);
         } else {
+            holder.getView(R.id.id_item_image_delete).setVisibility(View.VISIBLE);
             ((ImageView) holder.getView(R.id.id_item_image_delete)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -71,8 +71,9 @@ public class SelectCarBrandAndModelAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public void addItems(List<ItemCarBrandVO> list) {
-        // Appends without notifying. RecyclerView shows the new rows only after the caller
-        // notifies the adapter.
+        // Replaces the rows with the caller's whole list, without notifying. RecyclerView shows
+        // the new rows only after the caller notifies the adapter.
+        dataList.clear();
         dataList.addAll(list);
     }
 

@@ -63,12 +63,15 @@ public class TypeTwoHolder extends TypeAbstarctViewHolder implements AsyncImageT
 
     private List<Bitmap> mBitmapList;
 
+    private Bitmap mBitmap;
+
     @Override
     public void call(Bitmap result) {
         if (result != null) {
-            // Each loaded icon joins the shared list so that recycleBitmap can free it. Null
-            // results are skipped.
-            mBitmapList.add(result);
+            // Each loaded icon joins the shared list so that recycleBitmap can free it, in place of
+            // this row's previous icon, so the list keeps one per row. Null results are skipped.
+            mBitmapList.remove(mBitmap);
+            mBitmapList.add(mBitmap = result);
         }
     }
 }

@@ -24,7 +24,7 @@ public class CarBrandVO implements Parcelable {
     }
 
     public boolean isEmpty() {
-        return !carList.isEmpty() && carList.size()>0;
+        return carList == null || carList.isEmpty();
     }
 
     @Override
