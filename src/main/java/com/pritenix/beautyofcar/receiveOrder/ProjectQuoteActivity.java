@@ -197,8 +197,9 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
             {
                 if(CommonUtils.isFastClick())return;
                 // Saving does nothing until at least one repair row has a name, matching the gray
-                // save colour, unless a stored quote was emptied: saveData then drops its draft.
-                if(!setSaveColor() && !(isUpdate && totalPriceRL.getVisibility() == View.GONE))return;
+                // save colour, unless a stored draft (order state 2) was emptied: saveData then
+                // drops that draft.
+                if(!setSaveColor() && !(isUpdate && orderState == 2 && totalPriceRL.getVisibility() == View.GONE))return;
                 // While a row is still being typed, the save waits 800 ms behind a loading dialog
                 // so the adapter's pending change can reach the list first. textChange sets
                 // isTextChanging and itemPriceChange clears it.
