@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             PreferencesUtils.putBoolean(MainActivity.this, YhoConstant.LOGIN_FIRST_TAG, true);
                             gotoMainActivity();
                         } else {
-                            Toast.makeText(MainActivity.this, vo.getRes_desc(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.this, vo == null ? getString(R.string.data_exception_warn_str) : vo.getRes_desc(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(MainActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();

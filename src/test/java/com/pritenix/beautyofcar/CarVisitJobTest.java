@@ -2,11 +2,13 @@ package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.pritenix.beautyofcar.carVisit.CarVisitActivity;
@@ -56,6 +58,15 @@ public class CarVisitJobTest extends JobTest {
         toast("拨打电话权限已被关闭，请打开设置到权限管理中去开启");
         for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
             assertNotEquals(Intent.ACTION_CALL, i.getAction());
+    }
+
+    @Test
+    public void failedLoadMoreOffersMoreAgain() {
+        ListView lv = visits();
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        loadMore(lv);
+        toast("网络连接失败，请检查网络");
+        assertNotNull(find(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "点击加载更多"));
     }
 
     /** dashboard → 车辆回访, first page loaded */

@@ -10,14 +10,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pritenix.beautyofcar.businessVolume.BusinessVolumeActivity;
+import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.usinghelp.ItemUsingHelpDetailsActivity;
 import com.pritenix.beautyofcar.usinghelp.UsingHelpActivity;
 import com.pritenix.ftpserver.VersionCodeLoadService;
@@ -91,6 +99,38 @@ public class DashboardJobTest extends JobTest {
         assertNotNull(find(rows.getView(1, null, list), "订单号:  JD20160001"));
         loadMore(list);
         waitFor("second page", () -> list.getAdapter().getCount() == 12 + 2);
+    }
+
+    @Test
+    public void todayTakingsPulledAgainAfterFailureAndShownInNewView() {
+        MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(dashboard, R.id.today_buy_layout_id);
+        BusinessVolumeActivity screen = next(BusinessVolumeActivity.class);
+        toast("网络连接失败，请检查网络");
+        shadowOf(cm).setActiveNetworkInfo(on);
+        ListView list = (ListView) screen.findViewById(R.id.today_business_volume_lv);
+        pull(list);
+        waitFor("first page", () -> rows(list) > 0);
+
+        // the fragment's view is made anew (detached and attached again): the new list shows the rows
+        FragmentManager fm = screen.getSupportFragmentManager();
+        Fragment today = fm.findFragmentById(R.id.purchase_function_view);
+        fm.beginTransaction().detach(today).commitNow();
+        fm.beginTransaction().attach(today).commitNow();
+        ListView again = (ListView) screen.findViewById(R.id.today_business_volume_lv);
+        waitFor("first page in the new view", () -> rows(again) > 0);
+    }
+
+    /** pulls the view down from its top and lets go */
+    static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     @Test

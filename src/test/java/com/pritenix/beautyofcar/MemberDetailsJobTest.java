@@ -1,11 +1,15 @@
 package com.pritenix.beautyofcar;
 
 import static org.junit.Assert.assertEquals;
+import static com.pritenix.beautyofcar.DashboardJobTest.pull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -44,6 +48,8 @@ public class MemberDetailsJobTest extends JobTest {
         assertEquals("48,200KM", text(details, R.id.member_info_details_drive_mileage_tv));
         assertEquals("刘芳", text(details, R.id.member_info_details_service_user_tv));
         assertEquals("暂无", text(details, R.id.member_info_details_device_number_tv));
+        assertEquals(View.GONE, details.findViewById(R.id.member_info_details_device_number_LL).getVisibility()); // an ordinary member
+        assertEquals(View.VISIBLE, details.findViewById(R.id.member_info_turn_to_vip_tv).getVisibility());
         click(details, R.id.member_info_details_call_phone_iv);
         dialog("呼叫");
         Intent call = shadowOf(app()).getNextStartedActivity();
@@ -91,6 +97,21 @@ public class MemberDetailsJobTest extends JobTest {
         ((ViewPager) visit.findViewById(R.id.maintain_record_viewPager)).setCurrentItem(1);
         waitFor("quote", () -> text(visit, R.id.car_all_project_total_price_tv).contains("298"));
         assertTrue(find(visit.getWindow().getDecorView(), "小保养工时") != null);
+    }
+
+    @Test
+    public void maintenanceHistoryPulledAgainAfterFailure() {
+        MemberInfoDetailsActivity details = details(members(), "粤B88888");
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(details, R.id.member_info_maintain_recorder_tv);
+        MaintainRecordActivity history = next(MaintainRecordActivity.class);
+        toast("网络连接失败，请检查网络");
+        shadowOf(cm).setActiveNetworkInfo(on);
+        ListView lv = history.findViewById(R.id.maintain_record_listView);
+        pull(lv);
+        waitFor("visits", () -> rows(lv) == 2);
     }
 
     @Test

@@ -19,9 +19,15 @@ import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.main.MainPageSecondBroadcast;
 import com.pritenix.standard.component.base.YhoConstant;
 import com.pritenix.standard.component.utils.PreferencesUtils;
+import com.pritenix.standard.okhttplib.OkHttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.StandIns;
 import stubs.Store;
@@ -73,6 +79,50 @@ public class SessionJobTest extends JobTest {
         type(login, R.id.login_pwn_input_et, "000000");
         click(login, R.id.login_btn);
         toast("密码错误");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** From now on the backend's successful login answers reach the app as the given body; counts them. */
+    @SuppressWarnings("unchecked")
+    static AtomicInteger loginAnswers(String body) throws Exception {
+        Field interceptors = OkHttpUtil.class.getDeclaredField("resultInterceptors");
+        interceptors.setAccessible(true);
+        AtomicInteger count = new AtomicInteger();
+        ((List<OkHttpUtil.ResultInterceptor>) interceptors.get(null)).add(info -> {
+            if (info.getRetDetail().contains("登录成功")) {
+                info.setRetDetail(body);
+                count.incrementAndGet();
+            }
+        });
+        return count;
+    }
+
+    @Test
+    public void loginAnswerWithoutBodyIsRefused() throws Exception {
+        loginAnswers("");
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        type(login, R.id.login_account_input_et, OWNER);
+        type(login, R.id.login_pwn_input_et, OWNER_PASSWORD);
+        click(login, R.id.login_btn);
+        toast("数据异常，请稍后重试");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLoginRefreshKeepsStaffRoles() throws Exception {
+        MainPageSecondActivity dashboard = login(STAFF, STAFF_PASSWORD);
+        AtomicInteger answers = loginAnswers("{\"res_num\":2,\"res_desc\":\"密码错误\"}");
+        click(dashboard, R.id.receive_car_num_layout_id); // back from today's orders the login is refreshed
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        waitFor("refresh answered", () -> answers.get() == 1);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        click(dashboard, R.id.receive_car_num_layout_id);
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard); // this refresh fails
+        while (shadowOf(app()).getNextStartedActivity() != null) ; // today's orders
+        click(dashboard, R.id.main_page_function_employee_manager_id);
+        toast("请找管理员开通该权限");
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 

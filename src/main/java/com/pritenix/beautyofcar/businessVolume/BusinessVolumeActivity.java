@@ -53,11 +53,11 @@ public class BusinessVolumeActivity extends ParentTitleActivity {
         if (requestTag.equals(todayBusinessVolumeTag)) {
             addTitleContent(getString(R.string.business_volume_today_title), null);
             todayBusinessVolumeFragment = new TodayBusinessVolumeFragment();
-            fragmentTransaction.add(R.id.purchase_function_view, todayBusinessVolumeFragment).commit();
+            fragmentTransaction.replace(R.id.purchase_function_view, todayBusinessVolumeFragment).commit();
         } else if (requestTag.equals(monthBusinessVolumeTag)) {
             addTitleContent(getString(R.string.business_volume_months_title), null);
             monthBusinessVolumeFragment = new MonthBusinessVolumeFragment();
-            fragmentTransaction.add(R.id.purchase_function_view, monthBusinessVolumeFragment).commit();
+            fragmentTransaction.replace(R.id.purchase_function_view, monthBusinessVolumeFragment).commit();
         }
     }
 }

@@ -130,17 +130,20 @@ public class CarVisitActivity extends ParentTitleActivity implements CarVisitAda
                                 carVisitVO = JsonMapper.buildNonDefaultMapper().fromJson(result, CarVisitVO.class);
                                 if (carVisitVO != null) {
                                     // A res_num of 0 means success. Any other value shows res_desc
-                                    // and posts nothing to the handler.
+                                    // and posts ERROR_TAG, which only stops the list.
                                     if (0 == carVisitVO.getRes_num()) {
                                         mHandler.sendEmptyMessage(loadNo == 1 ? REFRESH_SUCCESS_TAG : LOAD_MORE_SUCCESS_TAG);
                                     } else {
                                         Toast.makeText(CarVisitActivity.this, carVisitVO.getRes_desc(), Toast.LENGTH_SHORT).show();
+                                        mHandler.sendEmptyMessage(ERROR_TAG);
                                     }
                                 } else {
                                     CommonUtils.showToast(getApplicationContext(), R.string.data_exception_warn_str);
+                                    mHandler.sendEmptyMessage(ERROR_TAG);
                                 }
                             } else {
                                 CommonUtils.showFailWarnToast(getApplicationContext(), result);
+                                mHandler.sendEmptyMessage(ERROR_TAG);
                             }
 
                         }

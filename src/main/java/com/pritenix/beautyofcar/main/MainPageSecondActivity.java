@@ -362,10 +362,11 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                     @Override
                     public void onResponse(HttpInfo info) throws IOException {
                         if (getApplicationContext() == null) return;
-                        // vo is replaced here before the success check; the role checks in onClick
+                        // vo is replaced only by a successful login answer; the role checks in onClick
                         // and the avatar permission check use whichever vo was stored last.
-                        vo = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), MainPageVO.class);
-                        if (info.isSuccessful()) {
+                        MainPageVO loginVO = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), MainPageVO.class);
+                        if (info.isSuccessful() && loginVO != null && loginVO.getRes_num() == 0) {
+                            vo = loginVO;
                             topViewShow();
                         }
                     }

@@ -222,7 +222,7 @@ public class MainPageVO implements Parcelable{
                 ", purchaseRole=" + purchaseRole +
                 ", stockListRole=" + stockListRole +
                 ", returnGoodsRole=" + returnGoodsRole +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 

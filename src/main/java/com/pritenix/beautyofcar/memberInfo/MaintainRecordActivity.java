@@ -158,6 +158,7 @@ public class MaintainRecordActivity extends ParentTitleActivity implements
 										.showToast(
 												getApplicationContext(),
 												getString(R.string.data_exception_warn_str));
+								mHandler.sendEmptyMessage(ERROR_TAG);
 								return;
 							}
 							// A res_num of 0 means success. Any other value shows the server's
@@ -169,10 +170,12 @@ public class MaintainRecordActivity extends ParentTitleActivity implements
 								CommonUtils.showToast(
 										getApplicationContext(),
 										maintainRecordVO.getRes_desc());
+								mHandler.sendEmptyMessage(ERROR_TAG);
 							}
 						} else {
 							CommonUtils.showFailWarnToast(
 									getApplicationContext(), result);
+							mHandler.sendEmptyMessage(ERROR_TAG);
 						}
 					}
 				});

@@ -124,10 +124,9 @@ public class MemberInfoDetailsActivity extends ParentTitleActivity implements Vi
 				itemVO = bundle.getParcelable("bean");
 				// Without a "type" extra this falls back to 0, which counts as VIP.
 				receiveType = bundle.getInt("type", 0);
-				// Whenever extras are present, the device row is shown and the turn-to-VIP entry
-				// is hidden, whatever the type.
-				turnToVipTv.setVisibility(View.GONE);
-				deviceNumberLL.setVisibility(View.VISIBLE);
+				// An ordinary member (type 1) gets the turn-to-VIP entry; a VIP gets the device row.
+				turnToVipTv.setVisibility(receiveType == 1 ? View.VISIBLE : View.GONE);
+				deviceNumberLL.setVisibility(receiveType == 1 ? View.GONE : View.VISIBLE);
 				updateUI();
 			}
 		}

@@ -332,7 +332,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
         // runs.
         if (mDatas != null && !mDatas.isEmpty()) {
             mDatas.clear();
-            setAdapter();
+            mAdapter.notifyDataSetChanged();
         }
         leftView.setVisibility(View.GONE);
         // Forces setAdapter to create a new adapter for the list the response will supply.

@@ -64,6 +64,7 @@ public class TodayBusinessVolumeFragment extends ParentTitleFragment {
     //数据初始化
     private void initData() {
         dataList = new ArrayList<>();
+        mAdapter = null;
         mHandler = new TodayTurnoverHandler();
     }
 
@@ -120,6 +121,7 @@ public class TodayBusinessVolumeFragment extends ParentTitleFragment {
                                         TodayTurnoverVO.class);
                                 if (todayTurnoverVO == null) {
                                     CommonUtils.showToast(getActivity(), getString(R.string.data_exception_warn_str));
+                                    mHandler.sendEmptyMessage(ERROR_TAG);
                                 } else if (todayTurnoverVO.getRes_num() == 0) {
                                     // res_num 0 is the only success code; any other value shows
                                     // res_desc. Page 1 replaces the list and later pages append to
@@ -128,9 +130,11 @@ public class TodayBusinessVolumeFragment extends ParentTitleFragment {
                                             LOAD_MORE_DATA_SUCCESS_TAG);
                                 } else {
                                     CommonUtils.showToast(getActivity(), todayTurnoverVO.getRes_desc());
+                                    mHandler.sendEmptyMessage(ERROR_TAG);
                                 }
                             } else {
                                 CommonUtils.showFailWarnToast(getActivity(), result);
+                                mHandler.sendEmptyMessage(ERROR_TAG);
                             }
                         }
                     }
@@ -139,8 +143,8 @@ public class TodayBusinessVolumeFragment extends ParentTitleFragment {
     }
 
     private void setAdapter() {
-        // The adapter is built once around dataList and later only notified, so dataList must be
-        // changed in place and never reassigned.
+        // The adapter is built once per view around dataList (initData drops the old one) and later
+        // only notified, so dataList must be changed in place and never reassigned.
         if (mAdapter == null) {
             mAdapter = new TodayTurnoverAdapter(dataList, R.layout.today_turnover_item_layout, getActivity());
             xListView.setAdapter(mAdapter);

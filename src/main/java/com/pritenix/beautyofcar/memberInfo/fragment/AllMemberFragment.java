@@ -208,6 +208,7 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
             ItemMemberInfoVO itemMemberInfoVO = data.getParcelableExtra("return.bean.tag");
             if (itemMemberInfoVO != null) {
                 dataList.add(0, itemMemberInfoVO);
+                setAdapter();
             }
         } else if (data != null && requestCode == LOOK_ITEM_DETAILS_REQUEST_CODE) {
             ItemMemberInfoVO itemVO = data.getParcelableExtra("return.bean.tag");
