@@ -36,6 +36,7 @@ import com.pritenix.standard.component.utils.LogUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import javax.mail.Multipart;
@@ -122,6 +124,18 @@ public class DashboardJobTest extends JobTest {
         fm.beginTransaction().attach(today).commitNow();
         ListView again = (ListView) screen.findViewById(R.id.today_business_volume_lv);
         waitFor("first page in the new view", () -> rows(again) > 0);
+    }
+
+    @Test
+    public void monthAnswerWithoutBodyShowsNoBars() throws Exception {
+        MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
+        AtomicInteger answers = SessionJobTest.answers("user/operatingreport/sameMonth", "");
+        click(dashboard, R.id.month_buy_layout_id);
+        BusinessVolumeActivity screen = next(BusinessVolumeActivity.class);
+        waitFor("month answered", () -> answers.get() == 1);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, screen.findViewById(R.id.left_num_layout).getVisibility());
     }
 
     /** pulls the view down from its top and lets go */

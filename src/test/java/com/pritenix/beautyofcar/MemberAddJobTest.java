@@ -54,6 +54,9 @@ public class MemberAddJobTest extends JobTest {
         waitFor("new member listed", () -> rows(lv) == 3
                 && "京B24680".equals(text(row(lv, 2), R.id.item_car_number_tv)));
         assertEquals(String.valueOf(cars + 1), text(dashboard, R.id.main_page_member_num_id));
+        back(members, add); // the added member comes back and is put on top of the list
+        assertEquals("赵六", text(row(lv, 0), R.id.item_car_owner_name_tv));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount()); // the list was told of the new row
         Store store = StandIns.store();
         synchronized (store) {
             Store.Car car = store.car("SZ0001", "京B24680");

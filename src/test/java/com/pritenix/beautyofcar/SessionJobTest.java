@@ -19,6 +19,7 @@ import com.pritenix.beautyofcar.main.MainPageSecondActivity;
 import com.pritenix.beautyofcar.main.MainPageSecondBroadcast;
 import com.pritenix.standard.component.base.YhoConstant;
 import com.pritenix.standard.component.utils.PreferencesUtils;
+import com.pritenix.standard.okhttplib.HttpInfo;
 import com.pritenix.standard.okhttplib.OkHttpUtil;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -82,16 +84,22 @@ public class SessionJobTest extends JobTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    /** From now on the backend's successful login answers reach the app as the given body; counts them. */
+    /** From now on the backend's successful answers to the path reach the app as the given body; counts them. */
     @SuppressWarnings("unchecked")
-    static AtomicInteger loginAnswers(String body) throws Exception {
+    static AtomicInteger answers(String path, String body) throws Exception {
         Field interceptors = OkHttpUtil.class.getDeclaredField("resultInterceptors");
         interceptors.setAccessible(true);
+        Method url = HttpInfo.class.getDeclaredMethod("getUrl");
+        url.setAccessible(true);
         AtomicInteger count = new AtomicInteger();
         ((List<OkHttpUtil.ResultInterceptor>) interceptors.get(null)).add(info -> {
-            if (info.getRetDetail().contains("登录成功")) {
-                info.setRetDetail(body);
-                count.incrementAndGet();
+            try {
+                if (info.isSuccessful() && String.valueOf(url.invoke(info)).endsWith(path)) {
+                    info.setRetDetail(body);
+                    count.incrementAndGet();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         });
         return count;
@@ -99,7 +107,7 @@ public class SessionJobTest extends JobTest {
 
     @Test
     public void loginAnswerWithoutBodyIsRefused() throws Exception {
-        loginAnswers("");
+        answers("user/long/longind", "");
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         type(login, R.id.login_account_input_et, OWNER);
         type(login, R.id.login_pwn_input_et, OWNER_PASSWORD);
@@ -111,7 +119,7 @@ public class SessionJobTest extends JobTest {
     @Test
     public void failedLoginRefreshKeepsStaffRoles() throws Exception {
         MainPageSecondActivity dashboard = login(STAFF, STAFF_PASSWORD);
-        AtomicInteger answers = loginAnswers("{\"res_num\":2,\"res_desc\":\"密码错误\"}");
+        AtomicInteger answers = answers("user/long/longind", "{\"res_num\":2,\"res_desc\":\"密码错误\"}");
         click(dashboard, R.id.receive_car_num_layout_id); // back from today's orders the login is refreshed
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
         waitFor("refresh answered", () -> answers.get() == 1);

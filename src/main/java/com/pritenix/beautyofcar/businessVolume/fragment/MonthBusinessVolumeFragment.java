@@ -284,7 +284,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
                                     monthBusinessVO = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), MonthBusinessVO.class);
                                     // Replaces the list reference, which is why setAdapter must
                                     // build a fresh adapter after requestData.
-                                    mDatas = monthBusinessVO.getDataList();
+                                    mDatas = monthBusinessVO == null ? null : monthBusinessVO.getDataList();
                                     if (mDatas != null && mDatas.size() != 0) {
                                         leftView.setVisibility(View.VISIBLE);
                                     } else {
