@@ -36,6 +36,7 @@ import com.pritenix.standard.component.utils.LogUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -136,6 +137,15 @@ public class DashboardJobTest extends JobTest {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, screen.findViewById(R.id.left_num_layout).getVisibility());
+    }
+
+    @Test
+    public void takingsScreenMadeAnewShowsOneChart() {
+        click(login(OWNER, OWNER_PASSWORD), R.id.month_buy_layout_id);
+        ActivityController<BusinessVolumeActivity> screen = Robolectric.buildActivity(BusinessVolumeActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        screen.recreate(); // as after turning the phone
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.purchase_function_view)).getChildCount());
     }
 
     /** pulls the view down from its top and lets go */
