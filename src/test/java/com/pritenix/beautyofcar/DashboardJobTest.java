@@ -97,7 +97,7 @@ public class DashboardJobTest extends JobTest {
         click(login(OWNER, OWNER_PASSWORD), R.id.today_buy_layout_id);
         BusinessVolumeActivity screen = next(BusinessVolumeActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.today_business_volume_lv);
-        waitFor("first page", () -> list.getAdapter().getCount() == 10 + 2);
+        waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
         ListAdapter rows = list.getAdapter();
         assertNotNull(find(rows.getView(1, null, list), "订单号:  JD20160001"));
         loadMore(list);

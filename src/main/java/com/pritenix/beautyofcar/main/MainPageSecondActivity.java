@@ -362,7 +362,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                     @Override
                     public void onResponse(HttpInfo info) throws IOException {
                         if (getApplicationContext() == null) return;
-                        // vo is replaced only by a successful login answer; the role checks in onClick
+                        // Only a successful login answer replaces vo; the role checks in onClick
                         // and the avatar permission check use whichever vo was stored last.
                         MainPageVO loginVO = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), MainPageVO.class);
                         if (info.isSuccessful() && loginVO != null && loginVO.getRes_num() == 0) {
