@@ -284,7 +284,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
                                     monthBusinessVO = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), MonthBusinessVO.class);
                                     // Replaces the list reference, which is why setAdapter must
                                     // build a fresh adapter after requestData.
-                                    mDatas = monthBusinessVO.getDataList();
+                                    mDatas = monthBusinessVO == null ? null : monthBusinessVO.getDataList();
                                     if (mDatas != null && mDatas.size() != 0) {
                                         leftView.setVisibility(View.VISIBLE);
                                     } else {
@@ -332,7 +332,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
         // runs.
         if (mDatas != null && !mDatas.isEmpty()) {
             mDatas.clear();
-            setAdapter();
+            mAdapter.notifyDataSetChanged();
         }
         leftView.setVisibility(View.GONE);
         // Forces setAdapter to create a new adapter for the list the response will supply.
