@@ -73,26 +73,16 @@ public class StockJobTest extends StockJobSteps {
         edit(search, "9");
         toast("盘点成功");
         assertEquals("库存数量: 9", text(row(search.holder.listView, 1), R.id.stock_list_number_id));
+        type(search, R.id.search_content_et, "轮胎"); // no match: the earlier rows go
+        click(search, R.id.search_tv);
+        toast("暂无数据");
+        assertEquals(0, rows(search.holder.listView));
         ListView list = addedList(stock.getWindow().getDecorView());
         waitFor("the first stock rows", () -> rows(list) == 6);
         click(search, R.id.search_back_iv);
         back(stock, search);
         waitFor("the stock list reloaded", () -> text(row(list, 1), R.id.stock_list_number_id).equals("库存数量: 9"));
         assertEquals(9, stock("G2", "W1"));
-    }
-
-    @Test
-    public void searchWithoutMatchesClearsEarlierRows() {
-        StockListActivity stock = openStockList();
-        click(stock, R.id.purchase_add_shop_search_right_id);
-        StorageSearchListActivity search = next(StorageSearchListActivity.class);
-        type(search, R.id.search_content_et, "机油");
-        click(search, R.id.search_tv);
-        waitFor("the three oil goods", () -> rows(search.holder.listView) == 3);
-        type(search, R.id.search_content_et, "轮胎");
-        click(search, R.id.search_tv);
-        toast("暂无数据");
-        assertEquals(0, rows(search.holder.listView));
     }
 
     @Test
