@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.pritenix.beautyofcar.carVisit.CarVisitActivity;
@@ -63,7 +62,7 @@ public class CarVisitJobTest extends JobTest {
     @Test
     public void failedLoadMoreOffersMoreAgain() {
         ListView lv = visits();
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         loadMore(lv);
         toast("网络连接失败，请检查网络");
         assertNotNull(find(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "点击加载更多"));

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -107,13 +105,11 @@ public class DashboardJobTest extends JobTest {
     @Test
     public void todayTakingsPulledAgainAfterFailureAndShownInNewView() {
         MainPageSecondActivity dashboard = login(OWNER, OWNER_PASSWORD);
-        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo on = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Runnable online = offline();
         click(dashboard, R.id.today_buy_layout_id);
         BusinessVolumeActivity screen = next(BusinessVolumeActivity.class);
         toast("网络连接失败，请检查网络");
-        shadowOf(cm).setActiveNetworkInfo(on);
+        online.run();
         ListView list = (ListView) screen.findViewById(R.id.today_business_volume_lv);
         pull(list);
         waitFor("first page", () -> rows(list) > 0);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -143,6 +145,14 @@ public abstract class JobTest {
         });
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Takes the network away, so the app's requests fail at once; running the result gives it back. */
+    public static Runnable offline() {
+        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        return () -> shadowOf(net).setActiveNetworkInfo(on);
     }
 
     /** Waits for a toast with the given text. */

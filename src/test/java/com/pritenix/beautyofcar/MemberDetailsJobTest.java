@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -102,13 +100,11 @@ public class MemberDetailsJobTest extends JobTest {
     @Test
     public void maintenanceHistoryPulledAgainAfterFailure() {
         MemberInfoDetailsActivity details = details(members(), "粤B88888");
-        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo on = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Runnable online = offline();
         click(details, R.id.member_info_maintain_recorder_tv);
         MaintainRecordActivity history = next(MaintainRecordActivity.class);
         toast("网络连接失败，请检查网络");
-        shadowOf(cm).setActiveNetworkInfo(on);
+        online.run();
         ListView lv = history.findViewById(R.id.maintain_record_listView);
         pull(lv);
         waitFor("visits", () -> rows(lv) == 2);

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -121,15 +119,13 @@ public class OrderDetailsJobTest extends JobTest {
         BillingRecordActivity records = next(BillingRecordActivity.class);
         ListView receiving = list(records, 1);
         waitFor("receiving rows", () -> rows(receiving) == BillingRecordJobTest.count(2));
-        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo on = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        Runnable online = offline();
         CarDetailsInfoActivity details = open(receiving, stored("1005")); // 粤A54321 of 陈强
         View noNet = details.findViewById(R.id.car_base_info_refresh_view);
         waitFor("no-network view", () -> noNet.getVisibility() == View.VISIBLE);
         click(details, R.id.car_details_call_phone_iv);
         toast("电话号码不存在!");
-        shadowOf(net).setActiveNetworkInfo(on);
+        online.run();
         tap(noNet.findViewById(R.id.car_base_info_refresh_tv));
         waitFor("owner", () -> "13566667777".equals(text(details.getWindow().getDecorView(), R.id.car_details_owner_phone_tv)));
         assertEquals(View.GONE, noNet.getVisibility());

@@ -53,11 +53,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         String date = text(purchase, R.id.purchase_time);
         assertEquals(year.getValue() + Store.today().substring(4), date);
 
-        click(purchase, R.id.purchase_add_shop_id);
-        PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
-        tick(goods(add), "美孚1号全合成机油", "龟牌洗车液", "3M车蜡");
-        click(add, R.id.add_purchase_sumbit_id);
-        back(purchase, add);
+        addGoods(purchase, "美孚1号全合成机油", "龟牌洗车液", "3M车蜡");
         ListView order = purchase.findViewById(R.id.select_lv_data);
         rows(order, 3);
         tap(order.getAdapter().getView(2, null, order).findViewById(R.id.purchase_storage_trash_id));
@@ -105,11 +101,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         supplier(purchase, 1);
         click(purchase, R.id.purchase_sumbit_id);
         toast("请添加商品");
-        click(purchase, R.id.purchase_add_shop_id);
-        PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
-        tick(goods(add), "壳牌喜力HX7机油");
-        click(add, R.id.add_purchase_sumbit_id);
-        back(purchase, add);
+        addGoods(purchase, "壳牌喜力HX7机油");
         edit(purchase, 0, "0", "", "2");
         click(purchase, R.id.purchase_sumbit_id);
         toast("总额不能为0，请修改采购单价");
@@ -183,17 +175,9 @@ public class PurchaseJobTest extends PurchaseSteps {
     public void editedPricesStayAndZeroQuantitiesZeroTheTotal() {
         PurchaseStorageActivity purchase = openPurchase();
         supplier(purchase, 1);
-        click(purchase, R.id.purchase_add_shop_id);
-        PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
-        tick(goods(add), "龟牌洗车液");
-        click(add, R.id.add_purchase_sumbit_id);
-        back(purchase, add);
+        addGoods(purchase, "龟牌洗车液");
         edit(purchase, 0, "40", "", "2");
-        click(purchase, R.id.purchase_add_shop_id);
-        add = next(PurchaseStorageFunctionActivity.class);
-        tick(goods(add), "3M车蜡");
-        click(add, R.id.add_purchase_sumbit_id);
-        back(purchase, add);
+        addGoods(purchase, "3M车蜡");
         assertEquals("¥200.00", text(purchase, R.id.purchase_all_price_id)); // 40×2 + 120×1
         edit(purchase, 0, ".", "", "");
         toast("您输入的不是数字");
@@ -214,11 +198,7 @@ public class PurchaseJobTest extends PurchaseSteps {
         Activity added = next(PurchaseStorageFunctionActivity.class); // hands back the supplier it added
         shadowOf(purchase).receiveResult(added.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("supplierId", "S2").putExtra("supplierCompany", "广州驰达润滑油贸易公司"));
-        click(purchase, R.id.purchase_add_shop_id);
-        PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
-        tick(goods(add), "龟牌洗车液");
-        click(add, R.id.add_purchase_sumbit_id);
-        back(purchase, add);
+        addGoods(purchase, "龟牌洗车液");
         click(purchase, R.id.purchase_sumbit_id);
         dialog("确定");
         toast("入库成功");

@@ -48,6 +48,15 @@ public abstract class PurchaseSteps extends JobTest {
         back(purchase, edit);
     }
 
+    /** Adds the goods with these names to the order through the goods picker. */
+    static void addGoods(PurchaseStorageActivity purchase, String... names) {
+        click(purchase, R.id.purchase_add_shop_id);
+        PurchaseStorageFunctionActivity add = next(PurchaseStorageFunctionActivity.class);
+        tick(goods(add), names);
+        click(add, R.id.add_purchase_sumbit_id);
+        back(purchase, add);
+    }
+
     /** Ticks the goods rows showing these names. */
     static void tick(ListView list, String... names) {
         for (String name : names) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,7 +90,7 @@ public class SessionJobTest extends JobTest {
     public void startWithoutSavedLoginOrNetworkOpensLogin() {
         Robolectric.buildActivity(StartActivity.class).setup();
         next(MainActivity.class);
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         Robolectric.buildActivity(StartActivity.class).setup();
         toast(app().getString(R.string.no_net_warn_str));
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
@@ -153,7 +152,7 @@ public class SessionJobTest extends JobTest {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         click(dashboard, R.id.receive_car_num_layout_id);
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard); // this refresh fails
         while (shadowOf(app()).getNextStartedActivity() != null) ; // today's orders
         click(dashboard, R.id.main_page_function_employee_manager_id);
