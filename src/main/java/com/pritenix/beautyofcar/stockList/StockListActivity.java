@@ -491,7 +491,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 	public void stockNum(int position) {
 		findViewById(R.id.main_float_view).setVisibility(View.VISIBLE);
 
-		// Remembers the row and its goods and warehouse ids for sumbitCheck. The float view stays
+		// Remembers the row and its goods and warehouse ids for submitCheck. The float view stays
 		// visible until the 0xb1 result arrives.
 		StockVO stockVO = dataList.get(position);
 		editGoodsId = stockVO.getGoodsId();
@@ -521,7 +521,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 				// logged.
 				int sum = Integer.valueOf(vo.getContentThreeValue());
 				if(sum>-1){
-					sumbitCheck(vo.getContentThreeValue());
+					submitCheck(vo.getContentThreeValue());
 				}
 			}catch (Exception e){
 				LogUtils.uploadErrorLogInfo(LOG_TAG,"requestCode == 0xb1",e);
@@ -547,7 +547,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 		}
 	}
 	
-	private void sumbitCheck(final String value){
+	private void submitCheck(final String value){
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("rec_code", "3104");
 		param.put("rec_userPhone", StaticData.getLoginPhone(this));

@@ -119,7 +119,7 @@ public class StorageSearchListActivity extends SearchParentActivity {
                 try {
                     /** 过滤大于0的 */
                     if (Integer.valueOf(vo.getContentThreeValue()).intValue() > 0) {
-                        sumbitCheck(vo.getContentThreeValue());
+                        submitCheck(vo.getContentThreeValue());
                     }
                 } catch (Exception e) {
                     LogUtils.uploadErrorLogInfo(LOG_TAG, "requestCode == 0xb1", e);
@@ -132,7 +132,7 @@ public class StorageSearchListActivity extends SearchParentActivity {
     /**
      * 盘点接口
      */
-    private void sumbitCheck(final String value) {
+    private void submitCheck(final String value) {
         Map<String, String> params = new HashMap();
         params.put("rec_code", "3104");
         params.put("rec_userPhone", StaticData.getLoginPhone(this));
