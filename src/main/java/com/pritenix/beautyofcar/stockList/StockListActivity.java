@@ -80,7 +80,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 	private StockListVO stockListVO = null;
 	private StockListAdapter mAdapter = null;
 
-	private final int HANDLE_RESRESH_SUCCESS = 0xf01;
+	private final int HANDLE_REFRESH_SUCCESS = 0xf01;
 	private final int HANDLE_LOADMORE_SUCCESS = 0xf02;
 	private final int HANDLER_WHAT_SHOW_TOAST = 0xf03;
 	private final int NO_DATA_SUCCESS = 0xf04;
@@ -287,7 +287,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 							// NO_DATA_SUCCESS. A failed response sends no message at all.
 							if(totalSize > 0){
 								if (pageIndex == 1) {
-									sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+									sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
 								} else {
 									sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
 								}
@@ -389,7 +389,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			if (what == HANDLE_RESRESH_SUCCESS || what == HANDLE_LOADMORE_SUCCESS) {
+			if (what == HANDLE_REFRESH_SUCCESS || what == HANDLE_LOADMORE_SUCCESS) {
 				System.gc();
 				List<StockVO> lists = (ArrayList<StockVO>) msg.obj;
 				mDataListView.onStop();
@@ -400,7 +400,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 				} else {
 					// A refresh drops the old rows before adding the new page. A load-more keeps
 					// them.
-					if (HANDLE_RESRESH_SUCCESS == msg.what) {
+					if (HANDLE_REFRESH_SUCCESS == msg.what) {
 						dataList.clear();
 					}
 					if (lists != null) {
@@ -481,7 +481,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 			tempList.add(stock);
 		}
 		if (pageIndex == 1) {
-			sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+			sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
 		} else {
 			sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
 		}

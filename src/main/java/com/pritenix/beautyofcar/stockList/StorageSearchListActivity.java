@@ -64,7 +64,7 @@ public class StorageSearchListActivity extends SearchParentActivity {
     private int pageSize = 280;
     private int totalSize = 0;
     private StockListVO stockListVO = null;
-    private final int HANDLE_RESRESH_SUCCESS = 0xF01;
+    private final int HANDLE_REFRESH_SUCCESS = 0xF01;
     private final int HANDLE_LOADMORE_SUCCESS = 0xF02;
     private final int HANDLER_WHAT_SHOW_TOAST = 0xF03;
 
@@ -219,7 +219,7 @@ public class StorageSearchListActivity extends SearchParentActivity {
                         // Page 1 replaces the list, any other page appends; only page 1 is
                         // requested here.
                         if (pageIndex == 1)
-                            sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                            sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                         else
                             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                     }
@@ -312,7 +312,7 @@ public class StorageSearchListActivity extends SearchParentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLE_RESRESH_SUCCESS:
+                case HANDLE_REFRESH_SUCCESS:
                 case HANDLE_LOADMORE_SUCCESS:
                     // 开始解析数据
                     System.gc();
@@ -324,12 +324,12 @@ public class StorageSearchListActivity extends SearchParentActivity {
                     if (lists == null) {
                         sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");
                         return;
-                    } else if (HANDLE_RESRESH_SUCCESS == msg.what && lists.size() == 0) {
+                    } else if (HANDLE_REFRESH_SUCCESS == msg.what && lists.size() == 0) {
                         dataList.clear();
                         setAdapter();
                         showToast(getString(R.string.search_no_data_str));
                         return;
-                    } else if (HANDLE_RESRESH_SUCCESS == msg.what) {
+                    } else if (HANDLE_REFRESH_SUCCESS == msg.what) {
                         // A refresh replaces the list; load-more falls through and appends.
                         dataList.clear();
                     }
