@@ -45,7 +45,7 @@ public class StorageSearchListActivity extends SearchParentActivity {
 
     static final String LOG_TAG = "StorageSearchListActivity";
 
-    public static final int SEARCH_RESULT_CHANGGE_TAG = 300;
+    public static final int SEARCH_RESULT_CHANGE_TAG = 300;
     public static final int SET_RESULT_CODE = 11141377;
     private  final int SEARCH_DATA_TAG = 0xA001;
     private List<StockVO> dataList = null;
@@ -103,7 +103,7 @@ public class StorageSearchListActivity extends SearchParentActivity {
             public void onClick(View v) {
                 // 300 tells the caller to refresh, sent only after at least one count succeeded.
                 if (isChangeData)
-                    setResult(SEARCH_RESULT_CHANGGE_TAG);
+                    setResult(SEARCH_RESULT_CHANGE_TAG);
                 finish();
             }
         });
