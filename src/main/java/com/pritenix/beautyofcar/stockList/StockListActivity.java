@@ -542,7 +542,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 			// The category settings screen may have changed the categories, so the first-level
 			// list is read again.
 			findOneList();
-		}else if(resultCode == 300){
+		}else if(resultCode == StorageSearchListActivity.SEARCH_RESULT_CHANGE_TAG){
 			requestNetData(1);
 		}
 	}
