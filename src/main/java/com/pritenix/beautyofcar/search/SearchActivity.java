@@ -24,7 +24,7 @@ public class SearchActivity extends ParentTitleActivity {
 
     public static final String TAGNAME = "TAG";                 // 标识名
 
-    public static final String ahopClassify = "ShopClassifyFragment";       // 商品分类fragment标识
+    public static final String shopClassify = "ShopClassifyFragment";       // 商品分类fragment标识
 
     public static final String addClassify = "ClassifySetFragment";          // 新增分类fragment标识
 
@@ -62,7 +62,7 @@ public class SearchActivity extends ParentTitleActivity {
      */
     private void selectFragment(String requestTag) {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        if (requestTag.equals(ahopClassify)) {
+        if (requestTag.equals(shopClassify)) {
             try {
                 titleName = getIntent().getStringExtra(TAGNAME);
                 shopClassifyFragment = new ShopClassifyFragment();
