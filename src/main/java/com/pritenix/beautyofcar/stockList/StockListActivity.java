@@ -363,7 +363,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 		}else if(ids == R.id.set_classify_bt){
 			showClassifyView(false);
 			ActivityUtils.startActivityForResult(this, SearchActivity.class,
-					SearchActivity.setBundle("ClassifySetFragment", "ADD_TAG"),
+					SearchActivity.setBundle(SearchActivity.addClassify, SearchActivity.ADD_TAG),
 					3075);
 		}
 	}
