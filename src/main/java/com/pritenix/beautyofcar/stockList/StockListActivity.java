@@ -167,7 +167,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 	/**
 	 * True when the category panel is hidden, so passing it to showClassifyView toggles the panel.
 	 */
-	private boolean classifyView(){
+	private boolean isClassifyViewHidden(){
 		return findViewById(R.id.stock_classify_layout).getVisibility() == View.GONE;
 	}
 
@@ -359,7 +359,7 @@ public class StockListActivity extends ParentTitleActivity implements ShopClassA
 			ActivityUtils.startActivityForResult(this, StorageSearchListActivity.class, bundle, 3074);
 		}else if(ids == R.id.purchase_add_shop_search_id){
 			// Opens the panel when it is hidden and closes it when it is shown.
-			showClassifyView(classifyView());
+			showClassifyView(isClassifyViewHidden());
 		}else if(ids == R.id.set_classify_bt){
 			showClassifyView(false);
 			ActivityUtils.startActivityForResult(this, SearchActivity.class,
