@@ -39,12 +39,12 @@ public class ConstantDB {
 	/**
 	 * 数据表仓库
 	 */
-	protected static final String WAREHOURSE_LIST_TABLE_NAME = "warhourse";
+	protected static final String WAREHOUSE_LIST_TABLE_NAME = "warhourse";
 
 	/**
 	 * 建表
 	 */
-	protected static final String WAREHOURSE_SQL_TABLE = "create table warhourse(_id integer primary key autoincrement,warehouseid text, " +
+	protected static final String WAREHOUSE_SQL_TABLE = "create table warhourse(_id integer primary key autoincrement,warehouseid text, " +
 			"warehouseName text, fieldOne text ," +
 			"fileTwo text,fileThree text);";
 
@@ -69,7 +69,7 @@ public class ConstantDB {
 	/**
 	 * 建表 转单暂存人
 	 */
-	protected static final String SETVICE_CONSULTANT_TABLE = "create table if not exists service(_id integer primary key autoincrement,id text, "
+	protected static final String SERVICE_CONSULTANT_TABLE = "create table if not exists service(_id integer primary key autoincrement,id text, "
 			+ "realName text, fileOne text ," + "fileTwo text,fileThree text)";
 
 	/**

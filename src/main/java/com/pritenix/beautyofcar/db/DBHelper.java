@@ -25,8 +25,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(ConstantDB.CARBRAND_SQL_TABLE);
 		db.execSQL(ConstantDB.CLASSIFY_SQL_TABLE);
-		db.execSQL(ConstantDB.WAREHOURSE_SQL_TABLE);
-		db.execSQL(ConstantDB.SETVICE_CONSULTANT_TABLE);
+		db.execSQL(ConstantDB.WAREHOUSE_SQL_TABLE);
+		db.execSQL(ConstantDB.SERVICE_CONSULTANT_TABLE);
 		db.execSQL(ConstantDB.PROJECT_QUOTE_TABLE);
 	}
 
