@@ -7,10 +7,6 @@ package com.pritenix.beautyofcar.db;
  * column index 1.
  */
 public class ConstantDB {
-	/**
-	 * Raising VERSION makes existing installs run DBHelper.onUpgrade instead of onCreate, so any
-	 * new table must also be created there.
-	 */
 	protected final static String DB_NAME = "wisdomcarshop.db";
 
 	/**
@@ -101,6 +97,8 @@ public class ConstantDB {
 	
 	/**
 	 * 版本号
+	 * Raising VERSION makes existing installs run DBHelper.onUpgrade instead of onCreate, so any
+	 * new table must also be created there.
 	 */
 	protected static final int VERSION = 2;
 }
