@@ -119,11 +119,11 @@ public class ClassifyAdapter {
 		return result;
 	}
 
-	public boolean insertData(List<ClassifyVO> msgsvolist) {
+	public boolean insertData(List<ClassifyVO> classifyList) {
 		// 插入数据库
 		boolean result = false;
 		// A null or empty list returns false and leaves the table untouched.
-		result = (msgsvolist == null || msgsvolist.size() == 0) ? false : true;
+		result = (classifyList == null || classifyList.size() == 0) ? false : true;
 		if (result) {
 			try {
 				open();
@@ -135,31 +135,31 @@ public class ClassifyAdapter {
 				// The whole table is cleared first, so the list replaces the stored categories.
 				// The delete runs inside the transaction, so it rolls back with the inserts.
 				mDB.delete(ConstantDB.CLASSIFY_LIST_TABLE_NAME, null, null);
-				for (ClassifyVO msgVO : msgsvolist) {
+				for (ClassifyVO classifyVO : classifyList) {
 
 					// A missing id is filled from CommonUtils.randNumber(5, 1), and the value is
 					// also written back into the caller's VO.
-					if (msgVO.getId() == null) {
-						msgVO.setId(CommonUtils.randNumber(5, 1) + "");
+					if (classifyVO.getId() == null) {
+						classifyVO.setId(CommonUtils.randNumber(5, 1) + "");
 					}
-					stat.bindString(1, msgVO.getId());
-					stat.bindString(2, msgVO.getName());
+					stat.bindString(1, classifyVO.getId());
+					stat.bindString(2, classifyVO.getName());
 
-					if (msgVO.getClassId() != null) {
+					if (classifyVO.getClassId() != null) {
 						// 不是顶级目录
-						stat.bindString(3, msgVO.getClassId());
+						stat.bindString(3, classifyVO.getClassId());
 					} else {
 						// 顶级目录
 						stat.bindString(3, "-100");
 					}
-					if (msgVO.getClassName() != null) {
-						stat.bindString(4, msgVO.getClassName());
+					if (classifyVO.getClassName() != null) {
+						stat.bindString(4, classifyVO.getClassName());
 					} else {
 						stat.bindString(4, "-100");
 					}
 
-					if (msgVO.getParentID() != null) {
-						stat.bindString(5, msgVO.getParentID());
+					if (classifyVO.getParentID() != null) {
+						stat.bindString(5, classifyVO.getParentID());
 					} else {
 						// 顶级目录
 						stat.bindString(5, "-100");
