@@ -248,7 +248,7 @@ public class ClassifySetFragment extends ParentTitleFragment implements ShopClas
     private void addLocalClassify(String type, String name, String id) {
         if (type.equals("0")) {
             if (YhoConstant.isTestAccount()) {
-                oneList.add(adClassify(name, false));
+                oneList.add(testClassify(name, false));
             }
             ClassifyVO v = new ClassifyVO();
             v.setName(name);
@@ -267,7 +267,7 @@ public class ClassifySetFragment extends ParentTitleFragment implements ShopClas
             }
         } else {
             if (YhoConstant.isTestAccount()) {
-                dataList.add(adClassify(name, true));
+                dataList.add(testClassify(name, true));
                 if (!tempList.isEmpty()) {
                     tempList.clear();
                 }
@@ -294,15 +294,15 @@ public class ClassifySetFragment extends ParentTitleFragment implements ShopClas
      * 本地添加
      *
      * @param name
-     * @param isParentId
+     * @param hasParent
      * @return
      */
-    private ClassifyVO adClassify(String name, boolean isParentId) {
+    private ClassifyVO testClassify(String name, boolean hasParent) {
         // Placeholder values used only for test accounts.
         ClassifyVO vo = new ClassifyVO();
         vo.setId("10004");
         vo.setName(name);
-        if (!isParentId) {
+        if (!hasParent) {
             vo.setParentID("");
         } else {
             vo.setParentID(parentId);
