@@ -280,11 +280,11 @@ public class StorageSearchListActivity extends SearchParentActivity {
                 start = str.indexOf(CommonUtils.searchNoLowerAndUpper(keyWords));
             }
             // End is exclusive, e.g. keyword "ab" found at 3 highlights characters 3..5.
-            int fend = start + keyWords.length();
+            int end = start + keyWords.length();
             SpannableStringBuilder style = new SpannableStringBuilder(str);
             // 关键字不在名称中时不做高亮
             if (start >= 0)
-                style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)), start, fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ((TextView) holder.getView(R.id.stock_list_name_id)).setText(style);
             // A zero price is shown as fixed "0.00" text instead of going through the comma
             // pattern.
