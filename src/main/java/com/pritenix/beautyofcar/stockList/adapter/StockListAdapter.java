@@ -56,7 +56,7 @@ public class StockListAdapter extends ParentBaseAdapter<StockVO> {
 
 
     public interface StockNum{
-        void stockNum(int postion);
+        void stockNum(int position);
     }
 
 }
