@@ -109,17 +109,15 @@ public class ClassifySetFragment extends ParentTitleFragment implements ShopClas
         if (ids == R.id.big_classify_id) {
             //大分类
             ((SearchActivity) getActivity()).setGrayBackGroundView(true);
-            Class<?> c = EditDataActivity.class;
             EditDataVO vo = new EditDataVO("增加大类", "分类名称", getString(R.string.classify_set_hint), 1, false);
             // Request codes 0XB1 (big class) and 0XB2 (small class) tell the two add flows apart
             // in onActivityResult.
-            ActivityUtils.startActivityForResult(this, c, EditDataActivity.setBundle(vo), 0XB1);
+            ActivityUtils.startActivityForResult(this, EditDataActivity.class, EditDataActivity.setBundle(vo), 0XB1);
         } else if (ids == R.id.small_classify_id) {
             //小分类
             ((SearchActivity) getActivity()).setGrayBackGroundView(true);
-            Class<?> c = EditDataActivity.class;
             EditDataVO vo = new EditDataVO("增加小类", "分类名称", getString(R.string.classify_set_hint), 1, false);
-            ActivityUtils.startActivityForResult(this, c, EditDataActivity.setBundle(vo), 0XB2);
+            ActivityUtils.startActivityForResult(this, EditDataActivity.class, EditDataActivity.setBundle(vo), 0XB2);
         }
     }
 
@@ -199,8 +197,7 @@ public class ClassifySetFragment extends ParentTitleFragment implements ShopClas
                             return;
                         }
                         if (info.isSuccessful()) {
-                            String result = info.getRetDetail();
-                            BaseVO baseVO = JsonMapper.buildNonDefaultMapper().fromJson(result, com.pritenix.standard.component.base.BaseVO.class);
+                            BaseVO baseVO = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), BaseVO.class);
                             // Only a res_num of 0 updates the lists and the local database. The id
                             // returned by the server becomes the new entry's id.
                             if (type.equals("0") && baseVO.getRes_num() == 0) {
