@@ -165,8 +165,7 @@ public class ClassifyAdapter {
 						stat.bindString(5, "-100");
 					}
 
-					long ret = stat.executeInsert();
-					if (ret < 0) {
+					if (stat.executeInsert() < 0) {
 						// leave the transaction unmarked so it is rolled back
 						return false;
 					}

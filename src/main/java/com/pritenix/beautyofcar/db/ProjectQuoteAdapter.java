@@ -68,8 +68,7 @@ public class ProjectQuoteAdapter {
 			mDB.beginTransaction();
 			stat.bindString(1, id);
 			stat.bindString(2, content);
-			long executeInsert = stat.executeInsert();
-			if (executeInsert < 0) {
+			if (stat.executeInsert() < 0) {
 				return false;
 			}
 

@@ -75,8 +75,7 @@ public class ServiceUserAdapter {
 				// exception is logged and the inserts are rolled back.
 				stat.bindString(1, userVO.getId());
 				stat.bindString(2, userVO.getRealName());
-				long executeInsert = stat.executeInsert();
-				if (executeInsert < 0) {
+				if (stat.executeInsert() < 0) {
 					// leave the transaction unmarked so it is rolled back
 					return false;
 				}
