@@ -202,15 +202,15 @@ public class ClassifySetFragment extends ParentTitleFragment implements ShopClas
                             // returned by the server becomes the new entry's id.
                             if (type.equals("0") && baseVO.getRes_num() == 0) {
                                 addLocalClassify(type, name, baseVO.getId());
-                                boolean is = ClassifyAdapter.getInstance(getActivity()).insert(baseVO.getId(), name, null, null);
-                                LogUtils.d("ClassifySetFragment", "is:" + is);
+                                boolean inserted = ClassifyAdapter.getInstance(getActivity()).insert(baseVO.getId(), name, null, null);
+                                LogUtils.d("ClassifySetFragment", "is:" + inserted);
                             } else if (type.equals("1") && baseVO.getRes_num() == 0) {
                                 addLocalClassify(type, name, baseVO.getId());
                                 // A small-class row stores the parent's id and name together with
                                 // its own id and name. A big-class row leaves the small-class
                                 // fields null.
-                                boolean iss = ClassifyAdapter.getInstance(getActivity()).insert(parentId, parentName, baseVO.getId(), name);
-                                LogUtils.d("ClassifySetFragment", "iss:" + iss);
+                                boolean inserted = ClassifyAdapter.getInstance(getActivity()).insert(parentId, parentName, baseVO.getId(), name);
+                                LogUtils.d("ClassifySetFragment", "iss:" + inserted);
                             }
                         }
                     }
