@@ -180,7 +180,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
                 setTitleRightListener(wareHouseDefaultName,R.mipmap.warehouse_up_image ,new CommonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        setCancleBtVisition(true);
+                        setConfirmBtVisible(true);
                         fragment.showClassifyView(false);
                         setGrayBackGroundView(true);
 
@@ -200,7 +200,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
      * @描述：设置添加商品确认按钮是否隐藏
      * @参数:@param flag true可见 false隐藏
      */
-    public void setCancleBtVisition(boolean flag){
+    public void setConfirmBtVisible(boolean flag){
         // The submit button and view_bottom_id always take opposite states: true gives
         // VISIBLE/GONE, false gives GONE/VISIBLE.
         findViewById(R.id.add_purchase_sumbit_id).setVisibility(flag?View.VISIBLE:View.GONE);
@@ -208,8 +208,8 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
 
     }
 
-    public boolean getCancleVisition(){
-        // True exactly when the submit button is GONE, as after setCancleBtVisition(false).
+    public boolean isConfirmBtHidden(){
+        // True exactly when the submit button is GONE, as after setConfirmBtVisible(false).
         return (findViewById(R.id.add_purchase_sumbit_id).getVisibility()==View.GONE);
     }
 

@@ -147,7 +147,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
         twoLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                ((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(true);
+                ((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(true);
                 if(twoList != null){
                     selectVO = twoList.get(position);
                     // The chosen second-level class becomes the rec_goodsType filter for every
@@ -419,7 +419,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
             @Override
             public void onClick(View view){
             	showClassifyView(classifyView());
-                ((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(((PurchaseStorageFunctionActivity) getActivity()).getCancleVisition());
+                ((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity) getActivity()).isConfirmBtHidden());
             }
         });
 

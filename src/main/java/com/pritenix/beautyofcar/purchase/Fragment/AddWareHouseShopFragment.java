@@ -133,7 +133,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
         twoLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((PurchaseStorageFunctionActivity)getActivity()).setCancleBtVisition(true);
+                ((PurchaseStorageFunctionActivity)getActivity()).setConfirmBtVisible(true);
                 // Only one sub-category is selected at a time. The previous one is cleared before
                 // the new one is marked.
                 if (twoList != null) {
@@ -287,7 +287,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                     @Override
                     public void onClick(View v) {
                         showClassifyView(classifyView());
-                        ((PurchaseStorageFunctionActivity)getActivity()).setCancleBtVisition(((PurchaseStorageFunctionActivity)getActivity()).getCancleVisition());
+                        ((PurchaseStorageFunctionActivity)getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity)getActivity()).isConfirmBtHidden());
                     }
                 });
         view.findViewById(R.id.purchase_add_shop_search_right_id)

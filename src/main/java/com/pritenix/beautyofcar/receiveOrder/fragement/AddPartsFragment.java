@@ -154,7 +154,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 		twoLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(true);
+				((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(true);
 				if (twoList != null) {
 					selectVO = twoList.get(position);
 					goodsType = selectVO.getClassId();
@@ -352,7 +352,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 			@Override
 			public void onClick(View v) {
 				showClassifyView(classifyView());
-				((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(((PurchaseStorageFunctionActivity) getActivity()).getCancleVisition());
+				((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity) getActivity()).isConfirmBtHidden());
 			}
 		});
 		// 右侧查询
@@ -377,7 +377,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 				getActivity().finish();
 			} else {
 				showClassifyView(false);
-				((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(true);
+				((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(true);
 			}
 		}
 	}
