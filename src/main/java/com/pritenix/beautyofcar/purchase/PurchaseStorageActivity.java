@@ -641,7 +641,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
                 setAdapter(list);
                 systemPrintln("获取的值:" + addShopListVO.getDataList().size());
             }
-        } else if (resultCode == 11141377) {
+        } else if (resultCode == PurchaseStorageSearchActivity.SET_RESULT_CODE) {
             systemPrintln("获取搜索得到的值");
         } else if (requestCode == 165) {
             if (data != null) {

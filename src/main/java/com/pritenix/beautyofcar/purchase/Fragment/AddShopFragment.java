@@ -331,9 +331,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int tag = msg.what;
-            // 3841 and 3842 are HANDLE_RESRESH_SUCCESS and HANDLE_LOADMORE_SUCCESS. They are
-            // written literally here, so change both places together.
-            if(tag == 3841 || tag == 3842){
+            if(tag == HANDLE_RESRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS){
                 System.gc();
                 // msg.obj is tempList itself. addAll below copies its elements before a later
                 // request clears it.
@@ -443,9 +441,9 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 11141377 from the search screen is passed on to the host and closes it. All other
+        // The search screen's result code is passed on to the host and closes it. All other
         // codes are ignored.
-        if (resultCode == 11141377){
+        if (resultCode == PurchaseStorageSearchActivity.SET_RESULT_CODE){
             getActivity().setResult(resultCode,data);
             getActivity().finish();
         }
@@ -499,9 +497,6 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                 });
     }
 
-    /**
-     * Also matched literally as 3841 and 3842 in handleMessage.
-     */
     private final int HANDLE_RESRESH_SUCCESS = 3841;
     private final int HANDLE_LOADMORE_SUCCESS = 3842;
     private final int HANDLER_WHAT_SHOW_TOAST = 3843;

@@ -363,9 +363,9 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 11141377 from the search screen is passed on to this activity's caller, and
+        // The search screen's result code is passed on to this activity's caller, and
         // the activity closes.
-        if (resultCode == 11141377) {
+        if (resultCode == PurchaseWareHouseSearchActivity.SET_RESULT_CODE) {
             getActivity().setResult(resultCode, data);
             getActivity().finish();
         }
