@@ -76,7 +76,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
         try{
             // If reading the extras fails, editListVO is null, so nothing is locked, and
             // wareHouseId keeps its initial value.
-            AddShopListVO addShopListVO= (AddShopListVO) getIntent().getExtras().getParcelable("editDataVO");
+            AddShopListVO addShopListVO= getIntent().getExtras().getParcelable("editDataVO");
           if(addShopListVO!=null){
               editListVO=addShopListVO.getDataList();
           }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.WindowManager;
@@ -96,7 +95,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     // the list has a header row, so item positions are shifted by one
-                    bundle.putParcelable("vo", (Parcelable) dataList.get(position-1));
+                    bundle.putParcelable("vo", dataList.get(position-1));
                     intent.putExtras(bundle);
                     // The caller reads the chosen supplier from the "vo" extra of this result.
                     setResult(12193793, intent);

@@ -47,7 +47,7 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
         String num;
         // Shown after the purchase label when the purchase price is 0.
         String buyPrice = "0.00";
-        final TextView showText = (TextView) holder.getView(R.id.purchase_storage_buy_shop_price_id);
+        final TextView showText = holder.getView(R.id.purchase_storage_buy_shop_price_id);
         holder.setText(R.id.purchase_storage_id, shopVO.getGoodsName() + "\t" + shopVO.getGoodsModel());
         if (type != 0) {
             holder.getView(R.id.purchase_storage_buy_shop_price_id).setVisibility(View.GONE);

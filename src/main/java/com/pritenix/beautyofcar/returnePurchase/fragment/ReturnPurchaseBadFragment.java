@@ -246,7 +246,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
         // without merging duplicates.
         if (requestCode == 168) {
             if(data!=null){
-                StockListVO addShopListVO = (StockListVO) data.getExtras().getParcelable("vo");
+                StockListVO addShopListVO = data.getExtras().getParcelable("vo");
                 if (list == null) {
                     list = new ArrayList<>();
                 }
@@ -265,7 +265,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
                         int s = data.getIntExtra("code", -1);
                         buyWarehouseForSelect(s);
                     } else {
-                        EditDataVO vo = (EditDataVO) data.getExtras().getParcelable("vo");
+                        EditDataVO vo = data.getExtras().getParcelable("vo");
                         updateEditData(vo);
                         CommonUtils.hideSoftinput(getActivity(), badShopRemarkEt);
                     }

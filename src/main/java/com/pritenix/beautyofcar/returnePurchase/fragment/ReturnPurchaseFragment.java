@@ -102,7 +102,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         this.allPriceTv = (TextView) view.findViewById(R.id.return_all_price_id);
         this.remarkEt = (EditText) view.findViewById(R.id.return_input_remark_shop_id);
         this.wareHouseTv = (TextView) view.findViewById(R.id.purchase_storage_select_store_id);
-        this.lineView = (View) view.findViewById(R.id.list_add_shop_line);
+        this.lineView = view.findViewById(R.id.list_add_shop_line);
         view.findViewById(R.id.return_shop_layout_id).setOnClickListener(this);
         view.findViewById(R.id.big_classify_id).setOnClickListener(this);
         view.findViewById(R.id.return_purchase_layout_hidden_id).setOnClickListener(this);
@@ -169,7 +169,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         int len = wareHouseListVO.getDataList().size();
         wareHouseData = new String[len];
         for (int i = 0; i < len; i++) {
-            WareHouseVO wareHouseVO = (WareHouseVO) wareHouseListVO.getDataList().get(i);
+            WareHouseVO wareHouseVO = wareHouseListVO.getDataList().get(i);
             wareHouseData[i] = wareHouseVO.getWarehouseName();
         }
         ActivityUtils.startActivityForResult(this, SelectDataActivity.class,
@@ -277,8 +277,8 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         if (wareHouseListVO.getDataList() == null || wareHouseListVO.getDataList().size() == 0) {
             return;
         }
-        String wareHouseDefaultName = ((WareHouseVO) wareHouseListVO.getDataList().get(0)).getWarehouseName();
-        wareHouseID = ((WareHouseVO) wareHouseListVO.getDataList().get(0)).getWarehouseid();
+        String wareHouseDefaultName = wareHouseListVO.getDataList().get(0).getWarehouseName();
+        wareHouseID = wareHouseListVO.getDataList().get(0).getWarehouseid();
         // With a single warehouse there is nothing to choose, so the selector loses its drawable
         // and stops taking clicks.
         if (wareHouseListVO.getDataList().size() == 1) {
@@ -344,13 +344,13 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         // reset for 0xB1 and 0xab9.
         if (requestCode == 0xA8) {
             if (data != null) {
-                vo = (SupplierVO) data.getExtras().getParcelable("vo");
+                vo = data.getExtras().getParcelable("vo");
                 returnShopTv.setText(vo.getSupplierName());
                 supplierId = vo.getId();
             }
         } else if (requestCode == 0xA7) {
             if (data != null) {
-                StockListVO addShopListVO = (StockListVO) data.getExtras().getParcelable("vo");
+                StockListVO addShopListVO = data.getExtras().getParcelable("vo");
                 if (list == null) {
                     list = new ArrayList<StockVO>();
                 }
@@ -362,7 +362,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         } else if (requestCode == 0xB1) {
             ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(false);
             if (data != null) {
-                EditDataVO dataVO = (EditDataVO) data.getExtras().getParcelable("vo");
+                EditDataVO dataVO = data.getExtras().getParcelable("vo");
                 updateEditData(dataVO);
                 CommonUtils.hideSoftinput(getActivity(), remarkEt);
             }
@@ -382,7 +382,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
      */
     private void buyWarehouseForSelect(int s) {
         wareHouseTv.setText(wareHouseData[s]);
-        wareHouseID = ((WareHouseVO) wareHouseListVO.getDataList().get(s)).getWarehouseid();
+        wareHouseID = wareHouseListVO.getDataList().get(s).getWarehouseid();
         // Goods were picked for the previous warehouse, so the selection is emptied and the total
         // line hidden.
         if(list!=null){
