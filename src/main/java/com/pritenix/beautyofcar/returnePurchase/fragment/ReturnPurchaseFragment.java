@@ -79,7 +79,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
     private String[]        wareHouseData;
     int                     editPosition        = -1;
 
-    private SupplierVO vo = null;
+    private SupplierVO supplierVO = null;
 
     private String          supplierId          = null;
 
@@ -134,12 +134,12 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int ids = v.getId();
-        if (ids == R.id.return_shop_layout_id) {
+        int id = v.getId();
+        if (id == R.id.return_shop_layout_id) {
             // 选择供应商
             ActivityUtils.startActivityForResult(this, PurchaseStorageSearchSupplierActivity.class, null, 0xA8);
             System.out.println("退货信息 ");
-        }else if (ids == R.id.big_classify_id) {
+        }else if (id == R.id.big_classify_id) {
             // 添加商品
             if (wareHouseID == null) {
                 CommonUtils.showToast(getActivity(), "请选择仓库");
@@ -148,7 +148,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
                 System.out.println("添加商品 ");
             }
 
-        } else if (ids == R.id.purchase_storage_select_store_id) {
+        } else if (id == R.id.purchase_storage_select_store_id) {
             // 选择仓库
             if (wareHouseListVO != null && wareHouseListVO.getDataList().size() > 0) {
                 selectWareHouse();
@@ -156,7 +156,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
                 requestNetWarehouse();
             }
 
-        }else if (ids == R.id.return_purchase_layout_hidden_id) {
+        }else if (id == R.id.return_purchase_layout_hidden_id) {
             // 底层布局事件
             CommonUtils.hideSoftinput(getActivity(), remarkEt);
         }
@@ -230,9 +230,9 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         }
     }
 
-    private void setAdapter(List<StockVO> list2) {
-        systemPrintln("delete33**********"+list2.size());
-        // Callers pass list itself as list2, so its items are copied into tempList before list is
+    private void setAdapter(List<StockVO> newList) {
+        systemPrintln("delete33**********"+newList.size());
+        // Callers pass list itself as newList, so its items are copied into tempList before list is
         // cleared; clearing first would leave nothing to add back. list is replaced only on the
         // first call, before any adapter holds it.
         if (tempList == null) {
@@ -241,8 +241,8 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         } else {
             tempList.clear();
         }
-        systemPrintln("delete3**********"+list2.size());
-        tempList.addAll(list2);
+        systemPrintln("delete3**********"+newList.size());
+        tempList.addAll(newList);
         list.clear();
         list.addAll(tempList);
         lineView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
@@ -260,9 +260,9 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         float price = 0.0f;
         int goodsNum = 0;
         for (int i = 0; i < list.size(); i++) {
-            StockVO p = list.get(i);
-            price = price + p.getPurchasePrice() * p.getAddNum();
-            goodsNum = goodsNum + p.getAddNum();
+            StockVO item = list.get(i);
+            price = price + item.getPurchasePrice() * item.getAddNum();
+            goodsNum = goodsNum + item.getAddNum();
         }
         totalPrice = price;
         goodsTotalNum = goodsNum;
@@ -289,19 +289,19 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
     }
 
     @Override
-    public void delete(int postion) {
-        systemPrintln("delete1*****"+postion+"*****"+list.size());
+    public void delete(int position) {
+        systemPrintln("delete1*****"+position+"*****"+list.size());
         try {
             if(list.size()==0){
                 return;
-            }else if(postion > list.size()){
+            }else if(position > list.size()){
                 if(mAdapter!=null){
                     mAdapter.notifyDataSetInvalidated();
                 }
 
             }else{
-                list.remove(postion);
-                systemPrintln("delete2*****"+postion+"*****"+list.size());
+                list.remove(position);
+                systemPrintln("delete2*****"+position+"*****"+list.size());
                 // Dropping the adapter makes setAdapter build a new one on the current list
                 // instead of only notifying the old one.
                 mAdapter=null;
@@ -313,16 +313,16 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
     }
 
     @Override
-    public void edit(int postion) {
-        systemPrintln("edit*****"+postion+"***EditDataActivity**");
+    public void edit(int position) {
+        systemPrintln("edit*****"+position+"***EditDataActivity**");
         // Remembers which row the edit screen is for until its result comes back; -1 means no
         // pending edit.
-        editPosition = postion;
+        editPosition = position;
         ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(true);
         ActivityUtils.startActivityForResult(this, EditDataActivity.class,
                 EditDataActivity.setBundle(new EditDataVO(getString(R.string.purchase_storage_return_edit_main_title),
-                        getString(R.string.purchase_storage_edit_three_content), "" + list.get(postion).getAddNum(),
-                        list.get(postion).getStockNum(), 2)), 0xB1);
+                        getString(R.string.purchase_storage_edit_three_content), "" + list.get(position).getAddNum(),
+                        list.get(position).getStockNum(), 2)), 0xB1);
     }
 
     private void updateEditData(EditDataVO dataVO) {
@@ -344,20 +344,20 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         // reset for 0xB1 and 0xab9.
         if (requestCode == 0xA8) {
             if (data != null) {
-                vo = data.getExtras().getParcelable("vo");
-                returnShopTv.setText(vo.getSupplierName());
-                supplierId = vo.getId();
+                supplierVO = data.getExtras().getParcelable("vo");
+                returnShopTv.setText(supplierVO.getSupplierName());
+                supplierId = supplierVO.getId();
             }
         } else if (requestCode == 0xA7) {
             if (data != null) {
-                StockListVO addShopListVO = data.getExtras().getParcelable("vo");
+                StockListVO stockListVO = data.getExtras().getParcelable("vo");
                 if (list == null) {
                     list = new ArrayList<StockVO>();
                 }
                 // New goods are appended to those already chosen, not put in their place.
-                list.addAll(addShopListVO.getDataList());
+                list.addAll(stockListVO.getDataList());
                 setAdapter(list);
-                systemPrintln("获取的值:"+addShopListVO.getDataList().size());
+                systemPrintln("获取的值:"+stockListVO.getDataList().size());
             }
         } else if (requestCode == 0xB1) {
             ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(false);
@@ -370,19 +370,19 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
             ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(false);
             if (data != null) {
                 // The index of the chosen warehouse name; -1 if the extra is absent.
-                int s = data.getIntExtra("code", -1);
-                buyWarehouseForSelect(s);
+                int index = data.getIntExtra("code", -1);
+                buyWarehouseForSelect(index);
             }
         }
     }
 
     /**
      * 切换仓库并清空已选商品
-     * @param s 所选仓库的下标
+     * @param index 所选仓库的下标
      */
-    private void buyWarehouseForSelect(int s) {
-        wareHouseTv.setText(wareHouseData[s]);
-        wareHouseID = wareHouseListVO.getDataList().get(s).getWarehouseid();
+    private void buyWarehouseForSelect(int index) {
+        wareHouseTv.setText(wareHouseData[index]);
+        wareHouseID = wareHouseListVO.getDataList().get(index).getWarehouseid();
         // Goods were picked for the previous warehouse, so the selection is emptied and the total
         // line hidden.
         if(list!=null){
@@ -439,18 +439,18 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         int len = list.size();
         for (int i = 0; i < len; i++) {
             goods = DataTypeUtil.getMap();
-            StockVO addShopVO = list.get(i);
-            goods.put("goodsId", addShopVO.getGoodsId());
+            StockVO stockVO = list.get(i);
+            goods.put("goodsId", stockVO.getGoodsId());
             // Zero is written out as "0.00" instead of going through the ".00" pattern, which has
             // no integer digit; other prices such as 12.5 go through the pattern.
-            if (0.0f == addShopVO.getUnitPrice()) {
+            if (0.0f == stockVO.getUnitPrice()) {
                 goods.put("unitPrice", "0.00");
             } else {
-                goods.put("unitPrice", CommonUtils.fomatData(addShopVO.getUnitPrice(), ".00"));
+                goods.put("unitPrice", CommonUtils.fomatData(stockVO.getUnitPrice(), ".00"));
             }
-            goods.put("goodsNum", addShopVO.getAddNum() + "");
+            goods.put("goodsNum", stockVO.getAddNum() + "");
             // Each item carries its own warehouse id from StockVO, not the wareHouseID field.
-            goods.put("warehouseID", addShopVO.getWarehouseID());
+            goods.put("warehouseID", stockVO.getWarehouseID());
             // Inserting at i appends, since i always equals the list's current size here.
             goodsList.add(i, goods);
         }
