@@ -94,9 +94,9 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     }
 
     @Override
-    public void hideShowListener(boolean b) {
-        super.hideShowListener(b);
-        if(b){
+    public void hideShowListener(boolean isShown) {
+        super.hideShowListener(isShown);
+        if(isShown){
             System.out.println("XXXXXXXXX xx 显示 "+getPosition());
         }else{
 
@@ -162,8 +162,8 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
         }
     }
 
-    private void gotoPurchaseStorageFunctionActivity(String b, int tag) {
-        ActivityUtils.startActivityForResult(this, PurchaseStorageFunctionActivity.class, PurchaseStorageFunctionActivity.setStockBundle(b, wareHouseID, list), tag);
+    private void gotoPurchaseStorageFunctionActivity(String type, int tag) {
+        ActivityUtils.startActivityForResult(this, PurchaseStorageFunctionActivity.class, PurchaseStorageFunctionActivity.setStockBundle(type, wareHouseID, list), tag);
     }
 
     @Override
@@ -206,16 +206,16 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
      * notifyDataSetChanged. Only on the first call, when tempList is still null, are both lists
      * replaced with new ones, before any adapter holds list.
      */
-    private void setAdapter(List<StockVO> l) {
-        systemPrintln("delete33**********"+l.size());
+    private void setAdapter(List<StockVO> newList) {
+        systemPrintln("delete33**********"+newList.size());
         if (tempList != null) {
             tempList.clear();
         } else {
             tempList = DataTypeUtil.getArrayList();
             list = DataTypeUtil.getArrayList();
         }
-        systemPrintln("delete3**********"+l.size());
-        tempList.addAll(l);
+        systemPrintln("delete3**********"+newList.size());
+        tempList.addAll(newList);
         list.clear();
         list.addAll(tempList);
         lineView.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
@@ -246,13 +246,13 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
         // without merging duplicates.
         if (requestCode == 168) {
             if(data!=null){
-                StockListVO addShopListVO = data.getExtras().getParcelable("vo");
+                StockListVO stockListVO = data.getExtras().getParcelable("vo");
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                list.addAll(addShopListVO.getDataList());
+                list.addAll(stockListVO.getDataList());
                 setAdapter(list);
-                systemPrintln("获取的值:" + addShopListVO.getDataList().size());
+                systemPrintln("获取的值:" + stockListVO.getDataList().size());
             }
         } else {
             if (requestCode == 177 || requestCode == 2745) {
@@ -262,8 +262,8 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
                         // The index refers to wareHouseData, which is built in the same order as
                         // the warehouse data list. That lets it map straight back to a warehouse
                         // id.
-                        int s = data.getIntExtra("code", -1);
-                        buyWarehouseForSelect(s);
+                        int index = data.getIntExtra("code", -1);
+                        buyWarehouseForSelect(index);
                     } else {
                         EditDataVO vo = data.getExtras().getParcelable("vo");
                         updateEditData(vo);
@@ -275,9 +275,9 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     }
 
 
-    private void buyWarehouseForSelect(int s) {
-        wareHouseTv.setText(wareHouseData[s]);
-        wareHouseID = wareHouseListVO.getDataList().get(s).getWarehouseid();
+    private void buyWarehouseForSelect(int index) {
+        wareHouseTv.setText(wareHouseData[index]);
+        wareHouseID = wareHouseListVO.getDataList().get(index).getWarehouseid();
         // Goods are cleared when the warehouse changes because every submitted row carries the
         // current wareHouseID.
         if (list != null) {
@@ -288,12 +288,12 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     }
 
     private boolean checkData() {
-        boolean z = true;
+        boolean valid = true;
         if (list == null || list.size() == 0) {
             CommonUtils.showToast(getActivity(), "请添加商品");
-            z = false;
+            valid = false;
         }
-        return z;
+        return valid;
     }
 
 
@@ -319,18 +319,18 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
         map.put("rec_userPhone", StaticData.getLoginPhone(getContext()));
         map.put("rec_remark", badShopRemarkEt.getText().toString());
         Map<String, List<Map<String, String>>> bigMap = DataTypeUtil.getMap();
-        List<Map<String, String>> l = new ArrayList<>();
+        List<Map<String, String>> goodsList = new ArrayList<>();
         int len = list.size();
         for (int i = 0; i < len; i++) {
-            Map<String, String> m = DataTypeUtil.getMap();
-            StockVO addShopVO = list.get(i);
-            m.put("goodsId", addShopVO.getGoodsId());
-            m.put("goodsNum", "" + addShopVO.getAddNum());
+            Map<String, String> goods = DataTypeUtil.getMap();
+            StockVO stockVO = list.get(i);
+            goods.put("goodsId", stockVO.getGoodsId());
+            goods.put("goodsNum", "" + stockVO.getAddNum());
             // Every row is sent with the same warehouse, the one currently selected.
-            m.put("warehouseID", wareHouseID);
-            l.add(i, m);
+            goods.put("warehouseID", wareHouseID);
+            goodsList.add(i, goods);
         }
-        bigMap.put("rec_goods", l);
+        bigMap.put("rec_goods", goodsList);
 
         OkHttpUtil.getDefault().doPostAsync(
                 HttpInfo.Builder().setUrl("user/commodity/theReportedLoss").showDialog(getContext()).
