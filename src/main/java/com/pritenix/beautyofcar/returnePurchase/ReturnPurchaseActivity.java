@@ -78,7 +78,7 @@ public class ReturnPurchaseActivity extends FragmentActivity implements View.OnC
      * The fragments show this overlay before opening a picker or editor activity, and hide it
      * again when the result comes back.
      */
-    public void setMainFLoatWindow(boolean flag){
+    public void setMainFloatWindow(boolean flag){
         this.findViewById(R.id.return_main_float_view).setVisibility(flag ? View.VISIBLE:View.GONE);
     }
 

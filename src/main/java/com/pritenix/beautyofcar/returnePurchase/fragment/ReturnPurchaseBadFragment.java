@@ -144,7 +144,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
                 // wareHouseData is rebuilt on every tap so that its indexes match the current data
                 // list.
                 if (wareHouseListVO != null && wareHouseListVO.getDataList().size()>0) {
-                    ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(true);
+                    ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(true);
                     int len = wareHouseListVO.getDataList().size();
                     wareHouseData = new String[len];
                     for (int i = 0; i < len; i++) {
@@ -194,7 +194,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     public void edit(int position) {
         systemPrintln("edit*****" + position+"***EditDataActivity**");
         editPosition = position;
-        ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(true);
+        ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(true);
         // The position is stored so that the result for request 177 can be applied to this row.
         ActivityUtils.startActivityForResult(this, EditDataActivity.class, EditDataActivity.setBundle(new EditDataVO(getString(R.string.purchase_storage_return_bad_edit_main_title), getString(R.string.purchase_storage_edit_three_content), list.get(position).getAddNum() + "", list.get(position).getStockNum(), 2)), 177);
     }
@@ -256,7 +256,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
             }
         } else {
             if (requestCode == 177 || requestCode == 2745) {
-                ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(false);
+                ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(false);
                 if (data != null) {
                     if (requestCode == 2745) {
                         // The index refers to wareHouseData, which is built in the same order as

@@ -163,7 +163,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
     }
 
     private void selectWareHouse() {
-        ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(true);
+        ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(true);
         // Names are taken in getDataList order; the picker returns the chosen index, which
         // buyWarehouseForSelect uses for both wareHouseData and getDataList.
         int len = wareHouseListVO.getDataList().size();
@@ -318,7 +318,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         // Remembers which row the edit screen is for until its result comes back; -1 means no
         // pending edit.
         editPosition = position;
-        ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(true);
+        ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(true);
         ActivityUtils.startActivityForResult(this, EditDataActivity.class,
                 EditDataActivity.setBundle(new EditDataVO(getString(R.string.purchase_storage_return_edit_main_title),
                         getString(R.string.purchase_storage_edit_three_content), "" + list.get(position).getAddNum(),
@@ -360,14 +360,14 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
                 systemPrintln("获取的值:"+stockListVO.getDataList().size());
             }
         } else if (requestCode == 0xB1) {
-            ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(false);
+            ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(false);
             if (data != null) {
                 EditDataVO dataVO = data.getExtras().getParcelable("vo");
                 updateEditData(dataVO);
                 CommonUtils.hideSoftinput(getActivity(), remarkEt);
             }
         } else if (requestCode == 0xab9) {
-            ((ReturnPurchaseActivity)getActivity()).setMainFLoatWindow(false);
+            ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(false);
             if (data != null) {
                 // The index of the chosen warehouse name; -1 if the extra is absent.
                 int index = data.getIntExtra("code", -1);
