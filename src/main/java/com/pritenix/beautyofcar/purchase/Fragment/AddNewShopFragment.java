@@ -30,7 +30,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
 
     private TextView selectClassifyTv;
     private EditText shopNameEt;
-    private EditText sellShopPurchaaseEt;
+    private EditText sellShopPurchaseEt;
     private EditText sellShopCountEt;
     private EditText sellShopPriceEt;
     private EditText remarkEt;
@@ -79,7 +79,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
      */
     private void hideSoft(){
         CommonUtils.hideSoftinput(getContext(), shopNameEt);
-        CommonUtils.hideSoftinput(getContext(), sellShopPurchaaseEt);
+        CommonUtils.hideSoftinput(getContext(), sellShopPurchaseEt);
         CommonUtils.hideSoftinput(getContext(), sellShopCountEt);
         CommonUtils.hideSoftinput(getContext(), sellShopPriceEt);
         CommonUtils.hideSoftinput(getContext(), remarkEt);
@@ -88,7 +88,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
     private void initView(View v) {
         selectClassifyTv = (TextView) v.findViewById(R.id.add_new_classify_s_id);
         shopNameEt = (EditText) v.findViewById(R.id.purchase_storage_input_shop_id);
-        sellShopPurchaaseEt = (EditText) v.findViewById(R.id.sell_shop_id);
+        sellShopPurchaseEt = (EditText) v.findViewById(R.id.sell_shop_id);
         sellShopCountEt = (EditText) v.findViewById(R.id.sell_shop_count_id);
         sellShopPriceEt = (EditText) v.findViewById(R.id.sell_shop_price_id);
         remarkEt = (EditText) v.findViewById(R.id.purchase_storage_input_remark_shop_id);
@@ -109,7 +109,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
             if (StringUtils.isEmpty(shopName)) {
                 CommonUtils.showToast(getActivity(), "请输入商品名称");
             } else {
-                sellPurchPrice = StringUtils.isBlank(sellShopPurchaaseEt.getText().toString()) ? 0 : Float.valueOf(sellShopPurchaaseEt.getText().toString());
+                sellPurchPrice = StringUtils.isBlank(sellShopPurchaseEt.getText().toString()) ? 0 : Float.valueOf(sellShopPurchaseEt.getText().toString());
                 if (sellPurchPrice == 0) {
                     CommonUtils.showToast(getActivity(), "请输入采购价");
                 } else {
