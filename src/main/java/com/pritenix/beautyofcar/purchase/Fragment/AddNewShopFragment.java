@@ -2,7 +2,6 @@ package com.pritenix.beautyofcar.purchase.Fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,10 +48,8 @@ public class AddNewShopFragment extends ParentTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_add_new_shop_view, container, false);
         initView(view);
-       EditText etxt = (EditText) view.findViewById(R.id.purchase_storage_input_shop_id);
-       Editable et = etxt.getText();
         // Puts the cursor at the end of any text already in the name field.
-        etxt.setSelection(et.length());
+        shopNameEt.setSelection(shopNameEt.getText().length());
         System.out.println("****AddNewShopFragment*****");
 
         view.findViewById(R.id.add_new_classify_s_id).setOnClickListener(new View.OnClickListener() {
