@@ -63,7 +63,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
     private TextView allPriceTv = null;
     private TextView allNum = null;
     private Button purchaseBt;
-    private String startData = null;
+    private String startDate = null;
     private String endDate = null;
     int editPosition = -1;
 
@@ -77,7 +77,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
     private BuyerListVO buyerListVO = null;
     String[] buySelectData;
     private final int SET_DATA_TIME = 1000;
-    private final int SET_UPDATA = 1001;
+    private final int SET_UPDATE = 1001;
     private PurchaseStorageHandle myHandle;
 
     // 仓库列表
@@ -134,7 +134,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
         purchaseTimeTv = (TextView) findViewById(R.id.purchase_time);
         purchaseTimeTv.setText(DateUtil.getYMDTime());
         // The time picker allows dates from 730 days before today to 730 days after today.
-        startData = DateUtil.getDate(DateUtil.addDay(new Date(), -730));
+        startDate = DateUtil.getDate(DateUtil.addDay(new Date(), -730));
         endDate = DateUtil.getDate(DateUtil.addDay(new Date(), 730));
 
         selectLv = (ListView) findViewById(R.id.select_lv_data);
@@ -380,7 +380,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             case R.id.purchase_time:
                 // 采购时间
                 MyTimeSelector timeSelector = new MyTimeSelector(PurchaseStorageActivity.this,
-                    DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD),
+                    DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD),
                     DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
                     DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD),
                     new MyTimeSelector.TimeGoBack() {
@@ -599,11 +599,11 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
         if (requestCode == 169 || requestCode == 177 || requestCode == 2745) {
             findViewById(R.id.main_float_view).setVisibility(View.GONE);
             if (data != null) {
-                int s = data.getIntExtra("code", -1);
-                if (requestCode == 169 && (-1 != s)) {
-                    buyMemberForSelect(s);
-                } else if (requestCode == 2745 && (-1 != s)) {
-                    buyWarehouseForSelect(s);
+                int index = data.getIntExtra("code", -1);
+                if (requestCode == 169 && (-1 != index)) {
+                    buyMemberForSelect(index);
+                } else if (requestCode == 2745 && (-1 != index)) {
+                    buyWarehouseForSelect(index);
                 } else if (requestCode == 177) {
                     EditDataVO vo = data.getExtras().getParcelable("vo");
                     updateEditData(vo);
@@ -686,11 +686,11 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
 
     /**
      * Runs on the looper passed in onCreate. SET_DATA_TIME carries the [year, month, day] list
-     * from MyTimeSelector. SET_UPDATA recomputes the adapter and totals.
+     * from MyTimeSelector. SET_UPDATE recomputes the adapter and totals.
      */
     class PurchaseStorageHandle extends Handler {
-        public PurchaseStorageHandle(Looper mLooper) {
-            super(mLooper);
+        public PurchaseStorageHandle(Looper looper) {
+            super(looper);
         }
 
         @SuppressWarnings({"unchecked"})
@@ -703,7 +703,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
                 List<String> dataValue = (ArrayList<String>) msg.obj;
                 purchaseTimeTv
                     .setText(dataValue.get(0) + "-" + dataValue.get(1) + "-" + dataValue.get(2));
-            } else if (msg.what == SET_UPDATA) {
+            } else if (msg.what == SET_UPDATE) {
                 setAdapter();
             }
         }
