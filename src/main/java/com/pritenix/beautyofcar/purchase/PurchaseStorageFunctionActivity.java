@@ -222,9 +222,9 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
         if(requestCode==2745){//选择仓库
             setGrayBackGroundView(false);
             if(data!=null&&data.getIntExtra("code",-1)!=-1){
-                int s=data.getIntExtra("code",-1);
-                changeTitleRight(wareHouseData[s]);
-                wareHouseId=wareHouseVOList.get(s).getWarehouseid();
+                int index=data.getIntExtra("code",-1);
+                changeTitleRight(wareHouseData[index]);
+                wareHouseId=wareHouseVOList.get(index).getWarehouseid();
                 fragment.setWareHouseId(wareHouseId);
                 if(fragment!=null) {
                     // Reloads from page 1 for the newly chosen warehouse.
