@@ -81,7 +81,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
             public void onLoadData(int curPageIndex) {
                 // The list's page index is shifted by one before the request. Page 1 counts as a
                 // refresh that replaces dataList, and any higher page is appended.
-                getWorkerList(curPageIndex+1);
+                getSupplierList(curPageIndex+1);
             }
         });
 
@@ -123,7 +123,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
             keyWords = "深圳";
             testData();
         } else {
-            getWorkerList(1);
+            getSupplierList(1);
         }
 
     }
@@ -138,7 +138,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
 
     }
 
-    private void getWorkerList(final int curPageIndex) {
+    private void getSupplierList(final int curPageIndex) {
         if(YhoConstant.isTestAccount()) {
             testData(curPageIndex);
         } else {
@@ -269,8 +269,8 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
 
     class PurchaseStorageSearchHandle extends Handler {
 
-        public PurchaseStorageSearchHandle(Looper _looper) {
-            super(_looper);
+        public PurchaseStorageSearchHandle(Looper looper) {
+            super(looper);
         }
 
         @SuppressWarnings("unchecked")
