@@ -226,10 +226,10 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
      * Marks the first item with the given goodsId as 2 (already added) and stops, so with
      * duplicate ids only the first is locked.
      */
-    private void isSelectData(String ordId){
-        int d=dataList.size();
-        for(int k=0;k<d;k++){
-            if(dataList.get(k).getGoodsId().equals(ordId)){
+    private void markAlreadyAdded(String goodsId){
+        int len=dataList.size();
+        for(int k=0;k<len;k++){
+            if(dataList.get(k).getGoodsId().equals(goodsId)){
                 dataList.get(k).setCheckTag(2);
                 break;
             }
@@ -240,7 +240,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
         if(editListVO!=null&&editListVO.size()>0) {
             int len=editListVO.size();
             for(int i=0;i<len;i++) {
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
             }
         }
        if(mAdapter==null) {

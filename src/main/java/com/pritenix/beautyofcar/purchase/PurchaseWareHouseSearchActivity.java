@@ -239,11 +239,11 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     /**
      * 判断数据有无和已有数据重复，如果有重复则把状态改变成不可选
      *
-     * @param ordId
+     * @param goodsId
      */
-    private void isSelectData(String ordId) {
+    private void markAlreadyAdded(String goodsId) {
         for (int i = 0, len = dataList.size(); i < len; i++) {
-            if (dataList.get(i).getGoodsId().equals(ordId)) {
+            if (dataList.get(i).getGoodsId().equals(goodsId)) {
                 // Only the first row with this goods id is marked, because of the break. State 2
                 // rows show as checked but are disabled and are left out of the result in
                 // completeClick.
@@ -256,7 +256,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     private void setAdapter() {
         if (editListVO != null && editListVO.size() > 0) {
             for (int i = 0, len = editListVO.size(); i < len; i++) {
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
             }
         }
 
@@ -306,7 +306,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                             dataList.addAll(lists);
                         }
                         // The adapter is refreshed right away, in the same turn as dataList.
-                        // setAdapter runs isSelectData again, so rows from the edit list are
+                        // setAdapter runs markAlreadyAdded again, so rows from the edit list are
                         // re-marked as 2 after each load.
                         setAdapter();
                     }

@@ -217,10 +217,10 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
      * Marks only the first goods row whose id matches with tag 2. Submit and getSelectShop take
      * only tag 1, so such rows are never returned.
      */
-    private void isSelectData(String ordId){
+    private void markAlreadyAdded(String goodsId){
         int size = dataList.size();
         for (int i = 0; i < size; i++){
-            if(dataList.get(i).getGoodsId().equals(ordId)){
+            if(dataList.get(i).getGoodsId().equals(goodsId)){
                 dataList.get(i).setCheckTag(2);
                 break;
             }
@@ -236,7 +236,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
         if(editListVO != null && editListVO.size() > 0){
             int len = editListVO.size();
             for (int i = 0; i < len; i++){
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
             }
         }
 

@@ -160,11 +160,11 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
             }
         });
     }
-    private void isSelectData(String ordId) {
-        int d = dataList.size();
-        for (int k = 0; k < d; k++) {
+    private void markAlreadyAdded(String goodsId) {
+        int len = dataList.size();
+        for (int k = 0; k < len; k++) {
             // Marks only the first row whose goods id matches.
-            if (dataList.get(k).getGoodsId().equals(ordId)) {
+            if (dataList.get(k).getGoodsId().equals(goodsId)) {
                 dataList.get(k).setCheckTag(2);
                 break;
             }
@@ -192,7 +192,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                 // Items already in the edited record get check tag 2, which is neither the
                 // unchecked 0 nor the picked 1, so sumbit and getSelectShop never return them
                 // again.
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
 
 
             }
