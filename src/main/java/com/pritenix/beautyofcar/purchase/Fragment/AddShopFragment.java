@@ -408,7 +408,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
     /**
      * True while the panel is hidden, so passing this to showClassifyView toggles the panel.
      */
-    private boolean classifyView(){
+    private boolean isClassifyViewHidden(){
     	return classifyLayout.getVisibility() == View.GONE;
     }
 
@@ -416,7 +416,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
     	view.findViewById(R.id.purchase_add_shop_search_id).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-            	showClassifyView(classifyView());
+            	showClassifyView(isClassifyViewHidden());
                 ((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity) getActivity()).isConfirmBtHidden());
             }
         });

@@ -286,7 +286,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showClassifyView(classifyView());
+                        showClassifyView(isClassifyViewHidden());
                         ((PurchaseStorageFunctionActivity)getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity)getActivity()).isConfirmBtHidden());
                     }
                 });
@@ -312,7 +312,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
             classifyBt.setCompoundDrawables(CommonUtils.drawPadding(getResources(), R.mipmap.add_shop_menu_tab_n), null, null, null);
     }
 
-    private boolean classifyView(){
+    private boolean isClassifyViewHidden(){
         // True when the panel is hidden, so the button toggles the panel open and closed.
         return classifyLayout.getVisibility() == View.GONE;
     }
