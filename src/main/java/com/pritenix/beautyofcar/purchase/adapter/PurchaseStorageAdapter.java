@@ -75,7 +75,7 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
                     @Override
                     public void run() {
                         if (showText.getLineCount() > 1) {
-                            CountLineView(position, 2);
+                            setRowCountLine(position, 2);
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
      * The line mode is stored on the item itself, so it survives rebinding. The invalidate makes
      * the list rebuild with the new layout.
      */
-    private void CountLineView(int position, int line) {
+    private void setRowCountLine(int position, int line) {
         getItem(position).setCountLine(line);
         notifyDataSetInvalidated();
     }
