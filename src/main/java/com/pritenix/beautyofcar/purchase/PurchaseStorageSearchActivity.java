@@ -323,18 +323,18 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
             String str=item.getGoodsName();
             // Only the first match is coloured. For a one-character keyword with no match, it
             // retries with the form from CommonUtils.searchNoLowerAndUpper. Example: keyword "oil"
-            // in "engine oil" gives start 7 and fend 10, so characters 7–9 are coloured.
+            // in "engine oil" gives start 7 and end 10, so characters 7–9 are coloured.
             int start= str.indexOf(keyWords);
             if(start==-1&&keyWords.length()==1){
                 start= str.indexOf(CommonUtils.searchNoLowerAndUpper(keyWords));
             }
-            int fend=start+keyWords.length();
+            int end=start+keyWords.length();
 
             SpannableStringBuilder style=new SpannableStringBuilder(str);
             if(start>=0){
                 // EXCLUSIVE_INCLUSIVE means text inserted at the span's end would also take the
                 // colour.
-                style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),start,fend,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),start,end,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             ((TextView)holder.getView(R.id.add_shop_name_id)).setText(style);
             //库存

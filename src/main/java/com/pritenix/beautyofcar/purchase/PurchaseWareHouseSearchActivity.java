@@ -344,20 +344,20 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
             String goodsName = item.getGoodsName();
             try {
                 // Finds the first match to highlight. For example, the name "机油滤芯" with the
-                // keyword "滤芯" gives start 2 and fend 4. A single-character keyword that is not
+                // keyword "滤芯" gives start 2 and end 4. A single-character keyword that is not
                 // found is retried with the searchNoLowerAndUpper variant.
                 int start = goodsName.indexOf(keyWords);
                 if (start == -1 && keyWords.length() == 1) {
-                    String _keyWords = CommonUtils.searchNoLowerAndUpper(keyWords);
-                    start = goodsName.indexOf(_keyWords);
+                    String swappedCaseKeyWords = CommonUtils.searchNoLowerAndUpper(keyWords);
+                    start = goodsName.indexOf(swappedCaseKeyWords);
                 }
                 // The span end uses the original keyword length, so the retried variant is assumed
                 // to have the same length.
-                int fend = start + keyWords.length();
+                int end = start + keyWords.length();
                 if (-1 != start) {
                     SpannableStringBuilder style = new SpannableStringBuilder(goodsName);
                     style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),
-                            start, fend,
+                            start, end,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     ((TextView) holder.getView(R.id.add_shop_name_id)).setText(style);
                 } else {
