@@ -45,7 +45,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
     /**
      * "what" codes for PurchaseStorageSearchHandle. They only need to be distinct from each other.
      */
-    private final int HANDLE_RESRESH_SUCCESS=3841,HANDLE_LOADMORE_SUCCESS=3842
+    private final int HANDLE_REFRESH_SUCCESS=3841,HANDLE_LOADMORE_SUCCESS=3842
                         ,HANDLER_WHAT_SHOW_TOAST=3843,SEARCH_DATA_TAG=0x0000a001;
 
     private List<AddShopVO> dataList=null,tempList=null;
@@ -150,12 +150,12 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                     // previous contents are cleared and the loading state stops.
                     if(totalSize>0) {
                         if (index == 1) {
-                            sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                            sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                         } else {
                             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                         }
                     } else {
-                        sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                        sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                     }
                 }
 
@@ -269,7 +269,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                     dataList=(ArrayList<AddShopVO>)msg.obj;
                     setAdapter();
                     break;
-                case HANDLE_RESRESH_SUCCESS:
+                case HANDLE_REFRESH_SUCCESS:
                 case HANDLE_LOADMORE_SUCCESS:
                     System.gc();
                     List<AddShopVO> lists=(ArrayList<AddShopVO>)msg.obj;
@@ -282,7 +282,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                        sendHandlerMessage(myHandle,HANDLER_WHAT_SHOW_TOAST,"没有数据" );
                     }else{
                         // A refresh replaces the list. Load-more appends to it.
-                        if(HANDLE_RESRESH_SUCCESS==msg.what){
+                        if(HANDLE_REFRESH_SUCCESS==msg.what){
                             dataList.clear();
                         }
                         if (lists != null) {

@@ -55,7 +55,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
 
     private int totalSize = 0;
     private int pageSize = 15;
-    private final int HANDLE_RESRESH_SUCCESS = 0x00000f01;
+    private final int HANDLE_REFRESH_SUCCESS = 0x00000f01;
     private final int HANDLE_LOADMORE_SUCCESS = 0x00000f02;
     private final int HANDLER_WHAT_SHOW_TOAST = 0x00000f03;
     @Override
@@ -171,15 +171,15 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                                 // loading and "没有数据" is shown; a failed request does the same.
                                 if(totalSize > 0) {
                                     if(curPageIndex == 1) {
-                                        sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, listVO.getDataList());
+                                        sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, listVO.getDataList());
                                     } else {
                                         sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, listVO.getDataList());
                                     }
                                 } else {
-                                    sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, null);
+                                    sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, null);
                                 }
                             } else {
-                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, null);
+                                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, null);
                             }
                         }
                     });
@@ -208,7 +208,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
             }
 
             if(pageIndex == 1) {
-                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
             } else {
                 sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
             }
@@ -284,7 +284,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                 dataList.addAll((ArrayList<SupplierVO>)msg.obj);
                 setAdapter(SEARCH_TAG);
             }
-            if(tag == HANDLE_RESRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS) {
+            if(tag == HANDLE_REFRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS) {
                 System.gc();
                 List<SupplierVO> lists = (ArrayList<SupplierVO>)msg.obj;
                 holder.listView.onStop();
@@ -295,7 +295,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                     sendHandlerMessage(myHandle,HANDLER_WHAT_SHOW_TOAST, "没有数据");
                 } else {
                     // A refresh replaces the current rows, while load-more keeps them and appends.
-                    if(HANDLE_RESRESH_SUCCESS == msg.what)
+                    if(HANDLE_REFRESH_SUCCESS == msg.what)
                         dataList.clear();
                     if(lists != null) {
                         System.out.println("udpate size:"+lists.size());

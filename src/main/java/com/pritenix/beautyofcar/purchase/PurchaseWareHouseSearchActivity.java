@@ -45,7 +45,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     private PurchaseStorageSearchHandle myHandle = null;
     private PurchaseStorageSearchAdapter mAdapter = null;
     private final int SEARCH_DATA_TAG = 40961;
-    private final int HANDLE_RESRESH_SUCCESS = 3841;
+    private final int HANDLE_REFRESH_SUCCESS = 3841;
     private final int HANDLE_LOADMORE_SUCCESS = 3842;
     private final int HANDLER_WHAT_SHOW_TOAST = 3843;
     private SelectShop selectShop;
@@ -157,7 +157,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                                 // parameter shadows the pageIndex field, so the field is never
                                 // advanced here.
                                 if (pageIndex == 1) {
-                                    sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                    sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                                 } else {
                                     sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                                 }
@@ -165,7 +165,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                                 // With no results the empty tempList is sent as a refresh, so the
                                 // previous rows are cleared, and the complete button is hidden.
                                 setCompleteVisibility(false);
-                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                             }
 
                         }
@@ -285,7 +285,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                     dataList = (ArrayList<StockVO>) msg.obj;
                     setAdapter();
                     break;
-                case HANDLE_RESRESH_SUCCESS:
+                case HANDLE_REFRESH_SUCCESS:
                 case HANDLE_LOADMORE_SUCCESS:
                     System.gc();
                     List<StockVO> lists = (ArrayList<StockVO>) msg.obj;
@@ -299,7 +299,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                                 HANDLER_WHAT_SHOW_TOAST,
                                 "没有数据");
                     } else {
-                        if (HANDLE_RESRESH_SUCCESS == msg.what)
+                        if (HANDLE_REFRESH_SUCCESS == msg.what)
                             dataList.clear();
                         if (lists != null) {
                             System.out.println("udpate size:" + lists.size());

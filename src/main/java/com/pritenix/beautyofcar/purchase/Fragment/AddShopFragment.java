@@ -331,7 +331,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int tag = msg.what;
-            if(tag == HANDLE_RESRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS){
+            if(tag == HANDLE_REFRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS){
                 System.gc();
                 // msg.obj is tempList itself. addAll below copies its elements before a later
                 // request clears it.
@@ -342,7 +342,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                     sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");//XListView 返回数据为空的情况
                 } else {
                     // A refresh replaces the list; load-more appends to it.
-                    if (HANDLE_RESRESH_SUCCESS == msg.what){
+                    if (HANDLE_REFRESH_SUCCESS == msg.what){
                         dataList.clear();
                     }
 
@@ -484,7 +484,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                                 // A total of zero means no data, whatever the page.
                                 if(totalSize > 0) {
                                     if (pageIndex == 1) {
-                                        sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                        sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                                     } else {
                                         sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                                     }
@@ -497,7 +497,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                 });
     }
 
-    private final int HANDLE_RESRESH_SUCCESS = 3841;
+    private final int HANDLE_REFRESH_SUCCESS = 3841;
     private final int HANDLE_LOADMORE_SUCCESS = 3842;
     private final int HANDLER_WHAT_SHOW_TOAST = 3843;
 
@@ -530,7 +530,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
             }
 
             if (cindex == 1) {
-                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
             } else {
                 sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
             }

@@ -61,7 +61,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
     /**
      * Message codes 3841 to 3844, which do not collide with ONEDATATAG and TWODATATAG below.
      */
-    private final int HANDLE_RESRESH_SUCCESS = 15 * 16 * 16 + 1;
+    private final int HANDLE_REFRESH_SUCCESS = 15 * 16 * 16 + 1;
     private final int HANDLE_LOADMORE_SUCCESS = 15 * 16 * 16 + 2;
     private final int HANDLER_WHAT_SHOW_TOAST = 15 * 16 * 16 + 3;
     private final int NO_DATA_SUCCESS = 15 * 16 * 16 + 4;
@@ -405,7 +405,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                             // The same tempList instance is sent for every page and cleared on the
                             // next response, so the handler reads whatever it holds when the
                             // message runs.
-                            sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                            sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                         } else {
                             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                         }
@@ -428,7 +428,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
         if (pageIndex == 3) {len = totalSize;}
         if (!tempList.isEmpty()) tempList.clear();
         if (pageIndex == 1) {
-            sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+            sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
         } else {
             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
         }
@@ -467,7 +467,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                 // Falls through on purpose: a refresh (page 1) also runs the load-more steps, but
                 // only after the check below has emptied dataList, so page 1 replaces the list and
                 // later pages append to it.
-                case HANDLE_RESRESH_SUCCESS:    //下拉刷新成功
+                case HANDLE_REFRESH_SUCCESS:    //下拉刷新成功
 
                 case HANDLE_LOADMORE_SUCCESS:   //上拉加载更多成功
                     System.gc();
@@ -480,7 +480,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                         sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");
                         return;
                     }
-                    if (HANDLE_RESRESH_SUCCESS == msg.what) {
+                    if (HANDLE_REFRESH_SUCCESS == msg.what) {
                         dataList.clear();
                     }
                     if (lists != null) {
