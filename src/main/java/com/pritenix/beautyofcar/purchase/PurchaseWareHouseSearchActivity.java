@@ -71,10 +71,10 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
             // If the extras or either key are missing, the catch leaves editListVO null and no row
             // is marked as already added. warehouseID keeps any value it was given before the
             // failure.
-            StockListVO addShopListVO = getIntent().getExtras().getParcelable("editDataVO");
+            StockListVO stockListVO = getIntent().getExtras().getParcelable("editDataVO");
             warehouseID= getIntent().getExtras().getString("warehouseID");
-            if (addShopListVO != null) {
-                editListVO = addShopListVO.getDataList();
+            if (stockListVO != null) {
+                editListVO = stockListVO.getDataList();
             }
         } catch (Exception e) {
             editListVO = null;
@@ -113,7 +113,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     private int pageIndex = 1;
     private int pageSize = 300;
     private int totalSize = 0;
-    private StockListVO addShopListVO = null;
+    private StockListVO stockListVO = null;
 
     /**
      * 加载商品信息
@@ -141,7 +141,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                         if (PurchaseWareHouseSearchActivity.this.getApplicationContext() != null && info.isSuccessful()) {
                             String result = info.getRetDetail();
                             // 解析json格式的数据
-                            addShopListVO = JsonMapper.buildNonDefaultMapper().fromJson(result, StockListVO.class);
+                            stockListVO = JsonMapper.buildNonDefaultMapper().fromJson(result, StockListVO.class);
                             // 将结果放到界面上
                             if (tempList != null) {
                                 tempList.clear();
@@ -149,9 +149,9 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                             // tempList is cleared and refilled here, and that same list object is
                             // the message payload. The handler copies its rows into dataList
                             // before the next request clears it again.
-                            tempList.addAll(addShopListVO.getDataList());
+                            tempList.addAll(stockListVO.getDataList());
                             
-                            totalSize = addShopListVO.getRes_pageTotalSize();
+                            totalSize = stockListVO.getRes_pageTotalSize();
                             if (totalSize > 0) {
                                 // Page 1 replaces the rows and any other page appends them. The
                                 // parameter shadows the pageIndex field, so the field is never
@@ -195,9 +195,9 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
         if (selectList.size() == 0) {
             Toast.makeText(getBaseContext(), "请选择要添加的数据", Toast.LENGTH_SHORT).show();
         } else {
-            StockListVO addShopListVO = new StockListVO();
-            addShopListVO.setDataList(selectList);
-            bundle.putParcelable("vo", addShopListVO);
+            StockListVO stockListVO = new StockListVO();
+            stockListVO.setDataList(selectList);
+            bundle.putParcelable("vo", stockListVO);
             intent.putExtras(bundle);
             // Callers identify the returned selection by this result code, not by RESULT_OK. The
             // "vo" extra holds only the rows with state 1.

@@ -230,10 +230,10 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
 
             // Missing arguments throw here and leave editListVO and warehouseID null, so nothing
             // gets tag 2.
-            StockListVO addShopListVO = getArguments().getParcelable("editDataVO");
+            StockListVO stockListVO = getArguments().getParcelable("editDataVO");
             warehouseID = getArguments().getString("warehouseID");
-            if (addShopListVO != null)
-                editListVO = addShopListVO.getDataList();
+            if (stockListVO != null)
+                editListVO = stockListVO.getDataList();
 
         } catch (Exception e) {
             editListVO = null;
@@ -270,9 +270,9 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
         }
         // With nothing picked, no result is set and the window stays open.
         if (selectList.size() == 0) return;
-        StockListVO addShopListVO = new StockListVO();
-        addShopListVO.setDataList(selectList);
-        b.putParcelable("vo",addShopListVO);
+        StockListVO stockListVO = new StockListVO();
+        stockListVO.setDataList(selectList);
+        b.putParcelable("vo",stockListVO);
         intent.putExtras(b);
         // Result code 2817 and the "vo" extra are what the caller reads. Only items with check tag
         // 1 are included.
