@@ -159,7 +159,6 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                             // available.
                             if(getApplicationContext() == null) return;
                             if(info.isSuccessful()){
-                                info.getRetDetail();
                                 if(!tempList.isEmpty()) tempList.clear();
                                 // Empties the data list of the previous response before it is
                                 // replaced by the new parse.

@@ -168,7 +168,6 @@ public class AddNewShopFragment extends ParentTitleFragment {
         // Data is null when the picker returns nothing, and then the previous selection stays.
         if (requestCode == 3073 && data != null) {
             vo = data.getExtras().getParcelable("vo");
-            data.getExtras().getString("parentName");
            // The label joins name and class name with four spaces.
            selectClassifyTv.setText(vo.getName() + "    " + vo.getClassName());
         }
