@@ -573,7 +573,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
     /**
      * 购买用户选择
      */
-    private void buyMemberForSelect(int index) {
+    private void onBuyerSelected(int index) {
         ((TextView) findViewById(R.id.purchase_storage_select_user_id)).setText(buySelectData[index]);
         // index is a position in buySelectData, which was built in the same order as buyerListVO's
         // list.
@@ -583,7 +583,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
     /**
      * 仓库选择
      */
-    private void buyWarehouseForSelect(int index) {
+    private void onWarehouseSelected(int index) {
         ((TextView) findViewById(R.id.purchase_storage_select_store_id)).setText(wareHouseData[index]);
         // index is a position in wareHouseData, which was built in the same order as
         // wareHouseListVO's list.
@@ -601,9 +601,9 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             if (data != null) {
                 int index = data.getIntExtra("code", -1);
                 if (requestCode == 169 && (-1 != index)) {
-                    buyMemberForSelect(index);
+                    onBuyerSelected(index);
                 } else if (requestCode == 2745 && (-1 != index)) {
-                    buyWarehouseForSelect(index);
+                    onWarehouseSelected(index);
                 } else if (requestCode == 177) {
                     EditDataVO vo = data.getExtras().getParcelable("vo");
                     updateEditData(vo);

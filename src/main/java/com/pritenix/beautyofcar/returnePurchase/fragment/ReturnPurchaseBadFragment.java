@@ -263,7 +263,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
                         // the warehouse data list. That lets it map straight back to a warehouse
                         // id.
                         int index = data.getIntExtra("code", -1);
-                        buyWarehouseForSelect(index);
+                        onWarehouseSelected(index);
                     } else {
                         EditDataVO vo = data.getExtras().getParcelable("vo");
                         updateEditData(vo);
@@ -275,7 +275,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     }
 
 
-    private void buyWarehouseForSelect(int index) {
+    private void onWarehouseSelected(int index) {
         wareHouseTv.setText(wareHouseData[index]);
         wareHouseID = wareHouseListVO.getDataList().get(index).getWarehouseid();
         // Goods are cleared when the warehouse changes because every submitted row carries the

@@ -165,7 +165,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
     private void selectWareHouse() {
         ((ReturnPurchaseActivity)getActivity()).setMainFloatWindow(true);
         // Names are taken in getDataList order; the picker returns the chosen index, which
-        // buyWarehouseForSelect uses for both wareHouseData and getDataList.
+        // onWarehouseSelected uses for both wareHouseData and getDataList.
         int len = wareHouseListVO.getDataList().size();
         wareHouseData = new String[len];
         for (int i = 0; i < len; i++) {
@@ -371,7 +371,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
             if (data != null) {
                 // The index of the chosen warehouse name; -1 if the extra is absent.
                 int index = data.getIntExtra("code", -1);
-                buyWarehouseForSelect(index);
+                onWarehouseSelected(index);
             }
         }
     }
@@ -380,7 +380,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
      * 切换仓库并清空已选商品
      * @param index 所选仓库的下标
      */
-    private void buyWarehouseForSelect(int index) {
+    private void onWarehouseSelected(int index) {
         wareHouseTv.setText(wareHouseData[index]);
         wareHouseID = wareHouseListVO.getDataList().get(index).getWarehouseid();
         // Goods were picked for the previous warehouse, so the selection is emptied and the total
