@@ -45,7 +45,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
     /**
      * "what" codes for PurchaseStorageSearchHandle. They only need to be distinct from each other.
      */
-    private final int HANDLE_RESRESH_SUCCESS=3841,HANDLE_LOADMORE_SUCCESS=3842
+    private final int HANDLE_REFRESH_SUCCESS=3841,HANDLE_LOADMORE_SUCCESS=3842
                         ,HANDLER_WHAT_SHOW_TOAST=3843,SEARCH_DATA_TAG=0x0000a001;
 
     private List<AddShopVO> dataList=null,tempList=null;
@@ -76,7 +76,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
         try{
             // If reading the extras fails, editListVO is null, so nothing is locked, and
             // wareHouseId keeps its initial value.
-            AddShopListVO addShopListVO= (AddShopListVO) getIntent().getExtras().getParcelable("editDataVO");
+            AddShopListVO addShopListVO= getIntent().getExtras().getParcelable("editDataVO");
           if(addShopListVO!=null){
               editListVO=addShopListVO.getDataList();
           }
@@ -150,12 +150,12 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                     // previous contents are cleared and the loading state stops.
                     if(totalSize>0) {
                         if (index == 1) {
-                            sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                            sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                         } else {
                             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                         }
                     } else {
-                        sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                        sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                     }
                 }
 
@@ -226,10 +226,10 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
      * Marks the first item with the given goodsId as 2 (already added) and stops, so with
      * duplicate ids only the first is locked.
      */
-    private void isSelectData(String ordId){
-        int d=dataList.size();
-        for(int k=0;k<d;k++){
-            if(dataList.get(k).getGoodsId().equals(ordId)){
+    private void markAlreadyAdded(String goodsId){
+        int len=dataList.size();
+        for(int k=0;k<len;k++){
+            if(dataList.get(k).getGoodsId().equals(goodsId)){
                 dataList.get(k).setCheckTag(2);
                 break;
             }
@@ -240,7 +240,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
         if(editListVO!=null&&editListVO.size()>0) {
             int len=editListVO.size();
             for(int i=0;i<len;i++) {
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
             }
         }
        if(mAdapter==null) {
@@ -269,7 +269,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                     dataList=(ArrayList<AddShopVO>)msg.obj;
                     setAdapter();
                     break;
-                case HANDLE_RESRESH_SUCCESS:
+                case HANDLE_REFRESH_SUCCESS:
                 case HANDLE_LOADMORE_SUCCESS:
                     System.gc();
                     List<AddShopVO> lists=(ArrayList<AddShopVO>)msg.obj;
@@ -282,7 +282,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
                        sendHandlerMessage(myHandle,HANDLER_WHAT_SHOW_TOAST,"没有数据" );
                     }else{
                         // A refresh replaces the list. Load-more appends to it.
-                        if(HANDLE_RESRESH_SUCCESS==msg.what){
+                        if(HANDLE_REFRESH_SUCCESS==msg.what){
                             dataList.clear();
                         }
                         if (lists != null) {
@@ -323,18 +323,18 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
             String str=item.getGoodsName();
             // Only the first match is coloured. For a one-character keyword with no match, it
             // retries with the form from CommonUtils.searchNoLowerAndUpper. Example: keyword "oil"
-            // in "engine oil" gives start 7 and fend 10, so characters 7–9 are coloured.
+            // in "engine oil" gives start 7 and end 10, so characters 7–9 are coloured.
             int start= str.indexOf(keyWords);
             if(start==-1&&keyWords.length()==1){
                 start= str.indexOf(CommonUtils.searchNoLowerAndUpper(keyWords));
             }
-            int fend=start+keyWords.length();
+            int end=start+keyWords.length();
 
             SpannableStringBuilder style=new SpannableStringBuilder(str);
             if(start>=0){
                 // EXCLUSIVE_INCLUSIVE means text inserted at the span's end would also take the
                 // colour.
-                style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),start,fend,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),start,end,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             ((TextView)holder.getView(R.id.add_shop_name_id)).setText(style);
             //库存

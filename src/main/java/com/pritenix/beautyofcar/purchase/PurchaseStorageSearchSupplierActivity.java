@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,7 +55,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
 
     private int totalSize = 0;
     private int pageSize = 15;
-    private final int HANDLE_RESRESH_SUCCESS = 0x00000f01;
+    private final int HANDLE_REFRESH_SUCCESS = 0x00000f01;
     private final int HANDLE_LOADMORE_SUCCESS = 0x00000f02;
     private final int HANDLER_WHAT_SHOW_TOAST = 0x00000f03;
     @Override
@@ -82,7 +81,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
             public void onLoadData(int curPageIndex) {
                 // The list's page index is shifted by one before the request. Page 1 counts as a
                 // refresh that replaces dataList, and any higher page is appended.
-                getWorkerList(curPageIndex+1);
+                getSupplierList(curPageIndex+1);
             }
         });
 
@@ -96,7 +95,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     // the list has a header row, so item positions are shifted by one
-                    bundle.putParcelable("vo", (Parcelable) dataList.get(position-1));
+                    bundle.putParcelable("vo", dataList.get(position-1));
                     intent.putExtras(bundle);
                     // The caller reads the chosen supplier from the "vo" extra of this result.
                     setResult(12193793, intent);
@@ -124,7 +123,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
             keyWords = "深圳";
             testData();
         } else {
-            getWorkerList(1);
+            getSupplierList(1);
         }
 
     }
@@ -139,7 +138,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
 
     }
 
-    private void getWorkerList(final int curPageIndex) {
+    private void getSupplierList(final int curPageIndex) {
         if(YhoConstant.isTestAccount()) {
             testData(curPageIndex);
         } else {
@@ -160,7 +159,6 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                             // available.
                             if(getApplicationContext() == null) return;
                             if(info.isSuccessful()){
-                                info.getRetDetail();
                                 if(!tempList.isEmpty()) tempList.clear();
                                 // Empties the data list of the previous response before it is
                                 // replaced by the new parse.
@@ -172,15 +170,15 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                                 // loading and "没有数据" is shown; a failed request does the same.
                                 if(totalSize > 0) {
                                     if(curPageIndex == 1) {
-                                        sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, listVO.getDataList());
+                                        sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, listVO.getDataList());
                                     } else {
                                         sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, listVO.getDataList());
                                     }
                                 } else {
-                                    sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, null);
+                                    sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, null);
                                 }
                             } else {
-                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, null);
+                                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, null);
                             }
                         }
                     });
@@ -209,7 +207,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
             }
 
             if(pageIndex == 1) {
-                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
             } else {
                 sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
             }
@@ -270,8 +268,8 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
 
     class PurchaseStorageSearchHandle extends Handler {
 
-        public PurchaseStorageSearchHandle(Looper _looper) {
-            super(_looper);
+        public PurchaseStorageSearchHandle(Looper looper) {
+            super(looper);
         }
 
         @SuppressWarnings("unchecked")
@@ -285,7 +283,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                 dataList.addAll((ArrayList<SupplierVO>)msg.obj);
                 setAdapter(SEARCH_TAG);
             }
-            if(tag == HANDLE_RESRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS) {
+            if(tag == HANDLE_REFRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS) {
                 System.gc();
                 List<SupplierVO> lists = (ArrayList<SupplierVO>)msg.obj;
                 holder.listView.onStop();
@@ -296,7 +294,7 @@ public class PurchaseStorageSearchSupplierActivity extends SearchParentActivity 
                     sendHandlerMessage(myHandle,HANDLER_WHAT_SHOW_TOAST, "没有数据");
                 } else {
                     // A refresh replaces the current rows, while load-more keeps them and appends.
-                    if(HANDLE_RESRESH_SUCCESS == msg.what)
+                    if(HANDLE_REFRESH_SUCCESS == msg.what)
                         dataList.clear();
                     if(lists != null) {
                         System.out.println("udpate size:"+lists.size());

@@ -45,7 +45,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     private PurchaseStorageSearchHandle myHandle = null;
     private PurchaseStorageSearchAdapter mAdapter = null;
     private final int SEARCH_DATA_TAG = 40961;
-    private final int HANDLE_RESRESH_SUCCESS = 3841;
+    private final int HANDLE_REFRESH_SUCCESS = 3841;
     private final int HANDLE_LOADMORE_SUCCESS = 3842;
     private final int HANDLER_WHAT_SHOW_TOAST = 3843;
     private SelectShop selectShop;
@@ -71,10 +71,10 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
             // If the extras or either key are missing, the catch leaves editListVO null and no row
             // is marked as already added. warehouseID keeps any value it was given before the
             // failure.
-            StockListVO addShopListVO = getIntent().getExtras().getParcelable("editDataVO");
+            StockListVO stockListVO = getIntent().getExtras().getParcelable("editDataVO");
             warehouseID= getIntent().getExtras().getString("warehouseID");
-            if (addShopListVO != null) {
-                editListVO = addShopListVO.getDataList();
+            if (stockListVO != null) {
+                editListVO = stockListVO.getDataList();
             }
         } catch (Exception e) {
             editListVO = null;
@@ -113,7 +113,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     private int pageIndex = 1;
     private int pageSize = 300;
     private int totalSize = 0;
-    private StockListVO addShopListVO = null;
+    private StockListVO stockListVO = null;
 
     /**
      * 加载商品信息
@@ -141,7 +141,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                         if (PurchaseWareHouseSearchActivity.this.getApplicationContext() != null && info.isSuccessful()) {
                             String result = info.getRetDetail();
                             // 解析json格式的数据
-                            addShopListVO = JsonMapper.buildNonDefaultMapper().fromJson(result, StockListVO.class);
+                            stockListVO = JsonMapper.buildNonDefaultMapper().fromJson(result, StockListVO.class);
                             // 将结果放到界面上
                             if (tempList != null) {
                                 tempList.clear();
@@ -149,15 +149,15 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                             // tempList is cleared and refilled here, and that same list object is
                             // the message payload. The handler copies its rows into dataList
                             // before the next request clears it again.
-                            tempList.addAll(addShopListVO.getDataList());
+                            tempList.addAll(stockListVO.getDataList());
                             
-                            totalSize = addShopListVO.getRes_pageTotalSize();
+                            totalSize = stockListVO.getRes_pageTotalSize();
                             if (totalSize > 0) {
                                 // Page 1 replaces the rows and any other page appends them. The
                                 // parameter shadows the pageIndex field, so the field is never
                                 // advanced here.
                                 if (pageIndex == 1) {
-                                    sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                    sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                                 } else {
                                     sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                                 }
@@ -165,7 +165,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                                 // With no results the empty tempList is sent as a refresh, so the
                                 // previous rows are cleared, and the complete button is hidden.
                                 setCompleteVisibility(false);
-                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                             }
 
                         }
@@ -195,9 +195,9 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
         if (selectList.size() == 0) {
             Toast.makeText(getBaseContext(), "请选择要添加的数据", Toast.LENGTH_SHORT).show();
         } else {
-            StockListVO addShopListVO = new StockListVO();
-            addShopListVO.setDataList(selectList);
-            bundle.putParcelable("vo", addShopListVO);
+            StockListVO stockListVO = new StockListVO();
+            stockListVO.setDataList(selectList);
+            bundle.putParcelable("vo", stockListVO);
             intent.putExtras(bundle);
             // Callers identify the returned selection by this result code, not by RESULT_OK. The
             // "vo" extra holds only the rows with state 1.
@@ -239,11 +239,11 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     /**
      * 判断数据有无和已有数据重复，如果有重复则把状态改变成不可选
      *
-     * @param ordId
+     * @param goodsId
      */
-    private void isSelectData(String ordId) {
+    private void markAlreadyAdded(String goodsId) {
         for (int i = 0, len = dataList.size(); i < len; i++) {
-            if (dataList.get(i).getGoodsId().equals(ordId)) {
+            if (dataList.get(i).getGoodsId().equals(goodsId)) {
                 // Only the first row with this goods id is marked, because of the break. State 2
                 // rows show as checked but are disabled and are left out of the result in
                 // completeClick.
@@ -256,7 +256,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
     private void setAdapter() {
         if (editListVO != null && editListVO.size() > 0) {
             for (int i = 0, len = editListVO.size(); i < len; i++) {
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
             }
         }
 
@@ -285,7 +285,7 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                     dataList = (ArrayList<StockVO>) msg.obj;
                     setAdapter();
                     break;
-                case HANDLE_RESRESH_SUCCESS:
+                case HANDLE_REFRESH_SUCCESS:
                 case HANDLE_LOADMORE_SUCCESS:
                     System.gc();
                     List<StockVO> lists = (ArrayList<StockVO>) msg.obj;
@@ -299,14 +299,14 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
                                 HANDLER_WHAT_SHOW_TOAST,
                                 "没有数据");
                     } else {
-                        if (HANDLE_RESRESH_SUCCESS == msg.what)
+                        if (HANDLE_REFRESH_SUCCESS == msg.what)
                             dataList.clear();
                         if (lists != null) {
                             System.out.println("udpate size:" + lists.size());
                             dataList.addAll(lists);
                         }
                         // The adapter is refreshed right away, in the same turn as dataList.
-                        // setAdapter runs isSelectData again, so rows from the edit list are
+                        // setAdapter runs markAlreadyAdded again, so rows from the edit list are
                         // re-marked as 2 after each load.
                         setAdapter();
                     }
@@ -344,20 +344,20 @@ public class PurchaseWareHouseSearchActivity extends SearchParentActivity {
             String goodsName = item.getGoodsName();
             try {
                 // Finds the first match to highlight. For example, the name "机油滤芯" with the
-                // keyword "滤芯" gives start 2 and fend 4. A single-character keyword that is not
+                // keyword "滤芯" gives start 2 and end 4. A single-character keyword that is not
                 // found is retried with the searchNoLowerAndUpper variant.
                 int start = goodsName.indexOf(keyWords);
                 if (start == -1 && keyWords.length() == 1) {
-                    String _keyWords = CommonUtils.searchNoLowerAndUpper(keyWords);
-                    start = goodsName.indexOf(_keyWords);
+                    String swappedCaseKeyWords = CommonUtils.searchNoLowerAndUpper(keyWords);
+                    start = goodsName.indexOf(swappedCaseKeyWords);
                 }
                 // The span end uses the original keyword length, so the retried variant is assumed
                 // to have the same length.
-                int fend = start + keyWords.length();
+                int end = start + keyWords.length();
                 if (-1 != start) {
                     SpannableStringBuilder style = new SpannableStringBuilder(goodsName);
                     style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),
-                            start, fend,
+                            start, end,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     ((TextView) holder.getView(R.id.add_shop_name_id)).setText(style);
                 } else {

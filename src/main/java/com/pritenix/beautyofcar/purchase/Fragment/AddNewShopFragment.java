@@ -2,7 +2,6 @@ package com.pritenix.beautyofcar.purchase.Fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
 
     private TextView selectClassifyTv;
     private EditText shopNameEt;
-    private EditText sellShopPurchaaseEt;
+    private EditText sellShopPurchaseEt;
     private EditText sellShopCountEt;
     private EditText sellShopPriceEt;
     private EditText remarkEt;
@@ -49,10 +48,8 @@ public class AddNewShopFragment extends ParentTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_add_new_shop_view, container, false);
         initView(view);
-       EditText etxt = (EditText) view.findViewById(R.id.purchase_storage_input_shop_id);
-       Editable et = etxt.getText();
         // Puts the cursor at the end of any text already in the name field.
-        etxt.setSelection(et.length());
+        shopNameEt.setSelection(shopNameEt.getText().length());
         System.out.println("****AddNewShopFragment*****");
 
         view.findViewById(R.id.add_new_classify_s_id).setOnClickListener(new View.OnClickListener() {
@@ -79,7 +76,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
      */
     private void hideSoft(){
         CommonUtils.hideSoftinput(getContext(), shopNameEt);
-        CommonUtils.hideSoftinput(getContext(), sellShopPurchaaseEt);
+        CommonUtils.hideSoftinput(getContext(), sellShopPurchaseEt);
         CommonUtils.hideSoftinput(getContext(), sellShopCountEt);
         CommonUtils.hideSoftinput(getContext(), sellShopPriceEt);
         CommonUtils.hideSoftinput(getContext(), remarkEt);
@@ -88,7 +85,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
     private void initView(View v) {
         selectClassifyTv = (TextView) v.findViewById(R.id.add_new_classify_s_id);
         shopNameEt = (EditText) v.findViewById(R.id.purchase_storage_input_shop_id);
-        sellShopPurchaaseEt = (EditText) v.findViewById(R.id.sell_shop_id);
+        sellShopPurchaseEt = (EditText) v.findViewById(R.id.sell_shop_id);
         sellShopCountEt = (EditText) v.findViewById(R.id.sell_shop_count_id);
         sellShopPriceEt = (EditText) v.findViewById(R.id.sell_shop_price_id);
         remarkEt = (EditText) v.findViewById(R.id.purchase_storage_input_remark_shop_id);
@@ -109,7 +106,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
             if (StringUtils.isEmpty(shopName)) {
                 CommonUtils.showToast(getActivity(), "请输入商品名称");
             } else {
-                sellPurchPrice = StringUtils.isBlank(sellShopPurchaaseEt.getText().toString()) ? 0 : Float.valueOf(sellShopPurchaaseEt.getText().toString());
+                sellPurchPrice = StringUtils.isBlank(sellShopPurchaseEt.getText().toString()) ? 0 : Float.valueOf(sellShopPurchaseEt.getText().toString());
                 if (sellPurchPrice == 0) {
                     CommonUtils.showToast(getActivity(), "请输入采购价");
                 } else {
@@ -171,7 +168,6 @@ public class AddNewShopFragment extends ParentTitleFragment {
         // Data is null when the picker returns nothing, and then the previous selection stays.
         if (requestCode == 3073 && data != null) {
             vo = data.getExtras().getParcelable("vo");
-            data.getExtras().getString("parentName");
            // The label joins name and class name with four spaces.
            selectClassifyTv.setText(vo.getName() + "    " + vo.getClassName());
         }

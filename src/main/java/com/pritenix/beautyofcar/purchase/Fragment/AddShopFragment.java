@@ -147,7 +147,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
         twoLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                ((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(true);
+                ((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(true);
                 if(twoList != null){
                     selectVO = twoList.get(position);
                     // The chosen second-level class becomes the rec_goodsType filter for every
@@ -217,10 +217,10 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
      * Marks only the first goods row whose id matches with tag 2. Submit and getSelectShop take
      * only tag 1, so such rows are never returned.
      */
-    private void isSelectData(String ordId){
+    private void markAlreadyAdded(String goodsId){
         int size = dataList.size();
         for (int i = 0; i < size; i++){
-            if(dataList.get(i).getGoodsId().equals(ordId)){
+            if(dataList.get(i).getGoodsId().equals(goodsId)){
                 dataList.get(i).setCheckTag(2);
                 break;
             }
@@ -236,7 +236,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
         if(editListVO != null && editListVO.size() > 0){
             int len = editListVO.size();
             for (int i = 0; i < len; i++){
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
             }
         }
 
@@ -331,9 +331,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int tag = msg.what;
-            // 3841 and 3842 are HANDLE_RESRESH_SUCCESS and HANDLE_LOADMORE_SUCCESS. They are
-            // written literally here, so change both places together.
-            if(tag == 3841 || tag == 3842){
+            if(tag == HANDLE_REFRESH_SUCCESS || tag == HANDLE_LOADMORE_SUCCESS){
                 System.gc();
                 // msg.obj is tempList itself. addAll below copies its elements before a later
                 // request clears it.
@@ -344,7 +342,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                     sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");//XListView 返回数据为空的情况
                 } else {
                     // A refresh replaces the list; load-more appends to it.
-                    if (HANDLE_RESRESH_SUCCESS == msg.what){
+                    if (HANDLE_REFRESH_SUCCESS == msg.what){
                         dataList.clear();
                     }
 
@@ -410,7 +408,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
     /**
      * True while the panel is hidden, so passing this to showClassifyView toggles the panel.
      */
-    private boolean classifyView(){
+    private boolean isClassifyViewHidden(){
     	return classifyLayout.getVisibility() == View.GONE;
     }
 
@@ -418,8 +416,8 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
     	view.findViewById(R.id.purchase_add_shop_search_id).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-            	showClassifyView(classifyView());
-                ((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(((PurchaseStorageFunctionActivity) getActivity()).getCancleVisition());
+            	showClassifyView(isClassifyViewHidden());
+                ((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity) getActivity()).isConfirmBtHidden());
             }
         });
 
@@ -443,9 +441,9 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 11141377 from the search screen is passed on to the host and closes it. All other
+        // The search screen's result code is passed on to the host and closes it. All other
         // codes are ignored.
-        if (resultCode == 11141377){
+        if (resultCode == PurchaseStorageSearchActivity.SET_RESULT_CODE){
             getActivity().setResult(resultCode,data);
             getActivity().finish();
         }
@@ -486,7 +484,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                                 // A total of zero means no data, whatever the page.
                                 if(totalSize > 0) {
                                     if (pageIndex == 1) {
-                                        sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                        sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                                     } else {
                                         sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                                     }
@@ -499,10 +497,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
                 });
     }
 
-    /**
-     * Also matched literally as 3841 and 3842 in handleMessage.
-     */
-    private final int HANDLE_RESRESH_SUCCESS = 3841;
+    private final int HANDLE_REFRESH_SUCCESS = 3841;
     private final int HANDLE_LOADMORE_SUCCESS = 3842;
     private final int HANDLER_WHAT_SHOW_TOAST = 3843;
 
@@ -535,7 +530,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
             }
 
             if (cindex == 1) {
-                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
             } else {
                 sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
             }

@@ -61,7 +61,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
     /**
      * Message codes 3841 to 3844, which do not collide with ONEDATATAG and TWODATATAG below.
      */
-    private final int HANDLE_RESRESH_SUCCESS = 15 * 16 * 16 + 1;
+    private final int HANDLE_REFRESH_SUCCESS = 15 * 16 * 16 + 1;
     private final int HANDLE_LOADMORE_SUCCESS = 15 * 16 * 16 + 2;
     private final int HANDLER_WHAT_SHOW_TOAST = 15 * 16 * 16 + 3;
     private final int NO_DATA_SUCCESS = 15 * 16 * 16 + 4;
@@ -133,7 +133,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
         twoLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((PurchaseStorageFunctionActivity)getActivity()).setCancleBtVisition(true);
+                ((PurchaseStorageFunctionActivity)getActivity()).setConfirmBtVisible(true);
                 // Only one sub-category is selected at a time. The previous one is cleared before
                 // the new one is marked.
                 if (twoList != null) {
@@ -160,11 +160,11 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
             }
         });
     }
-    private void isSelectData(String ordId) {
-        int d = dataList.size();
-        for (int k = 0; k < d; k++) {
+    private void markAlreadyAdded(String goodsId) {
+        int len = dataList.size();
+        for (int k = 0; k < len; k++) {
             // Marks only the first row whose goods id matches.
-            if (dataList.get(k).getGoodsId().equals(ordId)) {
+            if (dataList.get(k).getGoodsId().equals(goodsId)) {
                 dataList.get(k).setCheckTag(2);
                 break;
             }
@@ -192,7 +192,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                 // Items already in the edited record get check tag 2, which is neither the
                 // unchecked 0 nor the picked 1, so sumbit and getSelectShop never return them
                 // again.
-                isSelectData(editListVO.get(i).getGoodsId());
+                markAlreadyAdded(editListVO.get(i).getGoodsId());
 
 
             }
@@ -230,10 +230,10 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
 
             // Missing arguments throw here and leave editListVO and warehouseID null, so nothing
             // gets tag 2.
-            StockListVO addShopListVO = getArguments().getParcelable("editDataVO");
+            StockListVO stockListVO = getArguments().getParcelable("editDataVO");
             warehouseID = getArguments().getString("warehouseID");
-            if (addShopListVO != null)
-                editListVO = addShopListVO.getDataList();
+            if (stockListVO != null)
+                editListVO = stockListVO.getDataList();
 
         } catch (Exception e) {
             editListVO = null;
@@ -270,9 +270,9 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
         }
         // With nothing picked, no result is set and the window stays open.
         if (selectList.size() == 0) return;
-        StockListVO addShopListVO = new StockListVO();
-        addShopListVO.setDataList(selectList);
-        b.putParcelable("vo",addShopListVO);
+        StockListVO stockListVO = new StockListVO();
+        stockListVO.setDataList(selectList);
+        b.putParcelable("vo",stockListVO);
         intent.putExtras(b);
         // Result code 2817 and the "vo" extra are what the caller reads. Only items with check tag
         // 1 are included.
@@ -286,8 +286,8 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showClassifyView(classifyView());
-                        ((PurchaseStorageFunctionActivity)getActivity()).setCancleBtVisition(((PurchaseStorageFunctionActivity)getActivity()).getCancleVisition());
+                        showClassifyView(isClassifyViewHidden());
+                        ((PurchaseStorageFunctionActivity)getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity)getActivity()).isConfirmBtHidden());
                     }
                 });
         view.findViewById(R.id.purchase_add_shop_search_right_id)
@@ -312,7 +312,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
             classifyBt.setCompoundDrawables(CommonUtils.drawPadding(getResources(), R.mipmap.add_shop_menu_tab_n), null, null, null);
     }
 
-    private boolean classifyView(){
+    private boolean isClassifyViewHidden(){
         // True when the panel is hidden, so the button toggles the panel open and closed.
         return classifyLayout.getVisibility() == View.GONE;
     }
@@ -363,9 +363,9 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 11141377 from the search screen is passed on to this activity's caller, and
+        // The search screen's result code is passed on to this activity's caller, and
         // the activity closes.
-        if (resultCode == 11141377) {
+        if (resultCode == PurchaseWareHouseSearchActivity.SET_RESULT_CODE) {
             getActivity().setResult(resultCode, data);
             getActivity().finish();
         }
@@ -405,7 +405,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                             // The same tempList instance is sent for every page and cleared on the
                             // next response, so the handler reads whatever it holds when the
                             // message runs.
-                            sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                            sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                         } else {
                             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                         }
@@ -428,7 +428,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
         if (pageIndex == 3) {len = totalSize;}
         if (!tempList.isEmpty()) tempList.clear();
         if (pageIndex == 1) {
-            sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+            sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
         } else {
             sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
         }
@@ -467,7 +467,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                 // Falls through on purpose: a refresh (page 1) also runs the load-more steps, but
                 // only after the check below has emptied dataList, so page 1 replaces the list and
                 // later pages append to it.
-                case HANDLE_RESRESH_SUCCESS:    //下拉刷新成功
+                case HANDLE_REFRESH_SUCCESS:    //下拉刷新成功
 
                 case HANDLE_LOADMORE_SUCCESS:   //上拉加载更多成功
                     System.gc();
@@ -480,7 +480,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
                         sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");
                         return;
                     }
-                    if (HANDLE_RESRESH_SUCCESS == msg.what) {
+                    if (HANDLE_REFRESH_SUCCESS == msg.what) {
                         dataList.clear();
                     }
                     if (lists != null) {

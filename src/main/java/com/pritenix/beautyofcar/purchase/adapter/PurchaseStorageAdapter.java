@@ -47,7 +47,7 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
         String num;
         // Shown after the purchase label when the purchase price is 0.
         String buyPrice = "0.00";
-        final TextView showText = (TextView) holder.getView(R.id.purchase_storage_buy_shop_price_id);
+        final TextView showText = holder.getView(R.id.purchase_storage_buy_shop_price_id);
         holder.setText(R.id.purchase_storage_id, shopVO.getGoodsName() + "\t" + shopVO.getGoodsModel());
         if (type != 0) {
             holder.getView(R.id.purchase_storage_buy_shop_price_id).setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
                     @Override
                     public void run() {
                         if (showText.getLineCount() > 1) {
-                            CountLineView(position, 2);
+                            setRowCountLine(position, 2);
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
      * The line mode is stored on the item itself, so it survives rebinding. The invalidate makes
      * the list rebuild with the new layout.
      */
-    private void CountLineView(int position, int line) {
+    private void setRowCountLine(int position, int line) {
         getItem(position).setCountLine(line);
         notifyDataSetInvalidated();
     }
