@@ -44,7 +44,7 @@ public class CarDetectionDetailsFragment extends CarDetectionShowParentFragment 
     @Override
     public void initViewFinish(View view) {
         // Requires fragment arguments; without them the next line throws.
-        updateState(222);
+        updateState(SHOW_CHECKING_STATE);
         setReceiveType(getArguments().getInt("receive.type") == 3 ? 3 : 2);   //接车流程; 3: 从记录开始车检
         carBaseInfoVO=getArguments().getParcelable("car.base.info.bean");
     }

@@ -14,7 +14,7 @@ public class CarDetectionShowFragment extends CarDetectionShowParentFragment {
         // Expects the result the submit step stored under "CarDetectVO"; the arguments must be
         // present.
         CarDetectDetailsVO carDetectDetailsVO= getArguments().getParcelable("CarDetectVO");
-        updateState(333);
+        updateState(SHOW_CHECK_RESULT_STATE);
 
         updateUI(carDetectDetailsVO,false,false);
     }

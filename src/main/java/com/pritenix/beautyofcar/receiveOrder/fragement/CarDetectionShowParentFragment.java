@@ -504,7 +504,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 			// Only the detection screen opened with REQUEST_CODE and closed with result 2000
 			// carries "return.bean". Every other result with data is treated as an image-selector
 			// result.
-			if(REQUEST_CODE == requestCode && resultCode == 2000){
+			if(REQUEST_CODE == requestCode && resultCode == CarDetectionActivity.RESULT_TAG){
 				CarDetectDetailsVO carDetectDetailsVO = data.getParcelableExtra("return.bean");
 				updateUI(carDetectDetailsVO, false, false);
 			}else{
