@@ -64,17 +64,17 @@ public class ProjectQuoteShowFragment extends ProjectQuoteShowParentFragment {
                     if (billingRecordVO.getOrderState() == 2) { //正式报价单
                         String projectQuoteVOJson = ProjectQuoteAdapter.getInstance(getActivity()).getProjectJsonByOrderId(ordId);
                         if (StringUtils.isEmpty(projectQuoteVOJson)) {
-                            setShowQuoteDetailState(1);
+                            setShowQuoteDetailState(SHOW_NO_QUOTE_STATE);
                         } else {
                             JsonMapper objectMapper = JsonMapper.buildNonDefaultMapper();
                             ProjectQuoteVO quoteVO = objectMapper.fromJson(projectQuoteVOJson, ProjectQuoteVO.class);
-                            updateUI(quoteVO, 2);
+                            updateUI(quoteVO, SHOW_QUOTING_STATE);
                         }
                     } else {
                         // Order state 3 maps to display state 4, and any other non-2 state maps to
                         // 3. The success branch of requestNetForData uses the same mapping.
-                        setShowQuoteDetailState(billingRecordVO.getOrderState() == 3 ? 4
-                                : 3);
+                        setShowQuoteDetailState(billingRecordVO.getOrderState() == 3 ? SHOW_QUOTE_FINISH_STATE
+                                : SHOW_SETTLE_ACCOUNTS_STATE);
                         requestNetForData(ordId);
                     }
                 }
@@ -136,8 +136,8 @@ public class ProjectQuoteShowFragment extends ProjectQuoteShowParentFragment {
                         System.out.println("OkHttpUtil: " + projectQuoteVO.toString());
                         //请求成功
                         if (projectQuoteVO.getRes_num() == 0) {
-                            updateUI(projectQuoteVO, billingRecordVO.getOrderState() == 3 ? 4
-                                    : 3);  //暂存报价单
+                            updateUI(projectQuoteVO, billingRecordVO.getOrderState() == 3 ? SHOW_QUOTE_FINISH_STATE
+                                    : SHOW_SETTLE_ACCOUNTS_STATE);  //暂存报价单
                         } else {
                             Toast.makeText(getActivity(), projectQuoteVO.getRes_desc(), Toast.LENGTH_SHORT).show();
                         }

@@ -443,7 +443,7 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
         // Only result code 546 is handled, and requestCode is not checked. Extras with a quote
         // show it, no extras fall back to the no-quote state, and extras without a quote leave the
         // screen unchanged.
-        if (resultCode == 546) {
+        if (resultCode == ProjectQuoteActivity.RESULT_CODE) {
 
             if (data != null && data.getExtras() != null) {
 
@@ -459,11 +459,11 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
                     // settle accounts (3), and anything else shows finished (4). orderState starts
                     // at 2, so the quoting state is used unless a setter changes it.
                     if (orderState == 2) {
-                        state = 2;
+                        state = SHOW_QUOTING_STATE;
                     } else if (orderState == 1) {
-                        state = 3;
+                        state = SHOW_SETTLE_ACCOUNTS_STATE;
                     } else {
-                        state = 4;
+                        state = SHOW_QUOTE_FINISH_STATE;
                     }
 
                     updateUI(projectQuoteVO, state);
