@@ -829,7 +829,7 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
             {
                 // Only result code 273 carries picked parts. Any other code leaves the list
                 // unchanged.
-                if(resultCode == 273)
+                if(resultCode == AddPartsSearchActivity.SET_RESULT_CODE)
                 {
                     ArrayList<AddShopVO> shopVOs1 = data.getParcelableArrayListExtra("bean");
                     if(shopVOs1 == null || shopVOs1.size() <= 0)return;

@@ -316,7 +316,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 			finishWindow();
 		} else {
 			intent.putParcelableArrayListExtra("bean", selectList);
-			getActivity().setResult(0x111, intent);
+			getActivity().setResult(AddPartsSearchActivity.SET_RESULT_CODE, intent);
 			finishWindow();
 		}
 	}
