@@ -66,9 +66,9 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	 * These values are 3841, 3842 and 3843. They stay apart from SEARCH_DATA_TAG (0xA001 = 40961),
 	 * so one handler can tell all four messages apart.
 	 */
-	private final int HANDLE_RESRESH_SUCCESS = 16 * 16 * 15 + 1;
-	private final int HANDLE_LOADMORE_SUCCESS = 16 * 16 * 15 + 2;
-	private final int HANDLER_WHAT_SHOW_TOAST = 16 * 16 * 15 + 3;
+	private final int HANDLE_RESRESH_SUCCESS = 0xF01;
+	private final int HANDLE_LOADMORE_SUCCESS = 0xF02;
+	private final int HANDLER_WHAT_SHOW_TOAST = 0xF03;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
