@@ -90,10 +90,10 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 		}
 		selectShop = new SelectShop() {
 			@Override
-			public void select(int postion) {
+			public void select(int position) {
 				// Switches only between 0 and 1. Rows with tag 2 have their check view disabled,
 				// so they are not switched here.
-				dataList.get(postion).setCheckTag(dataList.get(postion).getCheckTag() == 0 ? 1 : 0);
+				dataList.get(position).setCheckTag(dataList.get(position).getCheckTag() == 0 ? 1 : 0);
 				mAdapter.notifyDataSetChanged();
 			}
 		};
@@ -168,7 +168,6 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	@Override
 	public void completeClick() {
 		Intent it = new Intent();
-		Bundle td = new Bundle();
 		ArrayList<AddShopVO> list = new ArrayList<>();
 		int len = dataList.size();
 		// Only tag 1 is collected. Tag-2 goods are already in the edit list and are not returned
@@ -329,10 +328,10 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	 * Locks the first item whose goods id matches, setting its tag to 2. Any later duplicates keep
 	 * their own tag.
 	 */
-	private void isSelectData(String ordId) {
-		int d = dataList.size();
-		for (int k = 0; k < d; k++) {
-			if (dataList.get(k).getGoodsId().equals(ordId)) {
+	private void isSelectData(String goodsId) {
+		int size = dataList.size();
+		for (int k = 0; k < size; k++) {
+			if (dataList.get(k).getGoodsId().equals(goodsId)) {
 				dataList.get(k).setCheckTag(2);
 				break;
 			}

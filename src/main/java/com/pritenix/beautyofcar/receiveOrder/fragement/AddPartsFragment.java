@@ -215,13 +215,13 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 	/**
 	 * 设置已经选中的数据
 	 */
-	private void isSelectData(String ordId) {
+	private void isSelectData(String goodsId) {
 		int size = dataList.size();
 		for (int index = 0; index < size; index++) {
 			// Only the first item with this goods id is marked. Tag 2 is neither the 0 nor the 1
 			// that sumbit and getSelectShop collect, so pre-edited goods are not returned as new
 			// picks.
-			if (dataList.get(index).getGoodsId().equals(ordId)) {
+			if (dataList.get(index).getGoodsId().equals(goodsId)) {
 				dataList.get(index).setCheckTag(2);
 				break;
 			}
