@@ -75,9 +75,9 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
     private EditText brandEt;
     private EditText carModelEt;
     private EditText driveMileageEt;
-    private EditText nextdDiveMileageEt;
+    private EditText nextDriveMileageEt;
     //设备号
-    private EditText driveNumberET;
+    private EditText deviceNumberEt;
     private TextView registrationTimeTv;
     private TextView insuranceExpireTv;
     private EditText frameNumberEt;
@@ -111,7 +111,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
     //车辆信息ID
     private String carinfoID = "";
     //弹框显示时间，开始时间
-    private String startData = null;
+    private String startDate = null;
     //弹框显示时间，结束时间
     private String endDate = null;
     private CarInfoHandle myHandle = null;
@@ -182,9 +182,9 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
         brandEt = (EditText) findViewById(R.id.car_info_brand_et);
         carModelEt = (EditText) findViewById(R.id.car_info_car_model_et);
         driveMileageEt = (EditText) findViewById(R.id.car_info_goto_shop_mileage_et);
-        nextdDiveMileageEt = (EditText) findViewById(R.id.car_info_goto_shop_mileage_next_et);
+        nextDriveMileageEt = (EditText) findViewById(R.id.car_info_goto_shop_mileage_next_et);
         //设备号
-        driveNumberET = (EditText) findViewById(R.id.car_info_car_device_num_et);
+        deviceNumberEt = (EditText) findViewById(R.id.car_info_car_device_num_et);
         registrationTimeTv = (TextView) findViewById(R.id.car_info_registration_time_tv);
         insuranceExpireTv = (TextView) findViewById(R.id.car_info__tv);
         frameNumberEt = (EditText) findViewById(R.id.car_info_frame_number_et);
@@ -239,7 +239,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
         myHandle = new CarInfoHandle(Looper.myLooper());
         // Both date pickers are bounded to 9125 days before and 9125 days after today, giving a
         // span of 18250 days.
-        startData = DateUtil.getDate(DateUtil.addDay(new Date(), -9125));
+        startDate = DateUtil.getDate(DateUtil.addDay(new Date(), -9125));
         endDate = DateUtil.getDate(DateUtil.addDay(new Date(), 9125));
     }
 
@@ -307,9 +307,9 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
             customerNameEt.setText(StringUtils.judgeStrState(baseInfoVO.getCustomerName(), ""));
             contactPhoneEt.setText(StringUtils.judgeStrState(baseInfoVO.getCollectPhone(), ""));
             driveMileageEt.setText(StringUtils.judgeStrState(baseInfoVO.getMilepost(), ""));
-            nextdDiveMileageEt.setText(StringUtils.judgeStrState(baseInfoVO.getNextMaintainMiles(), ""));
+            nextDriveMileageEt.setText(StringUtils.judgeStrState(baseInfoVO.getNextMaintainMiles(), ""));
             //设备号
-            driveNumberET.setText(StringUtils.judgeStrState(baseInfoVO.getDeviceNum(), ""));
+            deviceNumberEt.setText(StringUtils.judgeStrState(baseInfoVO.getDeviceNum(), ""));
             if (!StringUtils.isEmpty(baseInfoVO.getOnLicenceData())) {
                 registrationTimeTv.setText(DateUtil.StringToString(baseInfoVO.getOnLicenceData(), DateStyle.YYYY_MM_DD));
             }
@@ -388,7 +388,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
             otherColorLL.setVisibility(otherTv.isSelected() ? View.VISIBLE : View.GONE);
 
         } else if (i == R.id.car_info_registration_time_tv) {//注册时间
-            MyTimeSelector timeSelector = new MyTimeSelector(CarInfoActivity.this, DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD),
+            MyTimeSelector timeSelector = new MyTimeSelector(CarInfoActivity.this, DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD),
                     DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD), new MyTimeSelector.TimeGoBack() {
 
                 @Override
@@ -399,7 +399,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
             });
             timeSelector.showSelectYearMonthDay();
         } else if (i == R.id.car_info__tv) {//保险过期时间
-            MyTimeSelector timeSelector = new MyTimeSelector(CarInfoActivity.this, DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD),
+            MyTimeSelector timeSelector = new MyTimeSelector(CarInfoActivity.this, DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD),
                     DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD), new MyTimeSelector.TimeGoBack() {
 
                 @Override
@@ -504,7 +504,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
         map.put("bank", carBrand);
         map.put("carType", carModel);
         map.put("milepost", driveMileageEt.getText().toString());
-        map.put("nextMaintainMiles", nextdDiveMileageEt.getText().toString());
+        map.put("nextMaintainMiles", nextDriveMileageEt.getText().toString());
         map.put("onLicenceData", registrationTimeTv.getText().toString());
         map.put("insuranceOutData", insuranceExpireTv.getText().toString());
         map.put("carFrame", frameNumberEt.getText().toString());
@@ -519,7 +519,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
             map.put("colorCar", "");
         }
         //设备号
-        map.put("deviceNum", driveNumberET.getText().toString());
+        map.put("deviceNum", deviceNumberEt.getText().toString());
         map.put("operatorID", operatorID);
         map.put("memberType", "2");
         map.put("type", 1 + "");
@@ -627,10 +627,10 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
             Toast.makeText(this, getString(R.string.receive_order_input_contact_phone_format_warn),Toast.LENGTH_SHORT).show();
         } else if (driveMileageEt.getText().toString().trim().length() <= 0) {
             Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_mileage_warn),Toast.LENGTH_SHORT).show();
-        } else if (nextdDiveMileageEt.getText().toString().trim().length() <= 0) {
+        } else if (nextDriveMileageEt.getText().toString().trim().length() <= 0) {
             Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_next_mileage_warn),Toast.LENGTH_SHORT).show();
         } else if (Float.valueOf(driveMileageEt.getText().toString()) >= Float
-                .valueOf(nextdDiveMileageEt.getText().toString())) {
+                .valueOf(nextDriveMileageEt.getText().toString())) {
             Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_next_mileage_small_warn),Toast.LENGTH_SHORT).show();
         } else if (CommonUtils.isContainChinese(frameNumberEt.getText().toString())) {
             Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_VIN_input_warn),Toast.LENGTH_SHORT).show();
@@ -642,7 +642,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
             carBaseInfoVO.setCustomerName(customerNameEt.getText().toString());
             carBaseInfoVO.setCollectPhone(contactPhoneEt.getText().toString());
             carBaseInfoVO.setMilepost(driveMileageEt.getText().toString());
-            carBaseInfoVO.setNextMaintainMiles(nextdDiveMileageEt.getText().toString());
+            carBaseInfoVO.setNextMaintainMiles(nextDriveMileageEt.getText().toString());
             // Without a new brand pick, the bean keeps the bank and type copied in updateUI, or
             // none for a new plate.
             if (carBrandVO != null) {
