@@ -38,9 +38,9 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
     private TextView ownerPhoneTv;          //车主手机号码
     private TextView brandTv;               //品牌名称
     private TextView carModelTv;            //汽车型号
-    private TextView driveNumberTv;         //车牌号
-    private TextView middleTv;              //当前里程
-    private TextView nextdDiveMileageEt;    //下次保养里程
+    private TextView deviceNumberTv;         //车牌号
+    private TextView mileageTv;              //当前里程
+    private TextView nextDriveMileageTv;    //下次保养里程
     private TextView frameNumberTv;         //车架号
     private TextView engineNumberTv;        //发动机型号
     private TextView carColorTv;             //车身颜色
@@ -70,9 +70,9 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
         ownerPhoneTv=(TextView)view.findViewById(R.id.car_details_owner_phone_tv);
         brandTv=(TextView)view.findViewById(R.id.car_details_brand_name_tv);
         carModelTv=(TextView)view.findViewById(R.id.car_details_car_model_tv);
-        driveNumberTv=(TextView)view.findViewById(R.id.car_details_drive_number_tv);
-        middleTv=(TextView)view.findViewById(R.id.car_details_drive_mileage_tv);
-        nextdDiveMileageEt=(TextView)view.findViewById(R.id.member_info_details_next_mileage_tv);
+        deviceNumberTv=(TextView)view.findViewById(R.id.car_details_drive_number_tv);
+        mileageTv=(TextView)view.findViewById(R.id.car_details_drive_mileage_tv);
+        nextDriveMileageTv=(TextView)view.findViewById(R.id.member_info_details_next_mileage_tv);
         frameNumberTv =(TextView)view.findViewById(R.id.car_details_frame_number_tv);
         engineNumberTv=(TextView)view.findViewById(R.id.car_details_engine_number_tv);
         carColorTv=(TextView)view.findViewById(R.id.car_details_car_color_tv);
@@ -86,7 +86,7 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
 
         refreshTv.setOnClickListener(this);
         callPhoneIv.setOnClickListener(this);
-        // Runs only after every view is bound, because updataUI and the network callback write
+        // Runs only after every view is bound, because updateUI and the network callback write
         // into those views.
         initData();
     }
@@ -107,7 +107,7 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
         // Any other type, or a missing bean, leaves the layout's own defaults on screen and sends
         // no request.
         if(receiveType==0&&carBaseInfoVO!=null){//从数据库加载数据更新UI
-            updataUI(carBaseInfoVO);
+            updateUI(carBaseInfoVO);
         }else if(receiveType==1&&billingRecordVO!=null){//通过接口请求
             requestNetForData(billingRecordVO.getCarNumber());
         }
@@ -117,21 +117,21 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
      * 更新界面
      * @param carBaseInfoVO
      */
-    private void updataUI(CarBaseInfoVO carBaseInfoVO) {
+    private void updateUI(CarBaseInfoVO carBaseInfoVO) {
         ownerNameTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getCustomerName(),getString(R.string.car_details_empty_show_content)));
         ownerPhoneTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getCollectPhone(),getString(R.string.car_details_empty_show_content)));
         brandTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getBank(),getString(R.string.car_details_empty_show_content)));
         carModelTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getCarType(),getString(R.string.car_details_empty_show_content)));
-        driveNumberTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getDeviceNum(),getString(R.string.car_details_empty_show_content)));
+        deviceNumberTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getDeviceNum(),getString(R.string.car_details_empty_show_content)));
         // Mileage is formatted only when judgeStrState kept the real value; comparing with the
         // placeholder text tells the two cases apart. In DecimalFormat notation ",###KM" turns
         // 12345 into 12,345KM.
-        String middleStr=StringUtils.judgeStrState(carBaseInfoVO.getMilepost(),getString(R.string.car_details_empty_show_content));
-        middleTv.setText(getString(R.string.car_details_empty_show_content).equals(middleStr)?middleStr:CommonUtils.getCommaFormat(",###KM",carBaseInfoVO.getMilepost()));
+        String mileageStr=StringUtils.judgeStrState(carBaseInfoVO.getMilepost(),getString(R.string.car_details_empty_show_content));
+        mileageTv.setText(getString(R.string.car_details_empty_show_content).equals(mileageStr)?mileageStr:CommonUtils.getCommaFormat(",###KM",carBaseInfoVO.getMilepost()));
         // Same rule as the current mileage: the placeholder is shown unformatted, a real value
         // gets thousands commas and KM.
-        String nextDiverMileage=StringUtils.judgeStrState(carBaseInfoVO.getNextMaintainMiles(),getString(R.string.car_details_empty_show_content));
-        nextdDiveMileageEt.setText(getString(R.string.car_details_empty_show_content).equals(nextDiverMileage)?nextDiverMileage: CommonUtils.getCommaFormat(",###KM",carBaseInfoVO.getNextMaintainMiles()));
+        String nextDriveMileage=StringUtils.judgeStrState(carBaseInfoVO.getNextMaintainMiles(),getString(R.string.car_details_empty_show_content));
+        nextDriveMileageTv.setText(getString(R.string.car_details_empty_show_content).equals(nextDriveMileage)?nextDriveMileage: CommonUtils.getCommaFormat(",###KM",carBaseInfoVO.getNextMaintainMiles()));
         frameNumberTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getCarFrame(),getString(R.string.car_details_empty_show_content)));
         engineNumberTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getEngineNumber(),getString(R.string.car_details_empty_show_content)));
         carColorTv.setText(StringUtils.judgeStrState(carBaseInfoVO.getColorCar(),getString(R.string.car_details_empty_show_content)));//颜色
@@ -170,7 +170,7 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
                         // res_num 0 is the success code; anything else, or an unparsable body,
                         // ends in a toast.
                         if (carBaseInfoVO != null && carBaseInfoVO.getRes_num() == 0 && info.isSuccessful()) {//返回结构必须存在且成功
-                            updataUI(carBaseInfoVO);
+                            updateUI(carBaseInfoVO);
                         } else {
                             // Uses the server's res_desc when the body parsed, and a generic
                             // warning text when it did not.
@@ -196,7 +196,7 @@ public class CarBaseInfoFragment extends CommonFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.car_details_call_phone_iv:
-                // This checks the displayed text, so once updataUI has run the field holds either
+                // This checks the displayed text, so once updateUI has run the field holds either
                 // the number or the placeholder text; both empty and placeholder mean no number.
                 if(StringUtils.isEmpty(ownerPhoneTv.getText().toString())||getString(R.string.car_details_empty_show_content).equals(ownerPhoneTv.getText().toString())){
                     CommonUtils.showToast(getActivity().getApplicationContext(),"电话号码不存在!");
