@@ -126,8 +126,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		holder.leftViewFourMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_left_view_four_wrong_iv);
 		holder.frontViewLeftMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_one_wrong_iv);
 		holder.frontViewRightMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_two_wrong_iv);
-		holder.laterViewLeftMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_three_wrong_iv);
-		holder.laterViewRightMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_four_wrong_iv);
+		holder.backViewLeftMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_three_wrong_iv);
+		holder.backViewRightMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_four_wrong_iv);
 		holder.remarkLL = (LinearLayout) baseView.findViewById(R.id.car_detection_remark_show_ll);
 		holder.noNetShowView = baseView.findViewById(R.id.car_detection_no_net_show_layout);
 		holder.refreshTv = (TextView) holder.noNetShowView.findViewById(R.id.car_base_info_refresh_tv);
@@ -332,8 +332,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		holder.leftViewFourMarkIv.setOnClickListener(this);
 		holder.frontViewLeftMarkIv.setOnClickListener(this);
 		holder.frontViewRightMarkIv.setOnClickListener(this);
-		holder.laterViewLeftMarkIv.setOnClickListener(this);
-		holder.laterViewRightMarkIv.setOnClickListener(this);
+		holder.backViewLeftMarkIv.setOnClickListener(this);
+		holder.backViewRightMarkIv.setOnClickListener(this);
 		holder.refreshTv.setOnClickListener(this);
 	}
 
@@ -449,8 +449,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		carDetectDetailsVO.setRightLookFour(holder.rightViewFourMarkIv.isSelected()? 1 : 0);
 		carDetectDetailsVO.setFrontLookOne(holder.frontViewLeftMarkIv.isSelected()? 1 : 0);
 		carDetectDetailsVO.setFrontLookTwo(holder.frontViewRightMarkIv.isSelected()? 1 : 0);
-		carDetectDetailsVO.setBackLookOne(holder.laterViewLeftMarkIv.isSelected()? 1 : 0);
-		carDetectDetailsVO.setBackLookTwo(holder.laterViewRightMarkIv.isSelected()? 1 : 0);
+		carDetectDetailsVO.setBackLookOne(holder.backViewLeftMarkIv.isSelected()? 1 : 0);
+		carDetectDetailsVO.setBackLookTwo(holder.backViewRightMarkIv.isSelected()? 1 : 0);
 
 		return carDetectDetailsVO;
 	}
@@ -522,7 +522,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 					while(picList.size() > 9){
 						picList.remove(9);
 					}
-					showOrHintPhotoUpload();
+					showOrHidePhotoUpload();
 					setPicAdapter(LOCAL_LOAD_PIC_TYPE);
 				}
 			}
@@ -603,8 +603,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 			holder.rightViewFourMarkIv.setSelected(carDetectDetails.getRightLookFour() == 0? false : true);
 			holder.frontViewLeftMarkIv.setSelected(carDetectDetails.getFrontLookOne() == 0? false : true);
 			holder.frontViewRightMarkIv.setSelected(carDetectDetails.getFrontLookTwo() == 0? false : true);
-			holder.laterViewLeftMarkIv.setSelected(carDetectDetails.getBackLookOne() == 0? false : true);
-			holder.laterViewRightMarkIv.setSelected(carDetectDetails.getBackLookTwo() == 0? false : true);
+			holder.backViewLeftMarkIv.setSelected(carDetectDetails.getBackLookOne() == 0? false : true);
+			holder.backViewRightMarkIv.setSelected(carDetectDetails.getBackLookTwo() == 0? false : true);
 		}catch(Exception e){
 			LogUtils.uploadErrorLogInfo(LOG, "updateUI", e);
 		}
@@ -641,7 +641,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 				@Override
 				public void deletePhoto(int picSize) {
 					// When the last picture is deleted, the grid is hidden.
-					if(picSize ==0) showOrHintPhotoUpload();
+					if(picSize ==0) showOrHidePhotoUpload();
 				}
 			});
 		}else{
@@ -654,7 +654,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		if(mPicAdapter != null)  mPicAdapter.isShowDelete(isShow);
 	}
 	// 是否显示图片 控件
-	private void showOrHintPhotoUpload(){
+	private void showOrHidePhotoUpload(){
 		holder.gridView.setVisibility((picList.size() > 0) ? View.VISIBLE : View.GONE);
 	}
 
@@ -752,8 +752,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		MarkImageButton leftViewFourMarkIv;
 		MarkImageButton frontViewLeftMarkIv;
 		MarkImageButton frontViewRightMarkIv;
-		MarkImageButton laterViewLeftMarkIv;
-		MarkImageButton laterViewRightMarkIv;
+		MarkImageButton backViewLeftMarkIv;
+		MarkImageButton backViewRightMarkIv;
 		LinearLayout remarkLL;
 	}
 
