@@ -280,12 +280,12 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 	 */
 	@PermissionSuccess(requestCode = 200)
 	public void localPermissionSuccess(){
-		holder.startAudioIv.setPremission(true);
+		holder.startAudioIv.setPermission(true);
 	}
 
 	@PermissionFail(requestCode = 200)
 	public void localPermissionFail(){
-		holder.startAudioIv.setPremission(false);
+		holder.startAudioIv.setPermission(false);
 	}
 
 	@Override

@@ -15,12 +15,12 @@ import java.io.File;
 /**
  * 按住录音: recording runs while the image is held down and stops when it is let go; the
  * listener then gets the length in seconds and the file's path. Nothing is recorded until
- * setPremission(true) reports the audio permission as granted.
+ * setPermission(true) reports the audio permission as granted.
  */
 public class AudioRecorderImageView extends ImageView {
     private static final String TAG = "AudioRecorderImageView";
 
-    private boolean premission;
+    private boolean permission;
     private AudioFinishRecorderListener audioFinishRecorderListener;
     private MediaRecorder mediaRecorder;
     private String filePath;
@@ -30,8 +30,8 @@ public class AudioRecorderImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setPremission(boolean premission) {
-        this.premission = premission;
+    public void setPermission(boolean permission) {
+        this.permission = permission;
     }
 
     public void setAudioFinishRecorderListener(AudioFinishRecorderListener audioFinishRecorderListener) {
@@ -42,7 +42,7 @@ public class AudioRecorderImageView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (!premission) {
+                if (!permission) {
                     CommonUtils.showToast(getContext(), "录音权限已被关闭，请打开设置到权限管理中去开启");
                     return true;
                 }
