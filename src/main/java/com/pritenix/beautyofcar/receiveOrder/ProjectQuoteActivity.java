@@ -831,8 +831,8 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
                 // unchanged.
                 if(resultCode == AddPartsSearchActivity.SET_RESULT_CODE)
                 {
-                    ArrayList<AddShopVO> shopVOs1 = data.getParcelableArrayListExtra("bean");
-                    if(shopVOs1 == null || shopVOs1.size() <= 0)return;
+                    ArrayList<AddShopVO> pickedShopVOs = data.getParcelableArrayListExtra("bean");
+                    if(pickedShopVOs == null || pickedShopVOs.size() <= 0)return;
                     setSaveColor();
                     // Adding parts cancels the parts discount too. Picked parts are appended as
                     // they come, without merging with the ones already listed.
@@ -842,7 +842,7 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
                         needPartsLL.setVisibility(View.VISIBLE);
                         totalPriceRL.setVisibility(View.VISIBLE);
                     }
-                    shopVOs.addAll(shopVOs1);
+                    shopVOs.addAll(pickedShopVOs);
                     setAdapter();
                     resetPartsTotalPrice();
                     partsFavorableTv.setText("已优惠\t" + CommonUtils.formatDouble(partsTotalPrice * (1 - partsFavorable / 10)) + "\t元");
