@@ -596,8 +596,7 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
         //添加配件
         else if(id == R.id.car_add_accessories_tv)
         {
-            Class<PurchaseStorageFunctionActivity> c = PurchaseStorageFunctionActivity.class;
-            ActivityUtils.startActivityForResult(this,c,PurchaseStorageFunctionActivity.setBundle("addAccessoriesTag",shopVOs),REQUEST_CODE);
+            ActivityUtils.startActivityForResult(this,PurchaseStorageFunctionActivity.class,PurchaseStorageFunctionActivity.setBundle("addAccessoriesTag",shopVOs),REQUEST_CODE);
         }
         else
         {
@@ -611,25 +610,22 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
             if(id == R.id.car_edit_total_price_iv)
             {
                 setGrayBackGroundView(true);
-                Class<EditDataActivity> c = EditDataActivity.class;
                 EditDataVO editDataVO = new EditDataVO(getString(R.string.edit_total_price_title_str),getString(R.string.edit_total_price_str),allTotalPrice+"", 2);
-                ActivityUtils.startActivityForResult(this,c,EditDataActivity.setBundle(editDataVO),EDIT_TOTAL_PRICE_REQUEST_CODE);
+                ActivityUtils.startActivityForResult(this,EditDataActivity.class,EditDataActivity.setBundle(editDataVO),EDIT_TOTAL_PRICE_REQUEST_CODE);
             }
             //编辑维修项目
             else if(id == R.id.car_edit_maintain_project_iv)
             {
                 setGrayBackGroundView(true);
-                Class<EditDiscountDataActivity> c = EditDiscountDataActivity.class;
                 EditDataVO maintainEditDataVO = new EditDataVO(getString(R.string.edit_total_maintain_discount_title_str),null,getString(R.string.edit_parts_discount_title_str),null,null,getString(R.string.edit_input_discount_hint_str),null,null);
-                ActivityUtils.startActivityForResult(this,c,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_MAINTAIN_DISCOUNT_REQUEST_CODE);
+                ActivityUtils.startActivityForResult(this,EditDiscountDataActivity.class,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_MAINTAIN_DISCOUNT_REQUEST_CODE);
             }
             //编辑所需配件
             else if(id == R.id.car_edit_need_accessories_iv)
             {
                 setGrayBackGroundView(true);
-                Class<EditDiscountDataActivity> c = EditDiscountDataActivity.class;
                 EditDataVO maintainEditDataVO = new EditDataVO(getString(R.string.edit_total_parts_discount_title_str),null,getString(R.string.edit_parts_discount_title_str),null,null,getString(R.string.edit_input_discount_hint_str),null,null);
-                ActivityUtils.startActivityForResult(this,c,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_PARTS_DISCOUNT_REQUEST_CODE);
+                ActivityUtils.startActivityForResult(this,EditDiscountDataActivity.class,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_PARTS_DISCOUNT_REQUEST_CODE);
             }
         }
     }
