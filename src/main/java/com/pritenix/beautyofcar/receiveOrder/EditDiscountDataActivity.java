@@ -36,10 +36,10 @@ public class EditDiscountDataActivity extends ParentTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMainContentView(R.layout.activity_edit_discount_data_view);
-        View debgView = findViewById(getMainContentLayout());
+        View mainContentView = findViewById(getMainContentLayout());
         // Alpha 0 hides the content background. Together with main_bg_view closing on tap, the
         // screen behaves like a dialog.
-        debgView.getBackground().setAlpha(0);
+        mainContentView.getBackground().setAlpha(0);
         clearTitleContent();
         initData();
         findViewById(R.id.main_bg_view).setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class EditDiscountDataActivity extends ParentTitleActivity {
         threeEt = (EditText) findViewById(R.id.edit_content_three_value_id);
         try {
             // All setup is in one try block. Any failure is logged and closes the screen.
-            vo = (EditDataVO) getIntent().getExtras().getParcelable("vo");
+            vo = getIntent().getExtras().getParcelable("vo");
             if (vo.getMainTitle() != null && !vo.getMainTitle().equals("")) {
                 ((TextView) findViewById(R.id.edit_center_title_id)).setText(vo.getMainTitle());
 
