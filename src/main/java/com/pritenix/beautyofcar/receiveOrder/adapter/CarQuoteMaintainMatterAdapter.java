@@ -51,8 +51,8 @@ public class CarQuoteMaintainMatterAdapter extends BaseAdapter {
      */
     private Handler handler = new Handler();
 
-    public void setStartTag(boolean startTg){
-        this.startTag = startTg;
+    public void setStartTag(boolean startTag){
+        this.startTag = startTag;
 
     }
 
@@ -98,9 +98,9 @@ public class CarQuoteMaintainMatterAdapter extends BaseAdapter {
         final ItemMaintainProjectVO item = data.get(position);
         // A fresh row is inflated on every call and convertView is never reused, so text watchers
         // are never stacked on one EditText.
-        final ViewGroup viewGroup1 = (ViewGroup) View.inflate(mContext, layoutID, null);
+        final ViewGroup itemView = (ViewGroup) View.inflate(mContext, layoutID, null);
 
-        viewGroup1.findViewById(R.id.car_project_quote_delete_item_iv).setOnClickListener(new View.OnClickListener() {
+        itemView.findViewById(R.id.car_project_quote_delete_item_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                  editProjectTag =false;
@@ -119,11 +119,11 @@ public class CarQuoteMaintainMatterAdapter extends BaseAdapter {
             }
         });
 
-       final ImageView maintainMatterDeleteIv = (ImageView) viewGroup1.findViewById(R.id.item_delete_maintain_matter_iv);
-        final ImageView priceDeleteIv = (ImageView) viewGroup1.findViewById(R.id.item_delete_price_iv);
+       final ImageView maintainMatterDeleteIv = (ImageView) itemView.findViewById(R.id.item_delete_maintain_matter_iv);
+        final ImageView priceDeleteIv = (ImageView) itemView.findViewById(R.id.item_delete_price_iv);
 
-        final EditText maintainProjectEt = (EditText) viewGroup1.findViewById(R.id.car_quote_maintain_item_et);
-        final EditText priceEt = (EditText) viewGroup1.findViewById(R.id.car_quote_maintain_price_item_et);
+        final EditText maintainProjectEt = (EditText) itemView.findViewById(R.id.car_quote_maintain_item_et);
+        final EditText priceEt = (EditText) itemView.findViewById(R.id.car_quote_maintain_price_item_et);
 
         priceDeleteIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class CarQuoteMaintainMatterAdapter extends BaseAdapter {
          */
         maintainMatterDeleteIv.setVisibility(maintainProjectEt.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
 
-        return viewGroup1;
+        return itemView;
     }
 
     public void setAllDeleteListener(AllDeleteListener listener) {
