@@ -129,8 +129,8 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
         this.openid = openid;
     }
 
-    public void setOrderState(int quoteOrNot) {
-        this.orderState = quoteOrNot;
+    public void setOrderState(int orderState) {
+        this.orderState = orderState;
     }
 
     @Override
