@@ -76,14 +76,14 @@ public class CarNumberKeyBoardPopup extends PopupWindow implements View.OnClickL
                 return false;
             }
         });
-        ininData();
+        initData();
         initView();
         // Set after initView, but it is first read in setGridViewAutoWidthAndHeight. That runs on
         // the first global layout or from upData, both later than this constructor.
         width = context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    private void ininData() {
+    private void initData() {
         data = new ArrayList<>();
         // Copied into an ArrayList because upData clears and refills it, and Arrays.asList is
         // fixed-size.
