@@ -127,7 +127,7 @@ public class KeyboardPopupAdapter extends BaseAdapter {
     /**
      * The first argument receives the cell position in the list.
      */
-    void onNumberClick(int page,String numberStr,boolean isDelete);
+    void onNumberClick(int position,String numberStr,boolean isDelete);
 
     }
 
