@@ -145,14 +145,14 @@ public class ProjectQuoteVO implements Parcelable {
             if (repairs != null && repairs.length()>0) {
                 List<ItemMaintainProjectVO> repairList = new ArrayList<>();
                 for (int i=0;i<repairs.length();i++) {
-                    ItemMaintainProjectVO maintianProItem = new ItemMaintainProjectVO();
+                    ItemMaintainProjectVO maintainProItem = new ItemMaintainProjectVO();
                     JSONObject repair = repairs.getJSONObject(i);
                     // needItemsid is not read from the JSON, so parsed items keep "" for it.
-                    maintianProItem.setRepairName(repair.getString("repairName"));
+                    maintainProItem.setRepairName(repair.getString("repairName"));
                     // toString accepts numeric or string prices; JSON 120 becomes "120", giving a
                     // price length of 3.
-                    maintianProItem.setRePairPrice(repair.get("rePairPrice").toString());
-                    repairList.add(maintianProItem);
+                    maintainProItem.setRePairPrice(repair.get("rePairPrice").toString());
+                    repairList.add(maintainProItem);
                 }
                 projectQuoteVO.setRepair(repairList);
             }
