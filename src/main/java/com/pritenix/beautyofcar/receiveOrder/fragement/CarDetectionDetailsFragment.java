@@ -156,9 +156,9 @@ public class CarDetectionDetailsFragment extends CarDetectionShowParentFragment 
     /**
      * 依次上传图片或语音文件
      */
-    private  void loadPic(final String[] uploadPathStr,final int index,final int size, final boolean isLoadPic){
+    private  void loadPic(final String[] uploadPaths,final int index,final int size, final boolean isLoadPic){
         if(isLoadPic){
-            String pic_path=uploadPathStr[index];
+            String pic_path=uploadPaths[index];
             // The timestamp in the file name keeps each compressed picture in its own file.
             String targetPath= FileUtils.getThumbDir()+File.separator+System.currentTimeMillis()+"compressPic.jpg";
             System.out.println("图片存储路径："+targetPath);
@@ -172,7 +172,7 @@ public class CarDetectionDetailsFragment extends CarDetectionShowParentFragment 
                 this.uploadPathStr=pic_path;
             }
         }else {
-            this.uploadPathStr=uploadPathStr[index];
+            this.uploadPathStr=uploadPaths[index];
         }
         showLoadingDialog("正在上传");
         HttpInfo info = HttpInfo.Builder().setUrl("user/recept/upload").addUploadFile("file", this.uploadPathStr, new ProgressCallback() {
@@ -192,7 +192,7 @@ public class CarDetectionDetailsFragment extends CarDetectionShowParentFragment 
                                 // three uploads give "u1;u2;u3", the same format as the input.
                                 if(index+1<size){
                                     picStr.append(baseVO.getRes_desc()+";");
-                                    loadPic(uploadPathStr,index+1,size,true);
+                                    loadPic(uploadPaths,index+1,size,true);
                                 }else {
                                     picStr.append(baseVO.getRes_desc());
                                     System.out.println("picStr:  "+picStr.toString());
