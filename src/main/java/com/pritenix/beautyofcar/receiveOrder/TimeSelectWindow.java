@@ -185,18 +185,18 @@ public class TimeSelectWindow extends PopupWindow implements View.OnClickListene
 
     /**
      * 设置隐藏分钟
-     * @param timePicker2
+     * @param timePicker
      */
-    private void hidMinute(TimePicker timePicker2) {
+    private void hideMinute(TimePicker timePicker) {
         // Finds the minute spinner by the platform's private field name. If no field has that
         // name, nothing is hidden.
-        Field[] datePickerfFields = timePicker2.getClass().getDeclaredFields();
-        for (Field datePickerField : datePickerfFields) {
+        Field[] timePickerFields = timePicker.getClass().getDeclaredFields();
+        for (Field datePickerField : timePickerFields) {
             if ("mMinuteSpinner".equals(datePickerField.getName())) {
                 datePickerField.setAccessible(true);
                 Object dayPicker = new Object();
                 try {
-                    dayPicker = datePickerField.get(timePicker2);
+                    dayPicker = datePickerField.get(timePicker);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
