@@ -106,9 +106,8 @@ public class ProjectQuoteShowFragment extends ProjectQuoteShowParentFragment {
         map.put("rec_code", "1204");
         map.put("rec_userPhone", StaticData.getLoginPhone(getActivity().getApplicationContext()));
         map.put("orderId", ordID);
-        String allUrl = "user/quotation/offerDetails";
         HttpInfo info = HttpInfo.Builder()
-                .setUrl(allUrl)
+                .setUrl("user/quotation/offerDetails")
                 .addParams(map)
                 .showDialog(getActivity(), "正在加载...")
                 .build();
