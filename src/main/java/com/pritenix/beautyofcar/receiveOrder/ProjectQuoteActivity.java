@@ -241,7 +241,7 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
             if(bundle != null)
             {
                 ordId = bundle.getString("ordId","");
-                projectQuoteVO = (ProjectQuoteVO)bundle.getParcelable("project.quote.tag");
+                projectQuoteVO = bundle.getParcelable("project.quote.tag");
                 // Without this extra the order state defaults to 2, which saves only a local
                 // draft.
                 orderState = bundle.getInt("orderState",2);
