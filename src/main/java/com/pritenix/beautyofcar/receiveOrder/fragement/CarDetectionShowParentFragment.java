@@ -301,7 +301,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		// 油量监听器
 		holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				holder.dialView.setPercentage(progress);
 			}
 
