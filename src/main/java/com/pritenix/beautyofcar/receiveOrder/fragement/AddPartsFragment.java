@@ -340,7 +340,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 	/**
 	 * 分类视图是否隐藏
 	 */
-	private boolean classifyView() {
+	private boolean isClassifyViewHidden() {
 		// True while hidden, so the classify button opens the view when hidden and closes it when
 		// shown.
 		return (classifyLayout.getVisibility() == View.GONE);
@@ -351,7 +351,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 		view.findViewById(R.id.purchase_add_shop_search_id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showClassifyView(classifyView());
+				showClassifyView(isClassifyViewHidden());
 				((PurchaseStorageFunctionActivity) getActivity()).setCancleBtVisition(((PurchaseStorageFunctionActivity) getActivity()).getCancleVisition());
 			}
 		});
