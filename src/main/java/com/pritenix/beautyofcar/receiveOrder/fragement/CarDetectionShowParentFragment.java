@@ -74,7 +74,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 	private int receiveType;  //订单操作来源类型
 	private final int NET_LOAD_PIC_TYPE = 1;  // 网络图片
 	private final int LOCAL_LOAD_PIC_TYPE = 2;  // 本地图片
-	private boolean loadType = true; // 默认本地的加载
+	private boolean isLocalLoad = true; // 默认本地的加载
 	private String videoUrl; //视频地址
 
 	@Override
@@ -361,7 +361,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 				animationDrawable.start();
 
 				//播放音频
-				if(loadType){
+				if(isLocalLoad){
 					MediaManager.playSound(recorder, new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -494,7 +494,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  // 图片显示
-		ImageBrowseUtils.showImageLists(getActivity(), picList, position, loadType);
+		ImageBrowseUtils.showImageLists(getActivity(), picList, position, isLocalLoad);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		try{
 			// Set before the null check, so even a null bean switches playback and image browsing
 			// between local files (true) and URLs (false).
-			loadType = !isNet;
+			isLocalLoad = !isNet;
 			if(carDetectDetails == null) return;
 			//1、已检测界面
 			updateState(SHOW_CHECK_RESULT_STATE);
