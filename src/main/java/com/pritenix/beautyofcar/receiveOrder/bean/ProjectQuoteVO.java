@@ -125,14 +125,14 @@ public class ProjectQuoteVO implements Parcelable {
      * and the partly filled object is still returned, e.g. prices set but repair and part null
      * when the "repair" array is absent.
      */
-    public static ProjectQuoteVO getProjectQuoteVO(String jsonObject) {
-        if(jsonObject==null || jsonObject.length()==0){
+    public static ProjectQuoteVO getProjectQuoteVO(String json) {
+        if(json==null || json.length()==0){
             return null;
         }
         ProjectQuoteVO projectQuoteVO = null;
         try {
             projectQuoteVO = new ProjectQuoteVO();
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             // A missing isQuoted becomes 0.
             projectQuoteVO.setIsQuoted(object.optInt("isQuoted"));
             // A missing key throws JSONException; a non-numeric value throws
