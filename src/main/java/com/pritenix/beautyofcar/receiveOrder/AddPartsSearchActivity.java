@@ -209,15 +209,15 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 				int start = name.indexOf(keyWords);
 				if (start == -1 && keyWords.length() == 1)
 					start = name.indexOf(CommonUtils.searchNoLowerAndUpper(keyWords));
-				// Example: for the name "刹车片前" and keyword "刹车", start is 0 and fend is 2, so
-				// characters 0 and 1 are highlighted. When start is -1, fend is never used.
-				int fend = start + keyWords.length();
+				// Example: for the name "刹车片前" and keyword "刹车", start is 0 and end is 2, so
+				// characters 0 and 1 are highlighted. When start is -1, end is never used.
+				int end = start + keyWords.length();
 				SpannableStringBuilder style = new SpannableStringBuilder(name);
 				// 名称中不含关键字时不做高亮
 				if (start >= 0)
 					style.setSpan(
 							new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),
-							start, fend, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+							start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				((TextView) holder.getView(R.id.add_shop_name_id)).setText(style);
 				holder.setText(R.id.add_shop_stock_id, String.format(
 						getString(R.string.purchase_storage_add_shop_search_stock_value), item.getStockNum()));
