@@ -66,9 +66,9 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	 * These values are 3841, 3842 and 3843. They stay apart from SEARCH_DATA_TAG (0xA001 = 40961),
 	 * so one handler can tell all four messages apart.
 	 */
-	private final int HANDLE_RESRESH_SUCCESS = 16 * 16 * 15 + 1;
-	private final int HANDLE_LOADMORE_SUCCESS = 16 * 16 * 15 + 2;
-	private final int HANDLER_WHAT_SHOW_TOAST = 16 * 16 * 15 + 3;
+	private final int HANDLE_RESRESH_SUCCESS = 0xF01;
+	private final int HANDLE_LOADMORE_SUCCESS = 0xF02;
+	private final int HANDLER_WHAT_SHOW_TOAST = 0xF03;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +90,10 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 		}
 		selectShop = new SelectShop() {
 			@Override
-			public void select(int postion) {
+			public void select(int position) {
 				// Switches only between 0 and 1. Rows with tag 2 have their check view disabled,
 				// so they are not switched here.
-				dataList.get(postion).setCheckTag(dataList.get(postion).getCheckTag() == 0 ? 1 : 0);
+				dataList.get(position).setCheckTag(dataList.get(position).getCheckTag() == 0 ? 1 : 0);
 				mAdapter.notifyDataSetChanged();
 			}
 		};
@@ -168,7 +168,6 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	@Override
 	public void completeClick() {
 		Intent it = new Intent();
-		Bundle td = new Bundle();
 		ArrayList<AddShopVO> list = new ArrayList<>();
 		int len = dataList.size();
 		// Only tag 1 is collected. Tag-2 goods are already in the edit list and are not returned
@@ -210,15 +209,15 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 				int start = name.indexOf(keyWords);
 				if (start == -1 && keyWords.length() == 1)
 					start = name.indexOf(CommonUtils.searchNoLowerAndUpper(keyWords));
-				// Example: for the name "刹车片前" and keyword "刹车", start is 0 and fend is 2, so
-				// characters 0 and 1 are highlighted. When start is -1, fend is never used.
-				int fend = start + keyWords.length();
+				// Example: for the name "刹车片前" and keyword "刹车", start is 0 and end is 2, so
+				// characters 0 and 1 are highlighted. When start is -1, end is never used.
+				int end = start + keyWords.length();
 				SpannableStringBuilder style = new SpannableStringBuilder(name);
 				// 名称中不含关键字时不做高亮
 				if (start >= 0)
 					style.setSpan(
 							new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_default_yellow)),
-							start, fend, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+							start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				((TextView) holder.getView(R.id.add_shop_name_id)).setText(style);
 				holder.setText(R.id.add_shop_stock_id, String.format(
 						getString(R.string.purchase_storage_add_shop_search_stock_value), item.getStockNum()));
@@ -329,10 +328,10 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	 * Locks the first item whose goods id matches, setting its tag to 2. Any later duplicates keep
 	 * their own tag.
 	 */
-	private void isSelectData(String ordId) {
-		int d = dataList.size();
-		for (int k = 0; k < d; k++) {
-			if (dataList.get(k).getGoodsId().equals(ordId)) {
+	private void isSelectData(String goodsId) {
+		int size = dataList.size();
+		for (int k = 0; k < size; k++) {
+			if (dataList.get(k).getGoodsId().equals(goodsId)) {
 				dataList.get(k).setCheckTag(2);
 				break;
 			}

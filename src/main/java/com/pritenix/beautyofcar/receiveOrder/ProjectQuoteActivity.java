@@ -241,7 +241,7 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
             if(bundle != null)
             {
                 ordId = bundle.getString("ordId","");
-                projectQuoteVO = (ProjectQuoteVO)bundle.getParcelable("project.quote.tag");
+                projectQuoteVO = bundle.getParcelable("project.quote.tag");
                 // Without this extra the order state defaults to 2, which saves only a local
                 // draft.
                 orderState = bundle.getInt("orderState",2);
@@ -596,8 +596,7 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
         //添加配件
         else if(id == R.id.car_add_accessories_tv)
         {
-            Class<PurchaseStorageFunctionActivity> c = PurchaseStorageFunctionActivity.class;
-            ActivityUtils.startActivityForResult(this,c,PurchaseStorageFunctionActivity.setBundle("addAccessoriesTag",shopVOs),REQUEST_CODE);
+            ActivityUtils.startActivityForResult(this,PurchaseStorageFunctionActivity.class,PurchaseStorageFunctionActivity.setBundle("addAccessoriesTag",shopVOs),REQUEST_CODE);
         }
         else
         {
@@ -611,25 +610,22 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
             if(id == R.id.car_edit_total_price_iv)
             {
                 setGrayBackGroundView(true);
-                Class<EditDataActivity> c = EditDataActivity.class;
                 EditDataVO editDataVO = new EditDataVO(getString(R.string.edit_total_price_title_str),getString(R.string.edit_total_price_str),allTotalPrice+"", 2);
-                ActivityUtils.startActivityForResult(this,c,EditDataActivity.setBundle(editDataVO),EDIT_TOTAL_PRICE_REQUEST_CODE);
+                ActivityUtils.startActivityForResult(this,EditDataActivity.class,EditDataActivity.setBundle(editDataVO),EDIT_TOTAL_PRICE_REQUEST_CODE);
             }
             //编辑维修项目
             else if(id == R.id.car_edit_maintain_project_iv)
             {
                 setGrayBackGroundView(true);
-                Class<EditDiscountDataActivity> c = EditDiscountDataActivity.class;
                 EditDataVO maintainEditDataVO = new EditDataVO(getString(R.string.edit_total_maintain_discount_title_str),null,getString(R.string.edit_parts_discount_title_str),null,null,getString(R.string.edit_input_discount_hint_str),null,null);
-                ActivityUtils.startActivityForResult(this,c,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_MAINTAIN_DISCOUNT_REQUEST_CODE);
+                ActivityUtils.startActivityForResult(this,EditDiscountDataActivity.class,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_MAINTAIN_DISCOUNT_REQUEST_CODE);
             }
             //编辑所需配件
             else if(id == R.id.car_edit_need_accessories_iv)
             {
                 setGrayBackGroundView(true);
-                Class<EditDiscountDataActivity> c = EditDiscountDataActivity.class;
                 EditDataVO maintainEditDataVO = new EditDataVO(getString(R.string.edit_total_parts_discount_title_str),null,getString(R.string.edit_parts_discount_title_str),null,null,getString(R.string.edit_input_discount_hint_str),null,null);
-                ActivityUtils.startActivityForResult(this,c,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_PARTS_DISCOUNT_REQUEST_CODE);
+                ActivityUtils.startActivityForResult(this,EditDiscountDataActivity.class,EditDiscountDataActivity.setBundle(maintainEditDataVO),EDIT_PARTS_DISCOUNT_REQUEST_CODE);
             }
         }
     }
@@ -829,10 +825,10 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
             {
                 // Only result code 273 carries picked parts. Any other code leaves the list
                 // unchanged.
-                if(resultCode == 273)
+                if(resultCode == AddPartsSearchActivity.SET_RESULT_CODE)
                 {
-                    ArrayList<AddShopVO> shopVOs1 = data.getParcelableArrayListExtra("bean");
-                    if(shopVOs1 == null || shopVOs1.size() <= 0)return;
+                    ArrayList<AddShopVO> pickedShopVOs = data.getParcelableArrayListExtra("bean");
+                    if(pickedShopVOs == null || pickedShopVOs.size() <= 0)return;
                     setSaveColor();
                     // Adding parts cancels the parts discount too. Picked parts are appended as
                     // they come, without merging with the ones already listed.
@@ -842,7 +838,7 @@ public class ProjectQuoteActivity extends ParentInputHintActivity implements Vie
                         needPartsLL.setVisibility(View.VISIBLE);
                         totalPriceRL.setVisibility(View.VISIBLE);
                     }
-                    shopVOs.addAll(shopVOs1);
+                    shopVOs.addAll(pickedShopVOs);
                     setAdapter();
                     resetPartsTotalPrice();
                     partsFavorableTv.setText("已优惠\t" + CommonUtils.formatDouble(partsTotalPrice * (1 - partsFavorable / 10)) + "\t元");

@@ -125,14 +125,14 @@ public class ProjectQuoteVO implements Parcelable {
      * and the partly filled object is still returned, e.g. prices set but repair and part null
      * when the "repair" array is absent.
      */
-    public static ProjectQuoteVO getProjectQuoteVO(String jsonObject) {
-        if(jsonObject==null || jsonObject.length()==0){
+    public static ProjectQuoteVO getProjectQuoteVO(String json) {
+        if(json==null || json.length()==0){
             return null;
         }
         ProjectQuoteVO projectQuoteVO = null;
         try {
             projectQuoteVO = new ProjectQuoteVO();
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             // A missing isQuoted becomes 0.
             projectQuoteVO.setIsQuoted(object.optInt("isQuoted"));
             // A missing key throws JSONException; a non-numeric value throws
@@ -145,14 +145,14 @@ public class ProjectQuoteVO implements Parcelable {
             if (repairs != null && repairs.length()>0) {
                 List<ItemMaintainProjectVO> repairList = new ArrayList<>();
                 for (int i=0;i<repairs.length();i++) {
-                    ItemMaintainProjectVO maintianProItem = new ItemMaintainProjectVO();
+                    ItemMaintainProjectVO maintainProItem = new ItemMaintainProjectVO();
                     JSONObject repair = repairs.getJSONObject(i);
                     // needItemsid is not read from the JSON, so parsed items keep "" for it.
-                    maintianProItem.setRepairName(repair.getString("repairName"));
+                    maintainProItem.setRepairName(repair.getString("repairName"));
                     // toString accepts numeric or string prices; JSON 120 becomes "120", giving a
                     // price length of 3.
-                    maintianProItem.setRePairPrice(repair.get("rePairPrice").toString());
-                    repairList.add(maintianProItem);
+                    maintainProItem.setRePairPrice(repair.get("rePairPrice").toString());
+                    repairList.add(maintainProItem);
                 }
                 projectQuoteVO.setRepair(repairList);
             }

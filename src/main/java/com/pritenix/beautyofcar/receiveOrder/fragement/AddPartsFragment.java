@@ -215,13 +215,13 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 	/**
 	 * 设置已经选中的数据
 	 */
-	private void isSelectData(String ordId) {
+	private void isSelectData(String goodsId) {
 		int size = dataList.size();
 		for (int index = 0; index < size; index++) {
 			// Only the first item with this goods id is marked. Tag 2 is neither the 0 nor the 1
 			// that sumbit and getSelectShop collect, so pre-edited goods are not returned as new
 			// picks.
-			if (dataList.get(index).getGoodsId().equals(ordId)) {
+			if (dataList.get(index).getGoodsId().equals(goodsId)) {
 				dataList.get(index).setCheckTag(2);
 				break;
 			}
@@ -316,7 +316,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 			finishWindow();
 		} else {
 			intent.putParcelableArrayListExtra("bean", selectList);
-			getActivity().setResult(0x111, intent);
+			getActivity().setResult(AddPartsSearchActivity.SET_RESULT_CODE, intent);
 			finishWindow();
 		}
 	}
@@ -340,7 +340,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 	/**
 	 * 分类视图是否隐藏
 	 */
-	private boolean classifyView() {
+	private boolean isClassifyViewHidden() {
 		// True while hidden, so the classify button opens the view when hidden and closes it when
 		// shown.
 		return (classifyLayout.getVisibility() == View.GONE);
@@ -351,7 +351,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 		view.findViewById(R.id.purchase_add_shop_search_id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showClassifyView(classifyView());
+				showClassifyView(isClassifyViewHidden());
 				((PurchaseStorageFunctionActivity) getActivity()).setConfirmBtVisible(((PurchaseStorageFunctionActivity) getActivity()).isConfirmBtHidden());
 			}
 		});

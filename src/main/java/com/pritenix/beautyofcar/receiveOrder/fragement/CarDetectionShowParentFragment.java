@@ -74,7 +74,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 	private int receiveType;  //订单操作来源类型
 	private final int NET_LOAD_PIC_TYPE = 1;  // 网络图片
 	private final int LOCAL_LOAD_PIC_TYPE = 2;  // 本地图片
-	private boolean loadType = true; // 默认本地的加载
+	private boolean isLocalLoad = true; // 默认本地的加载
 	private String videoUrl; //视频地址
 
 	@Override
@@ -126,8 +126,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		holder.leftViewFourMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_left_view_four_wrong_iv);
 		holder.frontViewLeftMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_one_wrong_iv);
 		holder.frontViewRightMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_two_wrong_iv);
-		holder.laterViewLeftMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_three_wrong_iv);
-		holder.laterViewRightMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_four_wrong_iv);
+		holder.backViewLeftMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_three_wrong_iv);
+		holder.backViewRightMarkIv = (MarkImageButton)baseView.findViewById(R.id.car_front_and_queen_view_four_wrong_iv);
 		holder.remarkLL = (LinearLayout) baseView.findViewById(R.id.car_detection_remark_show_ll);
 		holder.noNetShowView = baseView.findViewById(R.id.car_detection_no_net_show_layout);
 		holder.refreshTv = (TextView) holder.noNetShowView.findViewById(R.id.car_base_info_refresh_tv);
@@ -280,12 +280,12 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 	 */
 	@PermissionSuccess(requestCode = 200)
 	public void localPermissionSuccess(){
-		holder.startAudioIv.setPremission(true);
+		holder.startAudioIv.setPermission(true);
 	}
 
 	@PermissionFail(requestCode = 200)
 	public void localPermissionFail(){
-		holder.startAudioIv.setPremission(false);
+		holder.startAudioIv.setPermission(false);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		// 油量监听器
 		holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				holder.dialView.setPercentage(progress);
 			}
 
@@ -332,8 +332,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		holder.leftViewFourMarkIv.setOnClickListener(this);
 		holder.frontViewLeftMarkIv.setOnClickListener(this);
 		holder.frontViewRightMarkIv.setOnClickListener(this);
-		holder.laterViewLeftMarkIv.setOnClickListener(this);
-		holder.laterViewRightMarkIv.setOnClickListener(this);
+		holder.backViewLeftMarkIv.setOnClickListener(this);
+		holder.backViewRightMarkIv.setOnClickListener(this);
 		holder.refreshTv.setOnClickListener(this);
 	}
 
@@ -361,7 +361,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 				animationDrawable.start();
 
 				//播放音频
-				if(loadType){
+				if(isLocalLoad){
 					MediaManager.playSound(recorder, new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -449,8 +449,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		carDetectDetailsVO.setRightLookFour(holder.rightViewFourMarkIv.isSelected()? 1 : 0);
 		carDetectDetailsVO.setFrontLookOne(holder.frontViewLeftMarkIv.isSelected()? 1 : 0);
 		carDetectDetailsVO.setFrontLookTwo(holder.frontViewRightMarkIv.isSelected()? 1 : 0);
-		carDetectDetailsVO.setBackLookOne(holder.laterViewLeftMarkIv.isSelected()? 1 : 0);
-		carDetectDetailsVO.setBackLookTwo(holder.laterViewRightMarkIv.isSelected()? 1 : 0);
+		carDetectDetailsVO.setBackLookOne(holder.backViewLeftMarkIv.isSelected()? 1 : 0);
+		carDetectDetailsVO.setBackLookTwo(holder.backViewRightMarkIv.isSelected()? 1 : 0);
 
 		return carDetectDetailsVO;
 	}
@@ -494,7 +494,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  // 图片显示
-		ImageBrowseUtils.showImageLists(getActivity(), picList, position, loadType);
+		ImageBrowseUtils.showImageLists(getActivity(), picList, position, isLocalLoad);
 	}
 
 	@Override
@@ -504,7 +504,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 			// Only the detection screen opened with REQUEST_CODE and closed with result 2000
 			// carries "return.bean". Every other result with data is treated as an image-selector
 			// result.
-			if(REQUEST_CODE == requestCode && resultCode == 2000){
+			if(REQUEST_CODE == requestCode && resultCode == CarDetectionActivity.RESULT_TAG){
 				CarDetectDetailsVO carDetectDetailsVO = data.getParcelableExtra("return.bean");
 				updateUI(carDetectDetailsVO, false, false);
 			}else{
@@ -522,7 +522,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 					while(picList.size() > 9){
 						picList.remove(9);
 					}
-					showOrHintPhotoUpload();
+					showOrHidePhotoUpload();
 					setPicAdapter(LOCAL_LOAD_PIC_TYPE);
 				}
 			}
@@ -546,7 +546,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		try{
 			// Set before the null check, so even a null bean switches playback and image browsing
 			// between local files (true) and URLs (false).
-			loadType = !isNet;
+			isLocalLoad = !isNet;
 			if(carDetectDetails == null) return;
 			//1、已检测界面
 			updateState(SHOW_CHECK_RESULT_STATE);
@@ -603,8 +603,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 			holder.rightViewFourMarkIv.setSelected(carDetectDetails.getRightLookFour() == 0? false : true);
 			holder.frontViewLeftMarkIv.setSelected(carDetectDetails.getFrontLookOne() == 0? false : true);
 			holder.frontViewRightMarkIv.setSelected(carDetectDetails.getFrontLookTwo() == 0? false : true);
-			holder.laterViewLeftMarkIv.setSelected(carDetectDetails.getBackLookOne() == 0? false : true);
-			holder.laterViewRightMarkIv.setSelected(carDetectDetails.getBackLookTwo() == 0? false : true);
+			holder.backViewLeftMarkIv.setSelected(carDetectDetails.getBackLookOne() == 0? false : true);
+			holder.backViewRightMarkIv.setSelected(carDetectDetails.getBackLookTwo() == 0? false : true);
 		}catch(Exception e){
 			LogUtils.uploadErrorLogInfo(LOG, "updateUI", e);
 		}
@@ -641,7 +641,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 				@Override
 				public void deletePhoto(int picSize) {
 					// When the last picture is deleted, the grid is hidden.
-					if(picSize ==0) showOrHintPhotoUpload();
+					if(picSize ==0) showOrHidePhotoUpload();
 				}
 			});
 		}else{
@@ -654,7 +654,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		if(mPicAdapter != null)  mPicAdapter.isShowDelete(isShow);
 	}
 	// 是否显示图片 控件
-	private void showOrHintPhotoUpload(){
+	private void showOrHidePhotoUpload(){
 		holder.gridView.setVisibility((picList.size() > 0) ? View.VISIBLE : View.GONE);
 	}
 
@@ -752,8 +752,8 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 		MarkImageButton leftViewFourMarkIv;
 		MarkImageButton frontViewLeftMarkIv;
 		MarkImageButton frontViewRightMarkIv;
-		MarkImageButton laterViewLeftMarkIv;
-		MarkImageButton laterViewRightMarkIv;
+		MarkImageButton backViewLeftMarkIv;
+		MarkImageButton backViewRightMarkIv;
 		LinearLayout remarkLL;
 	}
 
