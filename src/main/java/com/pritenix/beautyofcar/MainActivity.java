@@ -51,11 +51,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private EditText passWordEt;//密码
     private MainPageVO vo = null;
     private ImageView accountDeleteIv;
-    private ImageView pwnDeleteIv;
+    private ImageView pwdDeleteIv;
     private String errorMessage;
-    private String userPhone, pwtData;
+    private String userPhone, password;
     private LoginHandler mHandler;
-    final int ERROT_TAG = 101;
+    final int ERROR_TAG = 101;
     final int SUCCESS_TAG = 100;
 
 
@@ -74,11 +74,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         passWordEt = (EditText) findViewById(R.id.login_pwn_input_et);
         findViewById(R.id.login_account_input_et);
         accountDeleteIv = (ImageView) findViewById(R.id.login_account_delete_iv);
-        pwnDeleteIv = (ImageView) findViewById(R.id.login_pwd_delete_iv);
+        pwdDeleteIv = (ImageView) findViewById(R.id.login_pwd_delete_iv);
         findViewById(R.id.login_btn).setOnClickListener(this);
         findViewById(R.id.activity_login).setOnClickListener(this);
         accountDeleteIv.setOnClickListener(this);
-        pwnDeleteIv.setOnClickListener(this);
+        pwdDeleteIv.setOnClickListener(this);
         accountEt.addTextChangedListener(watcher);
         passWordEt.addTextChangedListener(watcher);
         mHandler = new LoginHandler(Looper.myLooper());
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("rec_code", "1001");
         params.put("rec_userPhone", userPhone);
-        params.put("rec_pwd", pwtData);
+        params.put("rec_pwd", password);
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder()
                 .setUrl("user/long/longind")
                 .addParams(params)
@@ -141,8 +141,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             StaticData.setLoginPhone(vo.getRec_userPhone());
                             PreferencesUtils.putString(MainActivity.this, YhoConstant.LOGIN_TAG, userPhone);
                             PreferencesUtils.putString(MainActivity.this, "car.shop.login.phone", vo.getRec_userPhone());
-                            PreferencesUtils.putString(MainActivity.this, "car.shop.login.pwd", pwtData);
-                            StaticData.setPwd(pwtData);
+                            PreferencesUtils.putString(MainActivity.this, "car.shop.login.pwd", password);
+                            StaticData.setPwd(password);
                             PreferencesUtils.putString(MainActivity.this, "car.shop.login.DEPMEMBER", vo.getDepNumber());
                             StaticData.setDepNumber(vo.getDepNumber());
                             PreferencesUtils.putString(MainActivity.this, YhoConstant.LOGIN_USERID, vo.getPmsoperatord_id());
@@ -185,9 +185,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .build(), new CallbackOk() {
                     @Override
                     public void onResponse(HttpInfo info) throws IOException {
-                        String reslutData = info.getRetDetail();
+                        String resultData = info.getRetDetail();
                         if (info.isSuccessful()) {
-                            final ServiceUserVO serviceUserVO = JsonMapper.buildNonDefaultMapper().fromJson(reslutData, ServiceUserVO.class);
+                            final ServiceUserVO serviceUserVO = JsonMapper.buildNonDefaultMapper().fromJson(resultData, ServiceUserVO.class);
                             if (serviceUserVO != null && !DateUtil.isEmpty(serviceUserVO.getDataList())) {
                                 new Thread(new Runnable() {
                                     @Override
@@ -267,9 +267,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 LoadingDialog.dismiss(MainActivity.this);
                 if (msg.what == SUCCESS_TAG) {
                     PreferencesUtils.putString(MainActivity.this, "car.shop.login.phone", userPhone);
-                    PreferencesUtils.putString(MainActivity.this, "car.shop.login.pwd", pwtData);
+                    PreferencesUtils.putString(MainActivity.this, "car.shop.login.pwd", password);
                     gotoMainActivity();
-                } else if (msg.what == ERROT_TAG) {
+                } else if (msg.what == ERROR_TAG) {
                     if (!errorMessage.trim().equals("")) {
                         Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                     } else {
@@ -307,9 +307,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             if (passWordEt.getText().length() > 0) {
-                pwnDeleteIv.setVisibility(View.VISIBLE);
+                pwdDeleteIv.setVisibility(View.VISIBLE);
             } else {
-                pwnDeleteIv.setVisibility(View.GONE);
+                pwdDeleteIv.setVisibility(View.GONE);
             }
         }
     };
@@ -367,8 +367,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (userPhone.isEmpty()) {
             Toast.makeText(MainActivity.this, "请输入您的账号", Toast.LENGTH_SHORT).show();
         } else {
-            pwtData = passWordEt.getText().toString().trim();
-            if (pwtData.isEmpty()) {
+            password = passWordEt.getText().toString().trim();
+            if (password.isEmpty()) {
                 Toast.makeText(MainActivity.this, "请输入您的密码", Toast.LENGTH_SHORT).show();
             } else {
                 isSuccess = true;
