@@ -202,9 +202,9 @@ public class SessionJobTest extends JobTest {
         int received = Integer.parseInt(text(dashboard, R.id.main_page_billing_car_id));
         int booked = Integer.parseInt(text(dashboard, R.id.main_page_subscribe_car_id));
         int members = Integer.parseInt(text(dashboard, R.id.main_page_member_num_id));
-        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.REVICENUMACTIONTAG, 1);
-        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, -1);
-        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
+        MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.RECEIVENUMACTIONTAG, 1);
+        MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, -1);
+        MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
         waitFor("counters moved", () -> text(dashboard, R.id.main_page_billing_car_id).equals(String.valueOf(received + 1))
                 && text(dashboard, R.id.main_page_subscribe_car_id).equals(String.valueOf(booked - 1))
                 && text(dashboard, R.id.main_page_member_num_id).equals(String.valueOf(members + 1)));

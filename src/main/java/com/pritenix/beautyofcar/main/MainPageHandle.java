@@ -10,12 +10,12 @@ import android.widget.TextView;
  * Adds the num from a counter broadcast to one of three displayed counters, chosen by msg.what.
  */
 public class MainPageHandle extends Handler {
-    private TextView reviceTv;
+    private TextView receiveTv;
     private TextView subscribeCarTv;
     private TextView staffTv;
-    public MainPageHandle(Looper looper,TextView reviceTv,TextView subscribeCarTv,TextView staffTv) {
+    public MainPageHandle(Looper looper,TextView receiveTv,TextView subscribeCarTv,TextView staffTv) {
         super(looper);
-        this.reviceTv = reviceTv;
+        this.receiveTv = receiveTv;
         this.subscribeCarTv = subscribeCarTv;
         this.staffTv = staffTv;
 
@@ -28,16 +28,16 @@ public class MainPageHandle extends Handler {
         // msg.obj must be a Bundle; a missing "num" adds 0. The target text must parse as an
         // integer. Example: text "3" and num 2 show "5".
         int num = b.getInt("num");
-        int reviceNum = 0;
-        if(mainWhat == MainPageSecondBroadcast.REVICENUM){
-            reviceNum = Integer.valueOf(reviceTv.getText().toString());
-            reviceTv.setText((reviceNum + num)+"");
+        int currentNum = 0;
+        if(mainWhat == MainPageSecondBroadcast.RECEIVENUM){
+            currentNum = Integer.valueOf(receiveTv.getText().toString());
+            receiveTv.setText((currentNum + num)+"");
         }else if(mainWhat == MainPageSecondBroadcast.SUBSCRIBECARNUM){
-            reviceNum = Integer.valueOf(subscribeCarTv.getText().toString());
-            subscribeCarTv.setText((reviceNum + num)+"");
+            currentNum = Integer.valueOf(subscribeCarTv.getText().toString());
+            subscribeCarTv.setText((currentNum + num)+"");
         }else if(mainWhat == MainPageSecondBroadcast.STAFFNUM){
-            reviceNum = Integer.valueOf(staffTv.getText().toString());
-            staffTv.setText((reviceNum + num)+"");
+            currentNum = Integer.valueOf(staffTv.getText().toString());
+            staffTv.setText((currentNum + num)+"");
         }
     }
 }

@@ -460,7 +460,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         myHandle = new MainPageHandle(Looper.myLooper(), billingCarTv, subscribeTv, staffTv);
         myBroadcaset = new MainPageSecondBroadcast(myHandle);
         List<String> broadcast = DataTypeUtil.getArrayList();
-        broadcast.add(MainPageSecondBroadcast.REVICENUMACTIONTAG);//修改接车
+        broadcast.add(MainPageSecondBroadcast.RECEIVENUMACTIONTAG);//修改接车
         broadcast.add(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG);//预约订单
         broadcast.add(MainPageSecondBroadcast.STAFFACTIONTAG);//员工
         // Registered for these three actions only; onDestroy unregisters the receiver.

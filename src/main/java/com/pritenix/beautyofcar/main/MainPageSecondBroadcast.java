@@ -14,8 +14,8 @@ import com.pritenix.standard.component.utils.LocalBroadcastUtils;
  * handler, are ignored.
  */
 public class MainPageSecondBroadcast extends BroadcastReceiver {
-    public static String REVICENUMACTIONTAG = "main.REVICENUM";
-    public static int REVICENUM = 703233;
+    public static String RECEIVENUMACTIONTAG = "main.REVICENUM";
+    public static int RECEIVENUM = 703233;
     public static String SUBSCRIBECARACTIONTAG = "main.SUBSCRIBECAR";
     public static int SUBSCRIBECARNUM = 703234;
     public static String STAFFACTIONTAG = "main.STAFFACTION";
@@ -28,8 +28,8 @@ public class MainPageSecondBroadcast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if(handler!=null) {
-            if (action.equals(REVICENUMACTIONTAG)) {
-                sendHandlerMessage(handler, REVICENUM, LocalBroadcastUtils.getLocaBroadcastBunle(intent));
+            if (action.equals(RECEIVENUMACTIONTAG)) {
+                sendHandlerMessage(handler, RECEIVENUM, LocalBroadcastUtils.getLocaBroadcastBunle(intent));
             } else if (action.equals(SUBSCRIBECARACTIONTAG)) {
                 sendHandlerMessage(handler, SUBSCRIBECARNUM, LocalBroadcastUtils.getLocaBroadcastBunle(intent));
             } else if (action.equals(STAFFACTIONTAG)) {
@@ -50,9 +50,9 @@ public class MainPageSecondBroadcast extends BroadcastReceiver {
 
     /**
      * Wraps num under "num", the key MainPageHandle reads. Example:
-     * sendMainBrocast(REVICENUMACTIONTAG, 1) raises the receive counter by 1.
+     * sendMainBroadcast(RECEIVENUMACTIONTAG, 1) raises the receive counter by 1.
      */
-    public static void sendMainBrocast(String action,int num){
+    public static void sendMainBroadcast(String action,int num){
         Bundle b = new Bundle();
         b.putInt("num",num);
         LocalBroadcastUtils.sendLocaBroadcast(action,b);

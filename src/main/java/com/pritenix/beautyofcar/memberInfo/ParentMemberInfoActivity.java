@@ -586,7 +586,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 								// Only adds notify the member list and the main page.
 								if (type == 2) {
 									LocalBroadcastUtils.sendLocaBroadcastObject(getString(R.string.add_member_success_action), ParentMemberInfoActivity.this.type);
-									MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
+									MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
 								}
 								finish();
 							} else {

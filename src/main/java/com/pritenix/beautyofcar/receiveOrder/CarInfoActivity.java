@@ -547,7 +547,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
                                     // The broadcast is sent only for a plate that had no existing
                                     // record.
                                     if (!isExist) {
-                                        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
+                                        MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
                                     }
                                     ActivityUtils.startActivityFinish(CarInfoActivity.this, CarDetectionActivity.class,
                                             getBundle(jsonObject.optString("orderID", "")));

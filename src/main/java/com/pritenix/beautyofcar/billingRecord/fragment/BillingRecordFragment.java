@@ -486,7 +486,7 @@ public class BillingRecordFragment extends CommonFragment {
                 // Deleting from the type-2 list sends -1 to the main page so it can adjust its
                 // displayed count.
                 if (type == 2) {
-                    MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.REVICENUMACTIONTAG, -1);//改数量
+                    MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.RECEIVENUMACTIONTAG, -1);//改数量
                 }
                 // Removes the row chosen in onDeleteItem. The index is the one stored before the
                 // request was sent.

@@ -118,7 +118,7 @@ public class CarDetectionDetailsFragment extends CarDetectionShowParentFragment 
                         }else {
                             if(baseVO.getRes_num()==0){
                                 CommonUtils.showToast(getActivity(),baseVO.getRes_desc());
-                                MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.REVICENUMACTIONTAG,1);//已接车辆数
+                                MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.RECEIVENUMACTIONTAG,1);//已接车辆数
                                 // Started from an order's inspection tab (type 3), the result goes back
                                 // to that tab; otherwise the details screen opens with this fragment's
                                 // arguments plus the detection result. Either way this screen finishes.

@@ -333,7 +333,7 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
 
                                         getActivity().setResult(123);
 
-                                        MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.REVICENUMACTIONTAG, -1);
+                                        MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.RECEIVENUMACTIONTAG, -1);
                                         getActivity().finish();
                                     } else {
                                         CommonUtils.showToast(getActivity().getApplicationContext(), vo.getRes_desc());
