@@ -77,7 +77,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
             "android.permission.FLASHLIGHT"};
 	private MainPageVO vo = null;
 	private TextView todayPriceTv ;
-	private TextView todayMonthTv ;
+	private TextView monthPriceTv ;
 	private final int PURCHASE_STORAGE_TAG = 240129;
 	private final int STORAGE_LIST_TAG = 240130;
 	private final int RETURN_PURCHASE_TAG = 240131;
@@ -239,17 +239,17 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 	 /**
 	  * Returns 0 for a missing key, which getCameraInformation treats as "not cached yet".
 	  */
-	 protected int readIntPreferences(String perferencesName, String key) {
+	 protected int readIntPreferences(String preferencesName, String key) {
 	        SharedPreferences preferences = this.getSharedPreferences(
-	                perferencesName, Context.MODE_PRIVATE);
+	                preferencesName, Context.MODE_PRIVATE);
 	        int result = preferences.getInt(key, 0);
 	        return result;
 	    }
 
-	    protected void writeIntPreferences(String perferencesName, String key,
+	    protected void writeIntPreferences(String preferencesName, String key,
 	            int value) {
 	        SharedPreferences preferences = this.getSharedPreferences(
-	                perferencesName, Context.MODE_PRIVATE);
+	                preferencesName, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = preferences.edit();
 	        editor.putInt(key, value);
 	        // commit() writes synchronously on the calling thread before returning.
@@ -308,7 +308,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 	 */
 	private void showView() {
 		todayPriceTv = (TextView)findViewById(R.id.sails_today_price_id);
-		todayMonthTv = (TextView)findViewById(R.id.sails_month_price_id);
+		monthPriceTv = (TextView)findViewById(R.id.sails_month_price_id);
 		topViewShow();
 		isLoadNet = true;
 		// Any exception here is logged and the remaining visibility changes are skipped, leaving
@@ -387,7 +387,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 	private void topViewShow(){
 		if(vo.getLoginType()==1) {
 			todayPriceTv.setText(CommonUtils.getCommaFormat(",###",BigDecimal.valueOf(vo.getTodaySales())));
-			todayMonthTv.setText(CommonUtils.getCommaFormat(",###",BigDecimal.valueOf(vo.getMonthSales())));
+			monthPriceTv.setText(CommonUtils.getCommaFormat(",###",BigDecimal.valueOf(vo.getMonthSales())));
 		}else{
 			findViewById(R.id.today_value_text_id).setVisibility(View.GONE);
 			findViewById(R.id.today_value_text_layout).setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 	 * Only 2 hides the view; every other value shows it.
 	 */
 	private void isShowView(int ids,int data){
-		findViewById(ids).setVisibility(data == 2?View.GONE:View.VISIBLE);
+		findViewById(ids).setVisibility(data == MainPageSecondActivity.NOT_ROLE_NUM?View.GONE:View.VISIBLE);
 	}
 
 	private void setEvent(int ids){

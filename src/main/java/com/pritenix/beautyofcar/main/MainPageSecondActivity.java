@@ -2,6 +2,7 @@ package com.pritenix.beautyofcar.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -86,7 +87,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
     private RefreshScrollView refreshScrollView;
 
     private TextView todayPriceTv;
-    private TextView todayMonthTv;
+    private TextView monthPriceTv;
     private TextView companyTv;    // name tv;
     private CircleImageView headImage;
 
@@ -308,16 +309,16 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         findViewById(ids).setOnClickListener(this);
     }
 
-    protected int readIntPreferences(String perferencesName, String key) {
+    protected int readIntPreferences(String preferencesName, String key) {
         // Mode 0 is MODE_PRIVATE. The default of 0 is what getCameraInformation treats as "not yet
         // cached".
-        SharedPreferences preferences = getSharedPreferences(perferencesName, 0);
+        SharedPreferences preferences = getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         int result = preferences.getInt(key, 0);
         return result;
     }
 
-    protected void writeIntPreferences(String perferencesName, String key, int value) {
-        SharedPreferences preferences = getSharedPreferences(perferencesName, 0);
+    protected void writeIntPreferences(String preferencesName, String key, int value) {
+        SharedPreferences preferences = getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
         // commit writes synchronously, so the values are stored before the camera is released in
@@ -384,7 +385,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
             }
 
             if (!StringUtils.isBlank(vo.getMonthSales() + "") && vo.getMonthSales() != 0.00f) {
-                todayMonthTv.setText(CommonUtils.getCommaFormat("¥,###.00", BigDecimal.valueOf(vo.getMonthSales())));
+                monthPriceTv.setText(CommonUtils.getCommaFormat("¥,###.00", BigDecimal.valueOf(vo.getMonthSales())));
             }
         }
     }
@@ -422,7 +423,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         //日营业额
         todayPriceTv = (TextView) findViewById(R.id.main_page_day_second_id);
         //月营业额
-        todayMonthTv = (TextView) findViewById(R.id.main_page_month_second_id);
+        monthPriceTv = (TextView) findViewById(R.id.main_page_month_second_id);
         //公司名字
         companyTv = (TextView) findViewById(R.id.main_page_company_tv);
         //显示图片
