@@ -110,7 +110,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
     private String uploadPathStr;
 
     private MainPageHandle myHandle = null;
-    private MainPageSecondBroadcast myBroadcaset = null;
+    private MainPageSecondBroadcast myBroadcast = null;
 
     /**
      * Set by showView during onCreate, so the first onResume also calls requestLogin. onClick
@@ -120,7 +120,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
     boolean isLoadNet = false;
 
     /**
-     * Bytes of the last clipped avatar, set in onActivityResult and written to disk by savaHeadIv.
+     * Bytes of the last clipped avatar, set in onActivityResult and written to disk by saveHeadIv.
      */
     public byte[] headBytes = null;
 
@@ -175,8 +175,8 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
 
         Camera cam = null;
         // Defaults stored when the camera cannot be queried; they also seed the searches below.
-        int second_Max_Width = 640;
-        int second_Max_Height = 480;
+        int preMaxWidth = 640;
+        int preMaxHeight = 480;
         int picWidth = 2048;
         int picHeight = 1536;
         int preWidth = 320;
@@ -190,8 +190,8 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                 List<Camera.Size> PreviewSizes = parameters.getSupportedPreviewSizes();
                 //选择合适的大预览尺寸
                 if (PreviewSizes.size() == 1) {
-                    second_Max_Width = PreviewSizes.get(0).width;
-                    second_Max_Height = PreviewSizes.get(0).height;
+                    preMaxWidth = PreviewSizes.get(0).width;
+                    preMaxHeight = PreviewSizes.get(0).height;
                 } else {
                     for (int i = 0; i < PreviewSizes.size(); i++) {
                         Camera.Size size = PreviewSizes.get(i);
@@ -200,9 +200,9 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                         // 1920x1080, while a list of only 640x480 and 320x240 keeps the 640x480
                         // default.
                         if (size.width <= 2048 && size.height <= 1536) {
-                            if (second_Max_Width < size.width) {
-                                second_Max_Width = size.width;
-                                second_Max_Height = size.height;
+                            if (preMaxWidth < size.width) {
+                                preMaxWidth = size.width;
+                                preMaxHeight = size.height;
                             }
                         }
                     }
@@ -232,15 +232,15 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                 }
                 List<Camera.Size> PictureSizes = parameters.getSupportedPictureSizes();
                 //优先(2048,1536),其次(1600,1200),其次(1280,960)
-                boolean isHave2048 = false;
+                boolean isPictureSizeFound = false;
                 // The result depends on list order: each 1600x1200 or first 2048x1536 match
                 // overwrites the choice, 1280x960 overwrites it and stops the scan, and a
                 // 2048x1536 seen after an earlier 2048 or 1600 match stops the scan without
                 // changing the choice.
                 for (int i = 0; i < PictureSizes.size(); i++) {
                     if (PictureSizes.get(i).width == 2048 && PictureSizes.get(i).height == 1536) {
-                        if (!isHave2048) {
-                            isHave2048 = true;
+                        if (!isPictureSizeFound) {
+                            isPictureSizeFound = true;
                             picWidth = 2048;
                             picHeight = 1536;
                         } else {
@@ -248,7 +248,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                         }
                     }
                     if (PictureSizes.get(i).width == 1600 && PictureSizes.get(i).height == 1200) {
-                        isHave2048 = true;
+                        isPictureSizeFound = true;
                         picWidth = 1600;
                         picHeight = 1200;
                     }
@@ -266,8 +266,8 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
             writeIntPreferences("PlateService", "picHeight", picHeight);
             writeIntPreferences("PlateService", "preWidth", preWidth);
             writeIntPreferences("PlateService", "preHeight", preHeight);
-            writeIntPreferences("PlateService", "preMaxWidth", second_Max_Width);
-            writeIntPreferences("PlateService", "preMaxHeight", second_Max_Height);
+            writeIntPreferences("PlateService", "preMaxWidth", preMaxWidth);
+            writeIntPreferences("PlateService", "preMaxHeight", preMaxHeight);
         } catch (Exception e) {
         } finally {
             // The camera is released in finally so this probe never keeps it open for the
@@ -459,13 +459,13 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         // The handler runs on this activity's looper and receives the three count views, so
         // broadcasts can update the receive, subscribe and staff counts.
         myHandle = new MainPageHandle(Looper.myLooper(), billingCarTv, subscribeTv, staffTv);
-        myBroadcaset = new MainPageSecondBroadcast(myHandle);
+        myBroadcast = new MainPageSecondBroadcast(myHandle);
         List<String> broadcast = DataTypeUtil.getArrayList();
         broadcast.add(MainPageSecondBroadcast.RECEIVENUMACTIONTAG);//修改接车
         broadcast.add(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG);//预约订单
         broadcast.add(MainPageSecondBroadcast.STAFFACTIONTAG);//员工
         // Registered for these three actions only; onDestroy unregisters the receiver.
-        LocalBroadcastUtils.locaRegisterReceiver(broadcast, myBroadcaset);
+        LocalBroadcastUtils.locaRegisterReceiver(broadcast, myBroadcast);
     }
 
     private void showView() {
@@ -531,15 +531,15 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                     @Override
                     public void onResponse(HttpInfo info) throws IOException {
                         if (getApplicationContext() != null && info.isSuccessful()) {
-                            ClassifyListVO vo_classifyListVO = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), ClassifyListVO.class);
+                            ClassifyListVO classifyListVO = JsonMapper.buildNonDefaultMapper().fromJson(info.getRetDetail(), ClassifyListVO.class);
                             // Classifications are stored only when res_num is 0 and the list is
                             // not empty. The insert runs on a new thread so the database write
                             // stays off the callback thread.
-                            if (vo_classifyListVO.getRes_num() == 0 && vo_classifyListVO.getDataList().size() > 0) {
+                            if (classifyListVO.getRes_num() == 0 && classifyListVO.getDataList().size() > 0) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        boolean b = ClassifyAdapter.getInstance(MainPageSecondActivity.this).insertData(vo_classifyListVO.getDataList());
+                                        boolean b = ClassifyAdapter.getInstance(MainPageSecondActivity.this).insertData(classifyListVO.getDataList());
                                         System.out.println("findOneList:" + b);
                                     }
                                 }).start();
@@ -725,9 +725,9 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
                 }
             });
         } else if (ids == R.id.today_buy_layout_id) {//营业日
-            ActivityUtils.startActivityForResult(MainPageSecondActivity.this, BusinessVolumeActivity.class, BusinessVolumeActivity.setBundle("TodayBusinessVolumeTag"), BusinessVolumeActivity_Today);
+            ActivityUtils.startActivityForResult(MainPageSecondActivity.this, BusinessVolumeActivity.class, BusinessVolumeActivity.setBundle(BusinessVolumeActivity.todayBusinessVolumeTag), BusinessVolumeActivity_Today);
         } else if (ids == R.id.month_buy_layout_id) {//营业月
-            ActivityUtils.startActivityForResult(MainPageSecondActivity.this, BusinessVolumeActivity.class, BusinessVolumeActivity.setBundle("MonthBusinessVolumeTag"), BusinessVolumeActivity_Month);
+            ActivityUtils.startActivityForResult(MainPageSecondActivity.this, BusinessVolumeActivity.class, BusinessVolumeActivity.setBundle(BusinessVolumeActivity.monthBusinessVolumeTag), BusinessVolumeActivity_Month);
         } else if (ids == R.id.main_page_function_help_id) {//帮助
             ActivityUtils.startActivity(MainPageSecondActivity.this, UsingHelpActivity.class, null);
         } else if (ids == R.id.main_page_second_me_logo_id) {
@@ -780,17 +780,17 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
             finish();
         }
         // Results with request code 2001 are read as clipped image bytes.
-        if (requestCode == 2001) {
+        if (requestCode == ImageSelectorUtils.CLIP_REQUEST_CODE) {
             byte[] bitmapData = ImageSelectorUtils.getImageClipBitmapBytes(requestCode, resultCode, data);
             if (bitmapData != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
                 headImage.setImageBitmap(bitmap);
             }
-            // savaHeadIv must run before the upload because it sets uploadPathStr. When no bytes
+            // saveHeadIv must run before the upload because it sets uploadPathStr. When no bytes
             // came back, headBytes is null, nothing is written, and the upload uses the previously
             // saved path.
             headBytes = bitmapData;
-            savaHeadIv();
+            saveHeadIv();
             requestNetForHeadImage();
         }
     }
@@ -831,7 +831,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         OkHttpUtil.getDefault().cancelRequest(this);
         if (myHandle != null) myHandle = null;
         // Unregistering stops broadcasts from reaching a handler that holds this screen's views.
-        if (myBroadcaset != null) LocalBroadcastUtils.locaUnRegisterReceiver(myBroadcaset);
+        if (myBroadcast != null) LocalBroadcastUtils.locaUnRegisterReceiver(myBroadcast);
         super.onDestroy();
     }
 
@@ -841,7 +841,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
      * @return 本地头像路径，不存在时为null
      */
     private String imagePath() {
-        // Uses the same name that savaHeadIv writes, so a saved avatar is found on the next start.
+        // Uses the same name that saveHeadIv writes, so a saved avatar is found on the next start.
         File f = new File(FileManager.getDelPath(), PreferencesUtils.getString(getBaseContext(), "car.shop.login.phone", "") + ".png");
         if (f.exists()) {
             String path = f.getAbsolutePath();
@@ -853,7 +853,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
     /**
      * 保存bitmap
      */
-    private void savaHeadIv() {
+    private void saveHeadIv() {
         if (headBytes != null) {
             File file = new File(FileManager.getDelPath(), PreferencesUtils.getString(getBaseContext(), "car.shop.login.phone", "") + ".png");
             // Any older avatar file is deleted before the new one is written under the same name.
