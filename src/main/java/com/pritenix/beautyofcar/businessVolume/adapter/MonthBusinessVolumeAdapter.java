@@ -24,15 +24,15 @@ public class MonthBusinessVolumeAdapter extends RecyclerView.Adapter<MonthBusine
 
     private LayoutInflater mInflater;
     private List<MonthBusinessItemVO> mDatas;
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
 
     private double max;             //  最大值
     private int height;             //  控件高度
 
-    public MonthBusinessVolumeAdapter(Context context, List<MonthBusinessItemVO > datats, OnItemClickLitener onItemClickLitener, int maxHeight) {
+    public MonthBusinessVolumeAdapter(Context context, List<MonthBusinessItemVO > datas, OnItemClickListener onItemClickListener, int maxHeight) {
         mInflater = LayoutInflater.from(context);
-        mDatas = datats;
-        mOnItemClickLitener = onItemClickLitener;
+        mDatas = datas;
+        mOnItemClickListener = onItemClickListener;
         height = maxHeight;
     }
 
@@ -109,7 +109,7 @@ public class MonthBusinessVolumeAdapter extends RecyclerView.Adapter<MonthBusine
         holder.picTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickLitener.onItemClick(position);
+                mOnItemClickListener.onItemClick(position);
             }
         });
     }
@@ -127,7 +127,7 @@ public class MonthBusinessVolumeAdapter extends RecyclerView.Adapter<MonthBusine
     }
 
     //  点击事件接口
-    public interface OnItemClickLitener{
+    public interface OnItemClickListener{
         void onItemClick(int position);
     }
 }

@@ -44,7 +44,7 @@ import java.util.Map;
  * Monthly bar chart. Arrows and a picker move between the registration month and the current
  * month.
  */
-public class MonthBusinessVolumeFragment extends ParentTitleFragment implements MonthBusinessVolumeAdapter.OnItemClickLitener, View.OnClickListener {
+public class MonthBusinessVolumeFragment extends ParentTitleFragment implements MonthBusinessVolumeAdapter.OnItemClickListener, View.OnClickListener {
 
     static final String LOG_TAG = MonthBusinessVolumeFragment.class.getSimpleName();
 
@@ -64,7 +64,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
     private RecyclerView mRecyclerView;
     private View leftView;
 
-    private TextView seleteDataTv;
+    private TextView selectDateTv;
 
 
     private List<MonthBusinessItemVO> mDatas;   //  日营业 list
@@ -72,7 +72,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
 
     private MonthBusinessVO monthBusinessVO = null;
 
-    private String startData = null;
+    private String startDate = null;
     private String endDate = null;
     private String curDate = null;
     private String registerTime;    //  注册时间
@@ -108,28 +108,28 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
         leftView = v.findViewById(R.id.left_num_layout);
         leftImageView = (ImageView) v.findViewById(R.id.left_time_iv_id);
         rightImageView = (ImageView) v.findViewById(R.id.right_time_iv_id);
-        seleteDataTv = (TextView) v.findViewById(R.id.select_month_tv_id);
+        selectDateTv = (TextView) v.findViewById(R.id.select_month_tv_id);
 
 
 
-        seleteDataTv.setText(DateUtil.getYMCNTime());
+        selectDateTv.setText(DateUtil.getYMCNTime());
 
-        seleteDataTv.setOnClickListener(this);
+        selectDateTv.setOnClickListener(this);
         leftImageView.setOnClickListener(this);
         rightImageView.setOnClickListener(this);
 
         // Shifts today back by the day count from the registration time to now. This gives the
         // earliest date the picker allows; endDate is today.
-        startData = DateUtil.getDate(DateUtil.addDay(new Date(), -DateUtil.compareDaysNum(StaticData.getRegisterTime(getContext()), DateUtil.getYMDHMSTime())));        //  设置初始时间        结束时间
+        startDate = DateUtil.getDate(DateUtil.addDay(new Date(), -DateUtil.compareDaysNum(StaticData.getRegisterTime(getContext()), DateUtil.getYMDHMSTime())));        //  设置初始时间        结束时间
         endDate = DateUtil.getDate(DateUtil.addDay(new Date(), 0));
         curDate = DateUtil.getYMTime();           //  当前日期
 
         mDatas = DataTypeUtil.getArrayList();
         sellPriceData = DataTypeUtil.getArrayList();
 
-        // registerTime must be set before comPareData, which compares the title text against it.
+        // registerTime must be set before compareDate, which compares the title text against it.
         registerTime = DateUtil.StringToString(StaticData.getRegisterTime(getContext()), DateStyle.YYYY_MM_CN);
-        comPareData();
+        compareDate();
 
 
         // Test accounts get 30 random local days and make no network request.
@@ -148,7 +148,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_month_tv_id:       //  选择时间
-                new MyTimeSelector(getActivity(), DateUtil.StringToDate(startData, DateStyle.YYYY_MM), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM), DateUtil.StringToDate(curDate, DateStyle.YYYY_MM), new MyTimeSelector.TimeGoBack() {
+                new MyTimeSelector(getActivity(), DateUtil.StringToDate(startDate, DateStyle.YYYY_MM), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM), DateUtil.StringToDate(curDate, DateStyle.YYYY_MM), new MyTimeSelector.TimeGoBack() {
                     @Override
                     public void onClick(List<String> dateValue) {
                         sendHandlerMessage(myHandle, SET_DATA_TIME, dateValue);
@@ -158,29 +158,29 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
             case R.id.left_time_iv_id:      //  左边切换时间
                 // The new month is derived from the displayed title text, not from curDate. The
                 // title must stay in YYYY_MM_CN form.
-                String leftTime = DateUtil.DateToString(DateUtil.addMonth(DateUtil.StringToDate(seleteDataTv.getText().toString()), -1), DateStyle.YYYY_MM_CN);
-                seleteDataTv.setText(leftTime);
+                String leftTime = DateUtil.DateToString(DateUtil.addMonth(DateUtil.StringToDate(selectDateTv.getText().toString()), -1), DateStyle.YYYY_MM_CN);
+                selectDateTv.setText(leftTime);
                 curDate = DateUtil.StringToString(leftTime, DateStyle.YYYY_MM);
-                // requestData also calls comPareData. The second call here re-checks the same
+                // requestData also calls compareDate. The second call here re-checks the same
                 // title text.
                 requestData(curDate);
-                comPareData();
+                compareDate();
                 break;
             case R.id.right_time_iv_id:     //  右边切换时间
-                String rightTime = DateUtil.DateToString(DateUtil.addMonth(DateUtil.StringToDate(seleteDataTv.getText().toString()), 1), DateStyle.YYYY_MM_CN);
-                seleteDataTv.setText(rightTime);
+                String rightTime = DateUtil.DateToString(DateUtil.addMonth(DateUtil.StringToDate(selectDateTv.getText().toString()), 1), DateStyle.YYYY_MM_CN);
+                selectDateTv.setText(rightTime);
                 curDate = DateUtil.StringToString(rightTime, DateStyle.YYYY_MM);
                 requestData(curDate);
-                comPareData();
+                compareDate();
                 break;
         }
     }
 
 
     //  注册月份禁用左切换, 当前月份禁用右切换
-    private void comPareData() {
+    private void compareDate() {
         Bitmap bitmap = null;
-        titleTime = seleteDataTv.getText().toString();
+        titleTime = selectDateTv.getText().toString();
 
         if (registerTime.equals(titleTime)) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.months_volume_left_u);
@@ -327,7 +327,7 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
 
 
     //  请求月份数据
-    private void requestData(String dateTile) {
+    private void requestData(String dateTime) {
         // Clears and rebinds first so the previous month's bars disappear while the new request
         // runs.
         if (mDatas != null && !mDatas.isEmpty()) {
@@ -337,8 +337,8 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
         leftView.setVisibility(View.GONE);
         // Forces setAdapter to create a new adapter for the list the response will supply.
         mAdapter = null;
-        requestVolumeLog(dateTile);
-        comPareData();
+        requestVolumeLog(dateTime);
+        compareDate();
     }
 
 
@@ -355,9 +355,9 @@ public class MonthBusinessVolumeFragment extends ParentTitleFragment implements 
                 List<String> dataValue = (ArrayList<String>)msg.obj;
 
                 //  更新当前选择
-                seleteDataTv.setText(dataValue.get(0) + "年" + dataValue.get(1) + "月");
+                selectDateTv.setText(dataValue.get(0) + "年" + dataValue.get(1) + "月");
                 curDate = dataValue.get(0) + "-" + dataValue.get(1);
-                // comPareData, called from requestData, overwrites this with the title text.
+                // compareDate, called from requestData, overwrites this with the title text.
                 titleTime = curDate;
                 requestData(dataValue.get(0) + "-" + dataValue.get(1));
             }
