@@ -137,7 +137,7 @@ public class BillingRecordSearchActivity extends SearchParentActivity {
         }
 
         @Override
-        public void onPrinceItem(int position) {
+        public void onPrintItem(int position) {
 
         }
 

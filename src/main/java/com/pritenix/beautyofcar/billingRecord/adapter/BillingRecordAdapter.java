@@ -109,7 +109,7 @@ public class BillingRecordAdapter extends ParentBaseAdapter<ItemBillingRecordVO>
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         if (recordItemListener != null) {
-                            recordItemListener.onPrinceItem(position);
+                            recordItemListener.onPrintItem(position);
                         }
                     }
                 });
@@ -153,7 +153,7 @@ public class BillingRecordAdapter extends ParentBaseAdapter<ItemBillingRecordVO>
         /**
          * 内容摘要：打印
          */
-        public void onPrinceItem(int position);//打印
+        public void onPrintItem(int position);//打印
 
         /**
          * 内容摘要：结账

@@ -278,7 +278,7 @@ public class BillingRecordFragment extends CommonFragment {
                 }
 
                 @Override
-                public void onPrinceItem(int position) {
+                public void onPrintItem(int position) {
 
                 }
 
