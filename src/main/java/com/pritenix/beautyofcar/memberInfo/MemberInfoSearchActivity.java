@@ -65,7 +65,7 @@ public class MemberInfoSearchActivity extends SearchParentActivity implements Ad
 								// The parsed result is kept in memberInfoVO and handed to
 								// mHandler, so the list and adapter are only changed on the
 								// handler's thread.
-								mHandler.sendEmptyMessage(SUCCESS_TAT);
+								mHandler.sendEmptyMessage(SUCCESS_TAG);
 							} else {
 								CommonUtils.showToast(getApplicationContext(), memberInfoVO.getRes_desc());
 							}
@@ -131,14 +131,14 @@ public class MemberInfoSearchActivity extends SearchParentActivity implements Ad
 
 	final int ERROR_TAG = 1;
 
-	final int SUCCESS_TAT = 2;
+	final int SUCCESS_TAG = 2;
 
 	class MemberInfoSearchHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			if (ERROR_TAG == msg.what) {
 
-			} else if (SUCCESS_TAT == msg.what) {
+			} else if (SUCCESS_TAG == msg.what) {
 				// Reads the shared memberInfoVO when the message is handled. An empty or missing
 				// list shows the no-data toast.
 				if (memberInfoVO != null && memberInfoVO.getDataList() != null && memberInfoVO.getDataList().size() > 0) {

@@ -46,12 +46,12 @@ public class MemberInfoAdapter extends ParentBaseAdapter<ItemMemberInfoVO> {
         viewHolder.setText(R.id.item_car_owner_name_tv, item.getUserName());
         // Zero visits show the empty-content text rather than "0".
         viewHolder.setText(R.id.item_goto_shop_number_tv, item.getGoShopNumber() == 0? this.getContext().getString(R.string.member_info_empty_content) : (item.getGoShopNumber()+""));
-        String cunsume = CommonUtils.getCommaFormat(",###.00", BigDecimal.valueOf(item.getConsumptionSum()));
+        String consume = CommonUtils.getCommaFormat(",###.00", BigDecimal.valueOf(item.getConsumptionSum()));
         // a zero sum formats as ".00"
-        if (".00".equals(cunsume)) {
-            cunsume = this.getContext().getString(R.string.member_info_empty_content);
+        if (".00".equals(consume)) {
+            consume = this.getContext().getString(R.string.member_info_empty_content);
         }
-        viewHolder.setText(R.id.item_consume_money_tv, cunsume);
+        viewHolder.setText(R.id.item_consume_money_tv, consume);
     }
 
     public void setTotalValue(String totalNum) {

@@ -79,7 +79,7 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
 
     @Override
     public void initView(View parentView) {
-        initDate();
+        initData();
         parentView.findViewById(R.id.all_member_add_item_iv).setOnClickListener(this);
         listView = parentView.findViewById(R.id.all_member_listView);
         listView.setMyXListViewListener(new MyIXListViewListener() {
@@ -87,14 +87,14 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
             public void onLoadData(int index) {
                 // rec_pageIndex is one above the index the list view reports. Page 1 is treated as
                 // a refresh when the response arrives.
-                requestForDate(index+1);
+                requestForData(index+1);
             }
         });
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         noDataTv = parentView.findViewById(R.id.all_member_no_data_show_tv);
         // noDataTv and the load listener are set before this, because starting a load calls
-        // requestForDate, which uses noDataTv.
+        // requestForData, which uses noDataTv.
         listView.startLoad();
         listView.setOnItemClickListener(this);
     }
@@ -103,7 +103,7 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
     final int REFRESH_SUCCESS_TAG = 0x112;
     final int LOAD_MORE_SUCCESS_TAG = 0x114;
 
-    private void initDate() {
+    private void initData() {
         dataList = new ArrayList<>();
         // The handler is bound to the looper of the thread running initView. List and adapter
         // changes then run there, not on the HTTP callback thread.
@@ -116,7 +116,7 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
         LocalBroadcastUtils.locaRegisterReceiver(actionList, receiver);
     }
 
-    private void requestForDate(int pageIndex) {
+    private void requestForData(int pageIndex) {
         // 接口 1012
         noDataTv.setVisibility(View.GONE);
         Map<String, String> map = new HashMap<>();
@@ -294,10 +294,10 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
                 isUpdate = true;
                 // Reloading page 1 replaces the whole list, so the converted member shows its new
                 // state.
-                requestForDate(1); // 转正成功, 也重新刷新列表
+                requestForData(1); // 转正成功, 也重新刷新列表
             } else if (getString(R.string.add_member_success_action).equals(intent.getAction())) {
                 // Page 1 is reloaded so the newly added member is listed.
-                requestForDate(1); // 跟新 添加会员成功后
+                requestForData(1); // 跟新 添加会员成功后
             }
         }
     }
