@@ -36,7 +36,7 @@ public class MaintainRecordCheckFragment extends CarDetectionShowParentFragment 
     @Override
     public void initViewFinish(View viewRoot) {
         getRefreshTv().setOnClickListener(this);
-        updateState(444);
+        updateState(SHOW_EMPTY_STATE);
         mHandler = new MaintainRecordCheckHandler();
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -73,7 +73,7 @@ public class MaintainRecordCheckFragment extends CarDetectionShowParentFragment 
                                         // The UI is updated directly from the callback here. The
                                         // handler below is not used for this.
                                         updateUI(vo, true, false);
-                                        updateState(333);
+                                        updateState(SHOW_CHECK_RESULT_STATE);
                                     } else {
                                         CommonUtils.showToast(getActivity(), vo.getRes_desc());
                                     }

@@ -37,7 +37,7 @@ public class MaintainRecordQuoteFragment extends ProjectQuoteShowParentFragment 
     @Override
     public void initFinished(View view) {
         // The mode value 4 set here is the same one passed to updateUI when data arrives.
-        setShowQuoteDetailState(4);
+        setShowQuoteDetailState(SHOW_QUOTE_FINISH_STATE);
         mHandler = new MaintainRecordQuoteHandler();
         getRefreshTv().setOnClickListener(this);
     }
@@ -77,7 +77,7 @@ public class MaintainRecordQuoteFragment extends ProjectQuoteShowParentFragment 
                                 } else {
                                     System.out.println("OkHttpUtil: " + projectQuoteVO.toString());
                                     if (projectQuoteVO.getRes_num() == 0) {
-                                        updateUI(projectQuoteVO, 4);
+                                        updateUI(projectQuoteVO, SHOW_QUOTE_FINISH_STATE);
                                     } else {
                                         CommonUtils.showToast(getActivity().getApplicationContext(), projectQuoteVO.getRes_desc());
                                     }
@@ -122,7 +122,7 @@ public class MaintainRecordQuoteFragment extends ProjectQuoteShowParentFragment 
         public void handleMessage(Message msg) {
             if (SUCCESS_TAG == msg.what) {
                 if (projectQuoteVO != null) {
-                    updateUI(projectQuoteVO, 4);
+                    updateUI(projectQuoteVO, SHOW_QUOTE_FINISH_STATE);
                 }
             } else if (ERROR_TAG == msg.what){
 
