@@ -41,7 +41,7 @@ import utills.CheckPermission;
  * VIP scanner for results, and passes edits back to its caller.
  */
 public class MemberInfoDetailsActivity extends ParentTitleActivity implements View.OnClickListener {
-	private TextView ownerNameTv, ownerPhoneTv, brandTv, carModelTv, middleTv, nextdDiveMileageEt, frameNumberTv, engineNumberTv, carColorTv, registTimeTv,
+	private TextView ownerNameTv, ownerPhoneTv, brandTv, carModelTv, mileageTv, nextDriveMileageTv, frameNumberTv, engineNumberTv, carColorTv, registTimeTv,
 			insuranceDueTimeTv, carNumberTv, laterGoShopTimeTv, serviceUserTv, deviceNumberTv;
 	private ImageView callPhoneIv;
 	private ItemMemberInfoVO itemVO;
@@ -84,8 +84,8 @@ public class MemberInfoDetailsActivity extends ParentTitleActivity implements Vi
 		ownerPhoneTv = (TextView) findViewById(R.id.member_info_details_owner_phone_tv);
 		brandTv = (TextView) findViewById(R.id.member_info_details_brand_name_tv);
 		carModelTv = (TextView) findViewById(R.id.member_info_details_car_model_tv);
-		middleTv = (TextView) findViewById(R.id.member_info_details_drive_mileage_tv);
-		nextdDiveMileageEt = (TextView) findViewById(R.id.member_info_details_next_mileage_tv);
+		mileageTv = (TextView) findViewById(R.id.member_info_details_drive_mileage_tv);
+		nextDriveMileageTv = (TextView) findViewById(R.id.member_info_details_next_mileage_tv);
 		frameNumberTv = (TextView) findViewById(R.id.member_info_details_frame_number_tv);
 		engineNumberTv = (TextView) findViewById(R.id.member_info_details_engine_number_tv);
 		carColorTv = (TextView) findViewById(R.id.member_info_details_car_color_tv);
@@ -145,13 +145,13 @@ public class MemberInfoDetailsActivity extends ParentTitleActivity implements Vi
 			ownerPhoneTv.setText(StringUtils.judgeStrState(itemVO.getCollectPhone(), getString(R.string.car_details_empty_show_content)));
 			brandTv.setText(StringUtils.judgeStrState(itemVO.getBank(), getString(R.string.car_details_empty_show_content)));
 			carModelTv.setText(StringUtils.judgeStrState(itemVO.getCarType(), getString(R.string.car_details_empty_show_content)));
-			String middle = StringUtils.judgeStrState(itemVO.getMilepost(), getString(R.string.car_details_empty_show_content));
+			String mileage = StringUtils.judgeStrState(itemVO.getMilepost(), getString(R.string.car_details_empty_show_content));
 			// Format only when a real value came back. If the placeholder is returned it is shown
 			// as-is. The ",###KM" pattern groups thousands, e.g. 12345 becomes 12,345KM.
-			middleTv.setText(getString(R.string.car_details_empty_show_content).equals(middle) ? middle : CommonUtils.getCommaFormat(",###KM", itemVO
+			mileageTv.setText(getString(R.string.car_details_empty_show_content).equals(mileage) ? mileage : CommonUtils.getCommaFormat(",###KM", itemVO
 					.getMilepost()));
-			String nextDiverMileage = StringUtils.judgeStrState(itemVO.getNextMaintainMiles(), getString(R.string.car_details_empty_show_content));
-			nextdDiveMileageEt.setText(getString(R.string.car_details_empty_show_content).equals(nextDiverMileage) ? nextDiverMileage : CommonUtils
+			String nextDriveMileage = StringUtils.judgeStrState(itemVO.getNextMaintainMiles(), getString(R.string.car_details_empty_show_content));
+			nextDriveMileageTv.setText(getString(R.string.car_details_empty_show_content).equals(nextDriveMileage) ? nextDriveMileage : CommonUtils
 					.getCommaFormat(",###KM", itemVO.getNextMaintainMiles()));
 			frameNumberTv.setText(StringUtils.judgeStrState(itemVO.getCarFrame(), getString(R.string.car_details_empty_show_content)));
 			engineNumberTv.setText(StringUtils.judgeStrState(itemVO.getEngineNumber(), getString(R.string.car_details_empty_show_content)));
@@ -229,7 +229,7 @@ public class MemberInfoDetailsActivity extends ParentTitleActivity implements Vi
 	 * Device number from the last scan. It is also what requestNetForTurnVIP shows on success, not
 	 * its own parameter.
 	 */
-	private String driveceNum;
+	private String deviceNum;
 
 	private Bundle getBundle(String tag, String value) {
 		Bundle bundle = new Bundle();
@@ -244,17 +244,17 @@ public class MemberInfoDetailsActivity extends ParentTitleActivity implements Vi
 		// gets the edited bean under RETURN_BEAN_TAG.
 		if (requestCode == REQUEST_CODE) {
 			if (data != null) {
-				itemVO = (ItemMemberInfoVO) data.getParcelableExtra(RETURN_BEAN_TAG);
+				itemVO = data.getParcelableExtra(RETURN_BEAN_TAG);
 				updateUI();
 				setResult(1002, data);//通知标注会员列表更新数据
 			}
 		} else if (requestCode == TURN_TO_VIP_REQUEST_CODE) {
 			if (data != null) {
-				driveceNum = data.getStringExtra("deviceNumber");
-				deviceNumberTv.setText(driveceNum);
+				deviceNum = data.getStringExtra("deviceNumber");
+				deviceNumberTv.setText(deviceNum);
 				deviceNumberLL.setVisibility(View.VISIBLE);
 				turnToVipTv.setVisibility(View.GONE);
-				itemVO.setDeviceNum(driveceNum);
+				itemVO.setDeviceNum(deviceNum);
 				receiveType = 0;
 			}
 		}
@@ -281,7 +281,7 @@ public class MemberInfoDetailsActivity extends ParentTitleActivity implements Vi
 							CommonUtils.showToast(getApplicationContext(), R.string.data_exception_warn_str);
 						} else if (baseVO.getRes_num() == 0) {
 							CommonUtils.showToast(getApplicationContext(), "已转为VIP");
-							deviceNumberTv.setText(driveceNum);
+							deviceNumberTv.setText(deviceNum);
 							deviceNumberLL.setVisibility(View.VISIBLE);
 							turnToVipTv.setVisibility(View.GONE);
 							LocalBroadcastUtils.sendLocaBroadcast(getString(R.string.turn_vip_member_success_action), null);

@@ -102,7 +102,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 	private EditText deviceNumEt;
 	private LinearLayout deviceShowLL;
 	private EditText driveMileageEt;
-	private EditText nextdDiveMileageEt;
+	private EditText nextDriveMileageEt;
 	private TextView registrationTimeTv;
 	private TextView insuranceExpireTv;
 	private EditText frameNumberEt;
@@ -153,7 +153,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 	
 	public static final String RETURN_BEAN_TAG = "return.bean.tag";
 	
-	private String startData = null,endDate = null;
+	private String startDate = null,endDate = null;
 	private ParentMemberInfoHandle myHandle = null;
 	/**
 	 * The pickers below post to myHandle directly, so this listener has nothing to do.
@@ -207,7 +207,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		deviceNumEt = (EditText)findViewById(R.id.car_info_car_device_num_et);
 		deviceShowLL = (LinearLayout)findViewById(R.id.car_info_car_device_num_show_ll);
 		driveMileageEt = (EditText)findViewById(R.id.car_info_goto_shop_mileage_et);
-		nextdDiveMileageEt = (EditText)findViewById(R.id.car_info_goto_shop_mileage_next_et);
+		nextDriveMileageEt = (EditText)findViewById(R.id.car_info_goto_shop_mileage_next_et);
 		registrationTimeTv = (TextView)findViewById(R.id.car_info_registration_time_tv);
 		insuranceExpireTv = (TextView)findViewById(R.id.car_info__tv);
 		frameNumberEt = (EditText)findViewById(R.id.car_info_frame_number_et);
@@ -279,7 +279,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		}
 		myHandle = new ParentMemberInfoHandle(Looper.myLooper());
 		// 9125 days is 25 × 365, so the pickers span about 25 years before and after today.
-		startData = DateUtil.getDate(DateUtil.addDay(new Date(), -9125));
+		startDate = DateUtil.getDate(DateUtil.addDay(new Date(), -9125));
 		endDate = DateUtil.getDate(DateUtil.addDay(new Date(), 9125));
 
 
@@ -327,7 +327,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		carinfoID = itemMemberInfoVO.getCarinfoID();
 		modelAndBrandTv.setText(itemMemberInfoVO.getBank()+"\t\t"+itemMemberInfoVO.getCarType());
 		driveMileageEt.setText(itemMemberInfoVO.getMilepost());
-		nextdDiveMileageEt.setText(itemMemberInfoVO.getNextMaintainMiles());
+		nextDriveMileageEt.setText(itemMemberInfoVO.getNextMaintainMiles());
 		deviceShowLL.setVisibility(View.VISIBLE);
 		deviceNumEt.setText(itemMemberInfoVO.getDeviceNum());
 
@@ -442,7 +442,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 			otherColorLL.setVisibility(otherTv.isSelected() ? View.VISIBLE : View.GONE);
 		}
 		else if (id == R.id.car_info_registration_time_tv) {
-			new MyTimeSelector(this, DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
+			new MyTimeSelector(this, DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
 					DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD), new MyTimeSelector.TimeGoBack() {
 				@Override
 				public void onClick(List<String> value) {//value.add(year).add(month).add(day).add(hour).add(minitues).
@@ -450,7 +450,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 				}
 			}).showSelectYearMonthDay();
 		} else if (id == R.id.car_info__tv) {
-			new MyTimeSelector(this, DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
+			new MyTimeSelector(this, DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
 					DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD), new MyTimeSelector.TimeGoBack() {
 				@Override
 				public void onClick(List<String> value) {//value.add(year).add(month).add(day).add(hour).add(minitues).
@@ -549,7 +549,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		params.put("bank", carBrand);
 		params.put("carType", carModel);
 		params.put("milepost", driveMileageEt.getText().toString());
-		params.put("nextMaintainMiles", nextdDiveMileageEt.getText().toString());
+		params.put("nextMaintainMiles", nextDriveMileageEt.getText().toString());
 		params.put("onLicenceData", registrationTimeTv.getText().toString());
 		params.put("insuranceOutData", insuranceExpireTv.getText().toString());
 		params.put("carFrame", frameNumberEt.getText().toString());
@@ -693,14 +693,14 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 			return false;
 		}
 		
-		if (nextdDiveMileageEt.getText().toString().trim().length() <= 0) {
+		if (nextDriveMileageEt.getText().toString().trim().length() <= 0) {
 			Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_next_mileage_warn), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
 		// The next service mileage must be strictly greater. For example, 12000 and 12000 is
 		// rejected, while 12000 and 17000 passes.
-		if (Float.valueOf(driveMileageEt.getText().toString()) >= Float.valueOf(nextdDiveMileageEt.getText().toString())) {
+		if (Float.valueOf(driveMileageEt.getText().toString()) >= Float.valueOf(nextDriveMileageEt.getText().toString())) {
 			Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_next_mileage_small_warn), Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -727,7 +727,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		itemMemberInfoVO.setUserName(customerNameEt.getText().toString());
 		itemMemberInfoVO.setCollectPhone(contactPhoneEt.getText().toString());
 		itemMemberInfoVO.setMilepost(driveMileageEt.getText().toString());
-		itemMemberInfoVO.setNextMaintainMiles(nextdDiveMileageEt.getText().toString());
+		itemMemberInfoVO.setNextMaintainMiles(nextDriveMileageEt.getText().toString());
 		// Brand and model are overwritten only if one was picked on this screen.
 		if (carBrandVO != null) {
 			itemMemberInfoVO.setBank(carBrandVO.getBrandName());
