@@ -74,7 +74,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
             setTitleRightListener("提交", new CommonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sumbit();
+                    submit();
                 }
             });
             requestRole();
@@ -85,7 +85,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
             setTitleRightListener("完成", new CommonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sumbit();
+                    submit();
                 }
             });
         }
@@ -138,7 +138,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
 
     /**
      * Validates in form order and shows the first failure. On success it leaves usePhone,
-     * loginName, loginPwd and jurisdictionType set for sumbit.
+     * loginName, loginPwd and jurisdictionType set for submit.
      */
     private boolean check() {
         usePhone = memberPhoneEt.getText().toString().trim();
@@ -233,7 +233,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
     /**
      * 提交
      */
-    public void sumbit() {
+    public void submit() {
         if (check()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("rec_code", "3008");

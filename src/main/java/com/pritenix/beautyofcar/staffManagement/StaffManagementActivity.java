@@ -54,7 +54,7 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
      * Refresh and load-more share one handler path. The code decides whether dataList is cleared
      * first or the new rows are appended.
      */
-    private final int HANDLE_RESRESH_SUCCESS = 3840 + 1;
+    private final int HANDLE_REFRESH_SUCCESS = 3840 + 1;
     private final int HANDLE_LOADMORE_SUCCESS = 3840 + 2;
     private final int HANDLER_WHAT_SHOW_TOAST = 3840 + 3;
     private StaffManagementHandle myHandle = null;
@@ -77,7 +77,7 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
         mDataListView.setBackgroundColor(ContextCompat.getColor(this,R.color.color_background));
         mDataListView.setVerticalScrollBarEnabled(false);//隐藏ScrollBar
         mDataListView.setFadingEdgeLength(0);//边框阴影长度
-        mDataListView.setOverScrollMode(2);//滚动到边界无效果
+        mDataListView.setOverScrollMode(View.OVER_SCROLL_NEVER);//滚动到边界无效果
         mDataListView.setDivider(null);//item之间的分隔线
         mDataListView.setCacheColorHint(ContextCompat.getColor(this,R.color.color_transparent));//设置拖动列表的时候背景颜色
         mDataListView.setSelector(ContextCompat.getDrawable(this,R.color.color_transparent));// 设置点击后为透明
@@ -151,14 +151,14 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
                                 }
                                 tempList.addAll(staffManageVO.getDataList());
                                 if(pageIndex==1) {
-                                    sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                    sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                                 }else{
                                     sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
                                 }
                             } else {
                                 // No staff: the refresh path stops the indicator and empties the list.
                                 tempList.clear();
-                                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
                             }
                         } else {
                             CommonUtils.showToast(getBaseContext(), info.getRetDetail());
@@ -204,7 +204,7 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
                 tempList.add(vo1);
             }
             if (pageIndex == 1) {
-                sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+                sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
             } else {
                 sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
             }
@@ -234,7 +234,7 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLE_RESRESH_SUCCESS:
+                case HANDLE_REFRESH_SUCCESS:
                 case HANDLE_LOADMORE_SUCCESS:
                     System.gc();
                     List<StaffManagementVO> lists = (ArrayList<StaffManagementVO>) msg.obj;
@@ -245,7 +245,7 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
                     if (lists == null) {
                         sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");
                     } else {
-                        if (HANDLE_RESRESH_SUCCESS == msg.what) {
+                        if (HANDLE_REFRESH_SUCCESS == msg.what) {
                             dataList.clear();
                         }
 
@@ -269,9 +269,8 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
         // -1.
         deletePosition = position;
         setGrayBackGroundView(true);
-        Class<EditDataActivity> c = EditDataActivity.class;
         EditDataVO vo = new EditDataVO("提示","是否删除该员工");
-        ActivityUtils.startActivityForResult(this,c,EditDataActivity.setBundle(vo),177);
+        ActivityUtils.startActivityForResult(this,EditDataActivity.class,EditDataActivity.setBundle(vo),177);
     }
 
     @Override
@@ -289,7 +288,7 @@ public class StaffManagementActivity extends ParentTitleActivity implements Staf
             finish();
         }
         // Reloads from page 1 so the refresh path replaces dataList.
-        if(resultCode==708609){
+        if(resultCode==StaffAddMemberActivity.SUCCESS){
             requestNetMember(1);
         }else {
             setGrayBackGroundView(false);
