@@ -176,7 +176,7 @@ public class CarVisitActivity extends ParentTitleActivity implements CarVisitAda
         public void handleMessage(Message msg) {
             xListView.onStop();
             if (msg.what == ERROR_TAG) return;
-            if (2 == msg.what || 3 == msg.what) {
+            if (LOAD_MORE_SUCCESS_TAG == msg.what || REFRESH_SUCCESS_TAG == msg.what) {
                 // A null data list disables further paging. On a refresh, an empty list shows the
                 // no-data text.
                 if (carVisitVO.getDataList() != null) {
