@@ -51,7 +51,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
 
     private TextView collectName;
     /** 取消预约按钮 */
-    private Button cancleSubscribeBt;
+    private Button cancelSubscribeBt;
 
     /** 3码设备的View */
     private View threeDeviceView;
@@ -84,12 +84,12 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
     /**
      * 待确认变更成功 确认到店
      */
-    public static final int TO_BE_CONFIRMEDT_SUCCESS = 0x0000AB02;
+    public static final int TO_BE_CONFIRMED_SUCCESS = 0x0000AB02;
 
     /**
      * 待确认变更成功 确认改约
      */
-    public static final int TO_BE_CONFIRMEDT_SUCCESS_CHANGE = 0x0000AB03;
+    public static final int TO_BE_CONFIRMED_SUCCESS_CHANGE = 0x0000AB03;
 
     /** 默认是已上柜 */
     private int subscribeType = 1;
@@ -105,7 +105,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
     private ItemSubscribeOrderVO vo;
     /** 时间选择 */
     private TimePickerDialog mDialogAll;
-    private long tenYears, currentTimeMillis;
+    private long fifteenYears, currentTimeMillis;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
         bottomLayout = findViewById(R.id.subscribe_details_bottom_layout);
         changeTimeTv = (TextView) findViewById(R.id.subscribe_type_time_id);
         isChangeCauseLayout = findViewById(R.id.subscribe_change_layout_id);
-        cancleSubscribeBt = (Button) findViewById(R.id.subscribe_un_bt_id);
+        cancelSubscribeBt = (Button) findViewById(R.id.subscribe_un_bt_id);
         subscribeTimeTv = (TextView) findViewById(R.id.subscribe_type_time);
         threeDeviceView = findViewById(R.id.three_device_view_id);
         carNumberTv = (TextView) findViewById(R.id.subscribe_details_car_number_tv);
@@ -145,7 +145,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
     private void initData() {
         // 473,040,000,000 ms is 5,475 days, which is 15 years of 365 days; the time picker allows
         // this span on each side of the current time.
-        tenYears = 473040000000L;
+        fifteenYears = 473040000000L;
         currentTimeMillis = System.currentTimeMillis();
         try {
             vo = getIntent().getExtras().getParcelable("vo");
@@ -181,7 +181,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
         findViewById(R.id.subscribe_config_bt_id).setOnClickListener(this);
         yesTv.setOnClickListener(this);
         noTv.setOnClickListener(this);
-        cancleSubscribeBt.setOnClickListener(this);
+        cancelSubscribeBt.setOnClickListener(this);
         changeTimeTv.setOnClickListener(this);
     }
 
@@ -255,18 +255,18 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
                 if (remark == null || remark.isEmpty()) {
                     showToast("请填写改约说明");
                 } else {
-                    configSubscribe(TO_BE_CONFIRMEDT_SUCCESS_CHANGE);
+                    configSubscribe(TO_BE_CONFIRMED_SUCCESS_CHANGE);
                 }
             } else {// 确认到店
-                configSubscribe(TO_BE_CONFIRMEDT_SUCCESS);
+                configSubscribe(TO_BE_CONFIRMED_SUCCESS);
             }
         } else if (ids == R.id.subscribe_type_time_id) {// 选择改约时间
-            // The range is now plus or minus tenYears. The wheel starts at currentTimeMillis,
+            // The range is now plus or minus fifteenYears. The wheel starts at currentTimeMillis,
             // which onDateSet updates, so reopening shows the last pick. Each tap builds a new
             // dialog.
             mDialogAll = new TimePickerDialog.Builder().setCallBack(this).setYearText("年").setMonthText("月").setDayText("日")
-                    .setHourText("时").setMinuteText("分").setCyclic(true).setMinMillseconds(System.currentTimeMillis() - tenYears)
-                    .setMaxMillseconds(System.currentTimeMillis() + tenYears).setCurrentMillseconds(currentTimeMillis)
+                    .setHourText("时").setMinuteText("分").setCyclic(true).setMinMillseconds(System.currentTimeMillis() - fifteenYears)
+                    .setMaxMillseconds(System.currentTimeMillis() + fifteenYears).setCurrentMillseconds(currentTimeMillis)
                     .setThemeColor(getResources().getColor(R.color.timepicker_dialog_bg)).setType(Type.YEAR_MONTH_DAY_HOUR)
                     .setWheelItemTextNormalColor(getResources().getColor(R.color.color_normal_text))
                     .setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg)).setWheelItemTextSize(16)
@@ -406,7 +406,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
         findViewById(R.id.main_float_view).setVisibility(View.GONE);
         // A cancelled order is passed up unchanged, with the same result code and data, and this
         // screen closes.
-        if (resultCode == SubscribeEditActivity.CACLESUCESS) {// 取消成功
+        if (resultCode == SubscribeEditActivity.CANCEL_SUCCESS) {// 取消成功
             setResult(resultCode, data);
             finish();
         }

@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class SubscribeEditActivity extends ParentTitleActivity {
 	/** 取消预约成功 **/
-	public static final int CACLESUCESS = 0x0000BA01;
+	public static final int CANCEL_SUCCESS = 0x0000BA01;
 
 	private String remark = null;
 	/**
@@ -99,10 +99,10 @@ public class SubscribeEditActivity extends ParentTitleActivity {
 								b.putString("vo", getIntent().getExtras().getString(orderID));
 								b.putInt("num", -1);
 								intent.putExtras(b);
-								// On CACLESUCESS the details screen forwards this intent to its
+								// On CANCEL_SUCCESS the details screen forwards this intent to its
 								// own caller and closes. The same bundle, with num -1, goes out in
 								// the main page broadcast.
-								setResult(CACLESUCESS, intent);
+								setResult(CANCEL_SUCCESS, intent);
 								// 通知首页车间作业对应车辆
 								LocalBroadcastUtils.sendLocaBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, b);
 								finish();
