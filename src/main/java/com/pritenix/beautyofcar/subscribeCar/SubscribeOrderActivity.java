@@ -340,7 +340,7 @@ public class SubscribeOrderActivity extends ParentTitleActivity implements View.
         // Request 111 comes back from the details screen; with data, the opened order leaves this
         // status list, and result 47617 also sends notification template 2 first.
         if (requestCode == 111 && data != null && dataList.contains(itemVO)) {
-            if (resultCode == 47617) {
+            if (resultCode == SubscribeEditActivity.CANCEL_SUCCESS) {
                 requestWXNetForData(itemVO, 2);
             }
             dataList.remove(itemVO);
@@ -348,10 +348,10 @@ public class SubscribeOrderActivity extends ParentTitleActivity implements View.
         }
         // These result codes are checked for any request code and win over the 2745 branch, since
         // it is an else-if; each needs an Intent carrying a "vo" parcelable.
-        if (resultCode == 43778) {
-            requestWXNetForData(((ItemSubscribeOrderVO) data.getExtras().getParcelable("vo")), 1);
-        } else if (resultCode == 43779) {
-            requestWXNetForData(((ItemSubscribeOrderVO) data.getExtras().getParcelable("vo")), 3);
+        if (resultCode == SubscribeDetailsActivity.TO_BE_CONFIRMED_SUCCESS) {
+            requestWXNetForData(data.getExtras().getParcelable("vo"), 1);
+        } else if (resultCode == SubscribeDetailsActivity.TO_BE_CONFIRMED_SUCCESS_CHANGE) {
+            requestWXNetForData(data.getExtras().getParcelable("vo"), 3);
         } else if (requestCode == 2745) {
             setGrayBackGroundView(false);
             setRightTextDrawable(R.mipmap.warehouse_up_image);
