@@ -70,8 +70,8 @@ public class MemberChartListFragment extends CommonFragment implements OnClickLi
 			@Override
 			public void onLoadData(int pageIndex) {
 				// The request uses pageIndex + 1. Page 1 is the one that starts a fresh header
-				// sequence in requestForDate.
-				requestForDate(++pageIndex);
+				// sequence in requestForData.
+				requestForData(++pageIndex);
 			}
 		});
 		mDataListView.startLoad();
@@ -124,7 +124,7 @@ public class MemberChartListFragment extends CommonFragment implements OnClickLi
 	 * "B3" gives [A header, A1, A2, B header, B3]. beforeName carries over between pages, so a
 	 * page-2 "B4" is added with no new header. Every car number needs at least one character.
 	 */
-	private void requestForDate(final int pageIndex) {
+	private void requestForData(final int pageIndex) {
 		
 		Map<String, String> param = DataTypeUtil.getMap();
 		param.put("rec_code", "1012");

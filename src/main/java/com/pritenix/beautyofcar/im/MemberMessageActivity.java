@@ -19,13 +19,13 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 	public static final String LOG_TAG = "MemberMessageActivity";
 	private FragmentManager fragmentManager;
 	private ImageView memberListIv;
-	private ImageView memberMessageTv;
+	private ImageView memberMessageIv;
 	/**
-	 * These tags only pick a branch in setTab. Any value other than left_mMember_tag opens the
+	 * These tags only pick a branch in setTab. Any value other than LEFT_MEMBER_TAG opens the
 	 * message tab.
 	 */
-	final int left_mMember_tag = 1594228778;
-	final int right_message_tag = 1594228779;
+	final int LEFT_MEMBER_TAG = 1594228778;
+	final int RIGHT_MESSAGE_TAG = 1594228779;
 	private MemberChartListFragment memberChartListFragment = null;
 	private MemberCharMessageFragment memberCharMessageFragment = null;
 	
@@ -34,13 +34,13 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_message_view);
 		initView();
-		setVent();
-		setTab(left_mMember_tag);
+		setEvent();
+		setTab(LEFT_MEMBER_TAG);
 	}
 	
 	private void initView() {
 		memberListIv = (ImageView) findViewById(R.id.main_index_iv);
-		memberMessageTv = (ImageView) findViewById(R.id.main_device_iv);
+		memberMessageIv = (ImageView) findViewById(R.id.main_device_iv);
 		fragmentManager = getSupportFragmentManager();
 		// After a recreation the restored fragments are found again, so setTab shows them instead
 		// of adding new ones over them.
@@ -48,7 +48,7 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 		memberCharMessageFragment = (MemberCharMessageFragment) fragmentManager.findFragmentByTag("member_message");
 	}
 
-	private void setVent() {
+	private void setEvent() {
 		findViewById(R.id.member_list_rl_id).setOnClickListener(this);
 		findViewById(R.id.member_message_rl_id).setOnClickListener(this);
 	}
@@ -57,9 +57,9 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.member_list_rl_id) {
-			setTab(left_mMember_tag);
+			setTab(LEFT_MEMBER_TAG);
 		} else if (id == R.id.member_message_rl_id) {
-			setTab(right_message_tag);
+			setTab(RIGHT_MESSAGE_TAG);
 		}
 	}
 
@@ -69,11 +69,11 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 	 * pages across tab switches.
 	 */
 	private void setTab(int index) {
-		clearBottonTitleBg();
+		clearBottomTitleBg();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		hideFragments(ft);
 		switch (index) {
-			case left_mMember_tag:
+			case LEFT_MEMBER_TAG:
 				memberListIv.setImageResource(R.mipmap.message_select_contacts_active);
 				if (memberChartListFragment == null) {
 					memberChartListFragment = new MemberChartListFragment();
@@ -84,7 +84,7 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 				break;
 
 			default:
-				memberMessageTv.setImageResource(R.mipmap.message_select_chats_active);
+				memberMessageIv.setImageResource(R.mipmap.message_select_chats_active);
 				if (memberCharMessageFragment == null) {
 					memberCharMessageFragment = new MemberCharMessageFragment();
 					ft.add(R.id.message_frame_id, memberCharMessageFragment, "member_message");
@@ -111,8 +111,8 @@ public class MemberMessageActivity extends FragmentActivity implements OnClickLi
 	/**
 	 * Both icons go to the unselected image; setTab then sets the active one.
 	 */
-	private void clearBottonTitleBg() {
+	private void clearBottomTitleBg() {
 		memberListIv.setImageResource(R.mipmap.message_unselect_contacts_active);
-		memberMessageTv.setImageResource(R.mipmap.message_unselect_chats_active);
+		memberMessageIv.setImageResource(R.mipmap.message_unselect_chats_active);
 	}
 }

@@ -16,9 +16,9 @@ import java.util.List;
 public class MemberChartListAdapter extends ParentBaseAdapter<ItemMemberInfoVO> {
 
 
-    public MemberChartListAdapter(List<ItemMemberInfoVO> mDates, int id,
+    public MemberChartListAdapter(List<ItemMemberInfoVO> dataList, int id,
                             Context context) {
-        super(mDates, id, context);
+        super(dataList, id, context);
     }
 
     @Override
@@ -52,12 +52,12 @@ public class MemberChartListAdapter extends ParentBaseAdapter<ItemMemberInfoVO> 
      * first. A value with no match gets the default background.
      */
     private Drawable checkValue(String value){
-        List<String> one = CommonUtils.getChangeArrays(R.array.firstCar_number);
-        List<Integer> two = CommonUtils.getChangeIntegerArrays(R.array.firstCar_number_color);
-        int len = one.size();
+        List<String> firstNames = CommonUtils.getChangeArrays(R.array.firstCar_number);
+        List<Integer> firstNameBgIds = CommonUtils.getChangeIntegerArrays(R.array.firstCar_number_color);
+        int len = firstNames.size();
         for(int i = 0; i < len; i++){
-            if(value.equals(one.get(i))){
-                return ContextCompat.getDrawable(getContext(),two.get(i));
+            if(value.equals(firstNames.get(i))){
+                return ContextCompat.getDrawable(getContext(),firstNameBgIds.get(i));
             }
         }
         return ContextCompat.getDrawable(getContext(),R.drawable.car_number_first_jing_bg);
