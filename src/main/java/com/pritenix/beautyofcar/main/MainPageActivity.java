@@ -242,8 +242,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 	 protected int readIntPreferences(String preferencesName, String key) {
 	        SharedPreferences preferences = this.getSharedPreferences(
 	                preferencesName, Context.MODE_PRIVATE);
-	        int result = preferences.getInt(key, 0);
-	        return result;
+	        return preferences.getInt(key, 0);
 	    }
 
 	    protected void writeIntPreferences(String preferencesName, String key,

@@ -313,8 +313,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         // Mode 0 is MODE_PRIVATE. The default of 0 is what getCameraInformation treats as "not yet
         // cached".
         SharedPreferences preferences = getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        int result = preferences.getInt(key, 0);
-        return result;
+        return preferences.getInt(key, 0);
     }
 
     protected void writeIntPreferences(String preferencesName, String key, int value) {
@@ -844,8 +843,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         // Uses the same name that saveHeadIv writes, so a saved avatar is found on the next start.
         File f = new File(FileManager.getDelPath(), PreferencesUtils.getString(getBaseContext(), "car.shop.login.phone", "") + ".png");
         if (f.exists()) {
-            String path = f.getAbsolutePath();
-            return path;
+            return f.getAbsolutePath();
         }
         return null;
     }
