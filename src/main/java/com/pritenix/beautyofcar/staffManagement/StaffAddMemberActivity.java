@@ -51,7 +51,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
     private StaffManagementVO vo = null;
     private String userId, roleid;
     private String useName = null;
-    private String usePhone = null;
+    private String userPhone = null;
 
     private String loginName = null;
     private String loginPwd = null;
@@ -137,16 +137,16 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
     }
 
     /**
-     * Validates in form order and shows the first failure. On success it leaves usePhone,
+     * Validates in form order and shows the first failure. On success it leaves userPhone,
      * loginName, loginPwd and jurisdictionType set for submit.
      */
     private boolean check() {
-        usePhone = memberPhoneEt.getText().toString().trim();
-        if (StringUtils.isBlank(usePhone)) {
+        userPhone = memberPhoneEt.getText().toString().trim();
+        if (StringUtils.isBlank(userPhone)) {
             showToast("请填写联系电话");
             return false;
         }
-        if (!CommonUtils.isMobileNO(usePhone)) {
+        if (!CommonUtils.isMobileNO(userPhone)) {
             showToast("手机格式不正确");
             return false;
         }
@@ -241,7 +241,7 @@ public class StaffAddMemberActivity extends ParentTitleActivity {
             params.put("realName", memberNameEt.getText().toString().trim());
             params.put("rec_loginName", loginName);
             params.put("rec_loginPwd", loginPwd);
-            params.put("rec_mobileNo", usePhone);
+            params.put("rec_mobileNo", userPhone);
             params.put("rec_depNumber", StaticData.getDepNumber(this));
             params.put("rec_operatorType", "2");
             // roleid comes from the grid selection, or from the edited staff member when nothing

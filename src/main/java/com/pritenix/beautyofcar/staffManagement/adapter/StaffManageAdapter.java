@@ -32,10 +32,10 @@ public class StaffManageAdapter extends ParentBaseAdapter<StaffManagementVO> {
         }
         holder.setText(R.id.staff_user_name_id,item.getLoginName());
         holder.setText(R.id.staff_user_phone_id,item.getPhone());
-        String d = getContext().getString(R.string.staff_pwd);
+        String pwdFormat = getContext().getString(R.string.staff_pwd);
 
         // staff_pwd is a format string filled with the login name.
-        holder.setText(R.id.login_pwd_id,String.format(d,item.getLoginName()));
+        holder.setText(R.id.login_pwd_id,String.format(pwdFormat,item.getLoginName()));
         holder.getView(R.id.staff_item_delete_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
