@@ -67,9 +67,9 @@ public class SubscribeOrderActivity extends ParentTitleActivity implements View.
 
 
     private MyTimeSelector timeSelector;
-    private String startData = null;
+    private String startDate = null;
     private String endDate = null;
-    private String dataStr;
+    private String dateStr;
 
     //预约类型  1  已完成  2 已取消  3 待确认 4 已确认
     private int type = 3;
@@ -118,10 +118,10 @@ public class SubscribeOrderActivity extends ParentTitleActivity implements View.
                 ActivityUtils.startActivityForResult(SubscribeOrderActivity.this, SelectDataActivity.class, SelectDataActivity.setBundle(states), 2745);
             }
         });
-        startData = DateUtil.getDate(DateUtil.addDay(new Date(), -9125)); // 设置开始显示时间为当前日期前约25年的时间
+        startDate = DateUtil.getDate(DateUtil.addDay(new Date(), -9125)); // 设置开始显示时间为当前日期前约25年的时间
         endDate = DateUtil.getDate(DateUtil.addDay(new Date(), 9125)); // 设置结束时间定位为当前日期的后约25年时间
         // Today as yyyy-MM-dd, shown on the date button at start.
-        dataStr = DateUtil.DateToString(new Date(System.currentTimeMillis()), DateStyle.YYYY_MM_DD);
+        dateStr = DateUtil.DateToString(new Date(System.currentTimeMillis()), DateStyle.YYYY_MM_DD);
 
         dataList = new ArrayList<>();
     }
@@ -140,7 +140,7 @@ public class SubscribeOrderActivity extends ParentTitleActivity implements View.
 
         leftTv = (TextView) findViewById(R.id.subscribe_order_left_tv);
         rightTv = (TextView) findViewById(R.id.subscribe_order_right_tv);
-        rightTv.setText(dataStr);
+        rightTv.setText(dateStr);
 
         orderStateListView = (ListView) findViewById(R.id.subscribe_order_state_listview);
         orderStateListView.setDivider(null);
@@ -159,7 +159,7 @@ public class SubscribeOrderActivity extends ParentTitleActivity implements View.
         orderStateListView.setAdapter(mStateAdapter);
         mStateAdapter.setOnStateSelectedListener(this);
 
-        timeSelector = new MyTimeSelector(this, DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD),
+        timeSelector = new MyTimeSelector(this, DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD),
                 DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD),
                 new MyTimeSelector.TimeGoBack() {
                     @Override
