@@ -143,7 +143,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 	private EditText carNumberEt;
 	private TextView editCarNumberTv;
 	private LinearLayout editCarNumberLL;
-	private TextView serverUserTv;
+	private TextView serviceUserTv;
 	private String operatorID = "";
 
 	private ItemCarBrandVO carBrandVO;
@@ -236,7 +236,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		editMemberInfoShowLL = (LinearLayout)findViewById(R.id.member_info_edit_show_ll);
 		
 		modelAndBrandTv = (TextView)findViewById(R.id.member_info_edit_model_and_brand_tv);
-		serverUserTv = (TextView)findViewById(R.id.member_info_service_consultant);
+		serviceUserTv = (TextView)findViewById(R.id.member_info_service_consultant);
 		carNumberEt = (EditText)findViewById(R.id.car_info_car_number_et);
 		editCarNumberLL = (LinearLayout)findViewById(R.id.member_info_car_number_ll);
 		editCarNumberTv = (TextView)findViewById(R.id.member_info_car_number_tv);
@@ -267,15 +267,15 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		insuranceExpireTv.setOnClickListener(this);
 	
 		modelAndBrandTv.setOnClickListener(this);
-		serverUserTv.setOnClickListener(this);
-		serverUserTv.setText(StaticData.getLoginName(this));
+		serviceUserTv.setOnClickListener(this);
+		serviceUserTv.setText(StaticData.getLoginName(this));
 		operatorID = StaticData.getPmsoperatord_id(this);
 
 		editCarNumberLL.setOnClickListener(this);
 		// Only login type 1 may change the consultant. Type 2 also loses the drop-down icon.
-		serverUserTv.setClickable(StaticData.getLoginType(getApplicationContext()) == 1);
+		serviceUserTv.setClickable(StaticData.getLoginType(getApplicationContext()) == 1);
 		if (StaticData.getLoginType(this) == 2) {
-			serverUserTv.setCompoundDrawables(null, null, null, null);
+			serviceUserTv.setCompoundDrawables(null, null, null, null);
 		}
 		myHandle = new ParentMemberInfoHandle(Looper.myLooper());
 		// 9125 days is 25 × 365, so the pickers span about 25 years before and after today.
@@ -360,7 +360,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		}
 
 		operatorID = itemMemberInfoVO.getOperatorID();
-		serverUserTv.setText(itemMemberInfoVO.getLoginName());
+		serviceUserTv.setText(itemMemberInfoVO.getLoginName());
 	}
 	
 	public void memberInfoEditComplete() {
@@ -748,7 +748,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		// The consultant is copied only when an operator id is known.
 		if (!StringUtils.isEmpty(operatorID)) {
 			itemMemberInfoVO.setOperatorID(operatorID);
-			itemMemberInfoVO.setLoginName(serverUserTv.getText().toString());
+			itemMemberInfoVO.setLoginName(serviceUserTv.getText().toString());
 		}
 	}
 
@@ -793,7 +793,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 				// serviceUsers.
 				int index = data.getIntExtra("code", -1);
 				if (-1 != index && !DateUtil.isEmpty(userList)) {
-					serverUserTv.setText(userList.get(index).getRealName());
+					serviceUserTv.setText(userList.get(index).getRealName());
 					operatorID = userList.get(index).getId();
 				}
 			}
