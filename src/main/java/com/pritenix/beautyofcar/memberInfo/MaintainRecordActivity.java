@@ -195,14 +195,14 @@ public class MaintainRecordActivity extends ParentTitleActivity implements
 	}
 
 	@Override
-	public void onLookClick(String ordId) {
+	public void onLookClick(String orderId) {
 		ActivityUtils.startActivity(this, MaintainRecordDetailsActivity.class,
-				getBundle(ordId));
+				getBundle(orderId));
 	}
 
-	public Bundle getBundle(String ordId) {
+	public Bundle getBundle(String orderId) {
 		Bundle bundle = new Bundle();
-		bundle.putString(ORDER_ID_TAG, ordId);
+		bundle.putString(ORDER_ID_TAG, orderId);
 		// Passes the car number on under the same key, so the details screen and its fragments can
 		// read it.
 		bundle.putString("car.number.tag", carNumberStr);
