@@ -89,10 +89,10 @@ public class MonthBusinessVolumeAdapter extends RecyclerView.Adapter<MonthBusine
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) holder.picTv.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.picTv.getLayoutParams();
         // The bar's pixel height comes from that day's revenue and the current max.
-        linearParams.height = getEachHeight(mDatas.get(position).getInfact());
-        holder.picTv.setLayoutParams(linearParams);
+        layoutParams.height = getEachHeight(mDatas.get(position).getInfact());
+        holder.picTv.setLayoutParams(layoutParams);
         holder.timeTv.setText(DateUtil.StringToString(mDatas.get(position).getCreateTime(), DateStyle.MM_DD));
 
         // Only the selected bar shows its revenue label. Others are set to GONE so recycled views
