@@ -160,10 +160,10 @@ public class MemberChartListFragment extends CommonFragment implements OnClickLi
 									tempList.add(vo);
 									tempList.add(requestList.get(0));
 								}else if(i>0 || pageIndex !=1){
-									String substring = requestList.get(i).getCarNumber().substring(0, 1);
+									String firstName = requestList.get(i).getCarNumber().substring(0, 1);
 									// beforeName is first set by the page-1 branch, so page 1 must
 									// be handled before any later page.
-									if (beforeName.equals(substring)) {
+									if (beforeName.equals(firstName)) {
 										tempList.add(requestList.get(i));
 									}else{
 										beforeName = requestList.get(i).getCarNumber().substring(0, 1);
