@@ -102,7 +102,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 	private EditText deviceNumEt;
 	private LinearLayout deviceShowLL;
 	private EditText driveMileageEt;
-	private EditText nextdDiveMileageEt;
+	private EditText nextDriveMileageEt;
 	private TextView registrationTimeTv;
 	private TextView insuranceExpireTv;
 	private EditText frameNumberEt;
@@ -143,7 +143,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 	private EditText carNumberEt;
 	private TextView editCarNumberTv;
 	private LinearLayout editCarNumberLL;
-	private TextView serverUserTv;
+	private TextView serviceUserTv;
 	private String operatorID = "";
 
 	private ItemCarBrandVO carBrandVO;
@@ -153,7 +153,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 	
 	public static final String RETURN_BEAN_TAG = "return.bean.tag";
 	
-	private String startData = null,endDate = null;
+	private String startDate = null,endDate = null;
 	private ParentMemberInfoHandle myHandle = null;
 	/**
 	 * The pickers below post to myHandle directly, so this listener has nothing to do.
@@ -207,7 +207,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		deviceNumEt = (EditText)findViewById(R.id.car_info_car_device_num_et);
 		deviceShowLL = (LinearLayout)findViewById(R.id.car_info_car_device_num_show_ll);
 		driveMileageEt = (EditText)findViewById(R.id.car_info_goto_shop_mileage_et);
-		nextdDiveMileageEt = (EditText)findViewById(R.id.car_info_goto_shop_mileage_next_et);
+		nextDriveMileageEt = (EditText)findViewById(R.id.car_info_goto_shop_mileage_next_et);
 		registrationTimeTv = (TextView)findViewById(R.id.car_info_registration_time_tv);
 		insuranceExpireTv = (TextView)findViewById(R.id.car_info__tv);
 		frameNumberEt = (EditText)findViewById(R.id.car_info_frame_number_et);
@@ -236,7 +236,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		editMemberInfoShowLL = (LinearLayout)findViewById(R.id.member_info_edit_show_ll);
 		
 		modelAndBrandTv = (TextView)findViewById(R.id.member_info_edit_model_and_brand_tv);
-		serverUserTv = (TextView)findViewById(R.id.member_info_service_consultant);
+		serviceUserTv = (TextView)findViewById(R.id.member_info_service_consultant);
 		carNumberEt = (EditText)findViewById(R.id.car_info_car_number_et);
 		editCarNumberLL = (LinearLayout)findViewById(R.id.member_info_car_number_ll);
 		editCarNumberTv = (TextView)findViewById(R.id.member_info_car_number_tv);
@@ -267,19 +267,19 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		insuranceExpireTv.setOnClickListener(this);
 	
 		modelAndBrandTv.setOnClickListener(this);
-		serverUserTv.setOnClickListener(this);
-		serverUserTv.setText(StaticData.getLoginName(this));
+		serviceUserTv.setOnClickListener(this);
+		serviceUserTv.setText(StaticData.getLoginName(this));
 		operatorID = StaticData.getPmsoperatord_id(this);
 
 		editCarNumberLL.setOnClickListener(this);
 		// Only login type 1 may change the consultant. Type 2 also loses the drop-down icon.
-		serverUserTv.setClickable(StaticData.getLoginType(getApplicationContext()) == 1);
+		serviceUserTv.setClickable(StaticData.getLoginType(getApplicationContext()) == 1);
 		if (StaticData.getLoginType(this) == 2) {
-			serverUserTv.setCompoundDrawables(null, null, null, null);
+			serviceUserTv.setCompoundDrawables(null, null, null, null);
 		}
 		myHandle = new ParentMemberInfoHandle(Looper.myLooper());
 		// 9125 days is 25 × 365, so the pickers span about 25 years before and after today.
-		startData = DateUtil.getDate(DateUtil.addDay(new Date(), -9125));
+		startDate = DateUtil.getDate(DateUtil.addDay(new Date(), -9125));
 		endDate = DateUtil.getDate(DateUtil.addDay(new Date(), 9125));
 
 
@@ -327,7 +327,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		carinfoID = itemMemberInfoVO.getCarinfoID();
 		modelAndBrandTv.setText(itemMemberInfoVO.getBank()+"\t\t"+itemMemberInfoVO.getCarType());
 		driveMileageEt.setText(itemMemberInfoVO.getMilepost());
-		nextdDiveMileageEt.setText(itemMemberInfoVO.getNextMaintainMiles());
+		nextDriveMileageEt.setText(itemMemberInfoVO.getNextMaintainMiles());
 		deviceShowLL.setVisibility(View.VISIBLE);
 		deviceNumEt.setText(itemMemberInfoVO.getDeviceNum());
 
@@ -360,7 +360,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		}
 
 		operatorID = itemMemberInfoVO.getOperatorID();
-		serverUserTv.setText(itemMemberInfoVO.getLoginName());
+		serviceUserTv.setText(itemMemberInfoVO.getLoginName());
 	}
 	
 	public void memberInfoEditComplete() {
@@ -442,7 +442,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 			otherColorLL.setVisibility(otherTv.isSelected() ? View.VISIBLE : View.GONE);
 		}
 		else if (id == R.id.car_info_registration_time_tv) {
-			new MyTimeSelector(this, DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
+			new MyTimeSelector(this, DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
 					DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD), new MyTimeSelector.TimeGoBack() {
 				@Override
 				public void onClick(List<String> value) {//value.add(year).add(month).add(day).add(hour).add(minitues).
@@ -450,7 +450,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 				}
 			}).showSelectYearMonthDay();
 		} else if (id == R.id.car_info__tv) {
-			new MyTimeSelector(this, DateUtil.StringToDate(startData, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
+			new MyTimeSelector(this, DateUtil.StringToDate(startDate, DateStyle.YYYY_MM_DD), DateUtil.StringToDate(endDate, DateStyle.YYYY_MM_DD),
 					DateUtil.StringToDate(DateUtil.getYMDTime(), DateStyle.YYYY_MM_DD), new MyTimeSelector.TimeGoBack() {
 				@Override
 				public void onClick(List<String> value) {//value.add(year).add(month).add(day).add(hour).add(minitues).
@@ -549,7 +549,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		params.put("bank", carBrand);
 		params.put("carType", carModel);
 		params.put("milepost", driveMileageEt.getText().toString());
-		params.put("nextMaintainMiles", nextdDiveMileageEt.getText().toString());
+		params.put("nextMaintainMiles", nextDriveMileageEt.getText().toString());
 		params.put("onLicenceData", registrationTimeTv.getText().toString());
 		params.put("insuranceOutData", insuranceExpireTv.getText().toString());
 		params.put("carFrame", frameNumberEt.getText().toString());
@@ -586,7 +586,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 								// Only adds notify the member list and the main page.
 								if (type == 2) {
 									LocalBroadcastUtils.sendLocaBroadcastObject(getString(R.string.add_member_success_action), ParentMemberInfoActivity.this.type);
-									MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
+									MainPageSecondBroadcast.sendMainBroadcast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
 								}
 								finish();
 							} else {
@@ -693,14 +693,14 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 			return false;
 		}
 		
-		if (nextdDiveMileageEt.getText().toString().trim().length() <= 0) {
+		if (nextDriveMileageEt.getText().toString().trim().length() <= 0) {
 			Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_next_mileage_warn), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
 		// The next service mileage must be strictly greater. For example, 12000 and 12000 is
 		// rejected, while 12000 and 17000 passes.
-		if (Float.valueOf(driveMileageEt.getText().toString()) >= Float.valueOf(nextdDiveMileageEt.getText().toString())) {
+		if (Float.valueOf(driveMileageEt.getText().toString()) >= Float.valueOf(nextDriveMileageEt.getText().toString())) {
 			Toast.makeText(this, getString(R.string.receive_order_no_input_goto_shop_next_mileage_small_warn), Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -727,7 +727,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		itemMemberInfoVO.setUserName(customerNameEt.getText().toString());
 		itemMemberInfoVO.setCollectPhone(contactPhoneEt.getText().toString());
 		itemMemberInfoVO.setMilepost(driveMileageEt.getText().toString());
-		itemMemberInfoVO.setNextMaintainMiles(nextdDiveMileageEt.getText().toString());
+		itemMemberInfoVO.setNextMaintainMiles(nextDriveMileageEt.getText().toString());
 		// Brand and model are overwritten only if one was picked on this screen.
 		if (carBrandVO != null) {
 			itemMemberInfoVO.setBank(carBrandVO.getBrandName());
@@ -748,7 +748,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 		// The consultant is copied only when an operator id is known.
 		if (!StringUtils.isEmpty(operatorID)) {
 			itemMemberInfoVO.setOperatorID(operatorID);
-			itemMemberInfoVO.setLoginName(serverUserTv.getText().toString());
+			itemMemberInfoVO.setLoginName(serviceUserTv.getText().toString());
 		}
 	}
 
@@ -793,7 +793,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 				// serviceUsers.
 				int index = data.getIntExtra("code", -1);
 				if (-1 != index && !DateUtil.isEmpty(userList)) {
-					serverUserTv.setText(userList.get(index).getRealName());
+					serviceUserTv.setText(userList.get(index).getRealName());
 					operatorID = userList.get(index).getId();
 				}
 			}
