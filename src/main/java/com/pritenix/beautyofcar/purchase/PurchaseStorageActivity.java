@@ -254,7 +254,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             n = n + item.getAddNum();
         }
         // When the quantity is 0 the summary is hidden and totalPrice and goodsTotalNum take the
-        // sums as well, so a stale total cannot pass checkSumbit.
+        // sums as well, so a stale total cannot pass checkSubmit.
         if (n > 0) {
             findViewById(R.id.purchase_all_layout_id).setVisibility(View.VISIBLE);
             allNum.setText(String.format(getString(R.string.purchase_storage_total_sell_shop_price), n));
@@ -357,7 +357,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
                 if (CommonUtils.isFastClick()) {
                     return;
                 }
-                doSumbit();
+                doSubmit();
                 break;
             case R.id.purchase_storage_select_store_id:
                 // 选择仓库
@@ -467,14 +467,14 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
         }
     }
 
-    private void doSumbit() {
-        if (checkSumbit()) {
+    private void doSubmit() {
+        if (checkSubmit()) {
             SweetAlertDialogUtils.showDialog(PurchaseStorageActivity.this, "提示", "确定添加入库?",
                 new SweetAlertDialog.OnSweetClickListener() {
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sumbitServer();
+                        submitServer();
                     }
                 });
         }
@@ -484,7 +484,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
      * Sends the header fields and the rec_goods array in one JSON body. The list rows are sent in
      * display order.
      */
-    private void sumbitServer() {
+    private void submitServer() {
         // 提交服务端
         try {
             Map<String, String> map = DataTypeUtil.getMap();
@@ -493,7 +493,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             map.put("rec_buyerDate", purchaseTimeTv.getText().toString());
             map.put("rec_buyerId", "");
             // supplierId is set by the supplier search (request 168) and the add-supplier screen
-            // (request 166). checkSumbit rejects a null supplierId before this runs.
+            // (request 166). checkSubmit rejects a null supplierId before this runs.
             map.put("rec_supplierId", supplierId);
             map.put("rec_totalPrice", CommonUtils.fomatData(totalPrice, "##0.00"));
             map.put("rec_goodsTotalNum", goodsTotalNum + "");
@@ -554,7 +554,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
      * The checks run in this order, and the first one that fails shows its toast: warehouse,
      * supplier, goods, then a non-zero total. The total is 0 when every purchase price is 0.
      */
-    private boolean checkSumbit() {
+    private boolean checkSubmit() {
         boolean result = false;
         if (wareHouseID == null) {
             CommonUtils.showToast(getBaseContext(), "请选择仓库");

@@ -76,7 +76,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
             setTitleRightListener(getString( R.string.purchase_storage_add_new_shop_right_title), new CommonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    addNewShopFragment.sumbit();
+                    addNewShopFragment.submit();
                     System.out.println("PurchaseStorageFunctionActivity提交");
                 }
             });
@@ -87,7 +87,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
                 @Override
                 public void onClick(View view) {
                     System.out.println("PurchaseStorageFunctionActivity提交");
-                    addSupplierFragment.sumbitData();
+                    addSupplierFragment.submitData();
                 }
             });
 
@@ -109,7 +109,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
             findViewById(R.id.add_purchase_sumbit_id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.sumbit();
+                    fragment.submit();
                 }
             });
             // Only this branch gets the warehouse selector in the title bar.
@@ -122,7 +122,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
             findViewById(R.id.add_purchase_sumbit_id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    partsFragment.sumbit();
+                    partsFragment.submit();
                 }
             });
             fragmentTransaction.replace(R.id.purchase_function_view,partsFragment).commit();
@@ -140,7 +140,7 @@ public class PurchaseStorageFunctionActivity extends ParentTitleActivity {
             findViewById(R.id.add_purchase_sumbit_id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addWareHouseShopFragment.sumbit();
+                    addWareHouseShopFragment.submit();
                 }
             });
         }

@@ -66,9 +66,9 @@ public class ReturnPurchaseActivity extends FragmentActivity implements View.OnC
                 // ReturnPurchaseFragment and 1 is ReturnPurchaseBadFragment. Reordering the tabs
                 // means changing these casts as well.
                 if(viewPager.getCurrentItem() == 0){
-                    ((ReturnPurchaseFragment)adapter.getPage(0)).sumbit();
+                    ((ReturnPurchaseFragment)adapter.getPage(0)).submit();
                 }else{
-                    ((ReturnPurchaseBadFragment)adapter.getPage(1)).sumbitTwo();
+                    ((ReturnPurchaseBadFragment)adapter.getPage(1)).submit();
                 }
                 break;
         }

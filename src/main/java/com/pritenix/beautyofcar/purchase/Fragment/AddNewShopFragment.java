@@ -93,7 +93,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
 
     /**
      * Checks the fields in order and stops at the first invalid one, showing one toast. Parsed
-     * values are kept in fields for sumbit. A blank entry and an entry equal to zero are both
+     * values are kept in fields for submit. A blank entry and an entry equal to zero are both
      * rejected, so "0.00" fails like "".
      */
     private boolean checkData() {
@@ -133,7 +133,7 @@ public class AddNewShopFragment extends ParentTitleFragment {
      * Does nothing unless checkData passes. Otherwise it returns an AddShopVO under "shopVO" with
      * result code 200 and closes the host activity.
      */
-    public void sumbit() {
+    public void submit() {
         boolean flag = false;
         try {
             flag = checkData();

@@ -303,7 +303,7 @@ public class AddShopFragment extends ParentTitleFragment implements ShopClassAda
      * Returns only rows with tag 1, as an AddShopListVO under "vo" with result code 2817. If
      * nothing is selected, nothing is set and the window stays open.
      */
-    public void sumbit(){
+    public void submit(){
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         List<AddShopVO> selectList = new ArrayList<>();

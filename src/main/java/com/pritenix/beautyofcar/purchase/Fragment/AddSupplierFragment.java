@@ -63,7 +63,7 @@ public class AddSupplierFragment extends ParentTitleFragment {
     }
 
     /**
-     * Filled by isRightData and read by sumbitData, so validation must run first.
+     * Filled by isRightData and read by submitData, so validation must run first.
      */
     private String remark,company,name,phone;
     /**
@@ -71,7 +71,7 @@ public class AddSupplierFragment extends ParentTitleFragment {
      * otherwise the server message is shown and the form stays open. A failed request shows
      * nothing.
      */
-    public void sumbitData() {
+    public void submitData() {
         if(isRightData()){
             Map<String,String> params = DataTypeUtil.getMap();
             params.put("rec_code","3003");

@@ -190,7 +190,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
             int len = editListVO.size();
             for (int i = 0; i < len; i++) {
                 // Items already in the edited record get check tag 2, which is neither the
-                // unchecked 0 nor the picked 1, so sumbit and getSelectShop never return them
+                // unchecked 0 nor the picked 1, so submit and getSelectShop never return them
                 // again.
                 markAlreadyAdded(editListVO.get(i).getGoodsId());
 
@@ -248,7 +248,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
         selectShop = new SelectShop() {
             @Override
             public void select(int position) {
-                // Flips the tag between 0 and 1. Only tag 1 counts as picked in sumbit and
+                // Flips the tag between 0 and 1. Only tag 1 counts as picked in submit and
                 // getSelectShop.
                 dataList.get(position).setCheckTag(dataList.get(position).getCheckTag() == 0 ? 1 : 0);
                 mAdapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class AddWareHouseShopFragment extends ParentTitleFragment implements Sho
 
 
 
-    public void sumbit() {
+    public void submit() {
         Intent intent = new Intent();
         Bundle b = new Bundle();
         List<StockVO> selectList = new ArrayList<>();

@@ -219,7 +219,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 		int size = dataList.size();
 		for (int index = 0; index < size; index++) {
 			// Only the first item with this goods id is marked. Tag 2 is neither the 0 nor the 1
-			// that sumbit and getSelectShop collect, so pre-edited goods are not returned as new
+			// that submit and getSelectShop collect, so pre-edited goods are not returned as new
 			// picks.
 			if (dataList.get(index).getGoodsId().equals(goodsId)) {
 				dataList.get(index).setCheckTag(2);
@@ -301,7 +301,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 	/**
 	 * 提交数据
 	 */
-	public void sumbit() {
+	public void submit() {
 		Intent intent = new Intent();
 		ArrayList<AddShopVO> selectList = new ArrayList<AddShopVO>();
 		int len = dataList.size();

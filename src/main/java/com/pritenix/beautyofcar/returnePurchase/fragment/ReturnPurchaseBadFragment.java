@@ -297,13 +297,13 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     }
 
 
-    public void sumbitTwo() {
+    public void submit() {
         if (checkData()) {
             // Nothing is posted until the user confirms the dialog.
             SweetAlertDialogUtils.showDialog(getContext(), "提示", "确定提交此次商品报损?", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sumbitServer();
+                    submitServer();
                 }
             });
         }
@@ -312,7 +312,7 @@ public class ReturnPurchaseBadFragment extends CommonFragment implements View.On
     /**
      * 提交到服务器
      */
-    private void sumbitServer() {
+    private void submitServer() {
         System.out.println("***提交2***");
         Map<String, String> map = DataTypeUtil.getMap();
         map.put("rec_code", "3201");

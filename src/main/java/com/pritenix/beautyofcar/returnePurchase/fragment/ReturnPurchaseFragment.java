@@ -411,19 +411,19 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
     /**
      * 提交到服务器
      */
-    public void sumbit() {
+    public void submit() {
         if (checkData()) {
             // The data is sent only after the user confirms in this dialog.
             SweetAlertDialogUtils.showDialog(getContext(), "提示", "确定提交此次商品出库信息?", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sumbitServer();
+                    submitServer();
                 }
             });
         }
     }
 
-    private void sumbitServer() {
+    private void submitServer() {
         System.out.println("***提交***");
         Map<String, String> map = DataTypeUtil.getMap();
         map.put("rec_code", "3200");
