@@ -66,7 +66,7 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	 * These values are 3841, 3842 and 3843. They stay apart from SEARCH_DATA_TAG (0xA001 = 40961),
 	 * so one handler can tell all four messages apart.
 	 */
-	private final int HANDLE_RESRESH_SUCCESS = 0xF01;
+	private final int HANDLE_REFRESH_SUCCESS = 0xF01;
 	private final int HANDLE_LOADMORE_SUCCESS = 0xF02;
 	private final int HANDLER_WHAT_SHOW_TOAST = 0xF03;
 
@@ -151,7 +151,7 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 								return;
 							// Page 1 replaces the shown list; any later page is appended to it.
 							if (pageIndex == 1)
-								sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+								sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
 							else
 								sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
 						} else
@@ -291,7 +291,7 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 			if (what == SEARCH_DATA_TAG) {
 				dataList = (ArrayList<AddShopVO>) msg.obj;
 				setAdapter();
-			} else if (what == HANDLE_RESRESH_SUCCESS || what == HANDLE_LOADMORE_SUCCESS) {
+			} else if (what == HANDLE_REFRESH_SUCCESS || what == HANDLE_LOADMORE_SUCCESS) {
 				System.gc();
 
 
@@ -300,12 +300,12 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 				setXlistPullEnable(false);
 				// An empty first page queues a "没有数据" toast through the same handler. An empty
 				// later page shows nothing.
-				if (DateUtil.isEmpty(lists) && HANDLE_RESRESH_SUCCESS == msg.what)
+				if (DateUtil.isEmpty(lists) && HANDLE_REFRESH_SUCCESS == msg.what)
 					sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");
 
 				// A refresh clears the list in place, so the adapter, which holds this same list,
 				// sees the new content.
-				if (HANDLE_RESRESH_SUCCESS == msg.what) {
+				if (HANDLE_REFRESH_SUCCESS == msg.what) {
 					dataList.clear();
 				}
 
@@ -328,7 +328,7 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 	 * Locks the first item whose goods id matches, setting its tag to 2. Any later duplicates keep
 	 * their own tag.
 	 */
-	private void isSelectData(String goodsId) {
+	private void markAlreadyAdded(String goodsId) {
 		int size = dataList.size();
 		for (int k = 0; k < size; k++) {
 			if (dataList.get(k).getGoodsId().equals(goodsId)) {
@@ -344,7 +344,7 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 		if (editListVO != null && editListVO.size() > 0) {
 			int len = editListVO.size();
 			for (int i = 0; i < len; i++) {
-				isSelectData(editListVO.get(i).getGoodsId());
+				markAlreadyAdded(editListVO.get(i).getGoodsId());
 			}
 		}
 

@@ -83,7 +83,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 	private final int TWODATATAG = 0xB0A2;
 
 	private AddShopListVO addShopListVO = null;
-	private final int HANDLE_RESRESH_SUCCESS = 0xF01;
+	private final int HANDLE_REFRESH_SUCCESS = 0xF01;
 	private final int HANDLE_LOADMORE_SUCCESS = 0xF02;
 	private final int HANDLER_WHAT_SHOW_TOAST = 0xF03;
 
@@ -215,7 +215,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 	/**
 	 * 设置已经选中的数据
 	 */
-	private void isSelectData(String goodsId) {
+	private void markAlreadyAdded(String goodsId) {
 		int size = dataList.size();
 		for (int index = 0; index < size; index++) {
 			// Only the first item with this goods id is marked. Tag 2 is neither the 0 nor the 1
@@ -237,7 +237,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 		if (editListVO != null && editListVO.size() > 0) {
 			int len = editListVO.size();
 			for (int i = 0; i < len; i++) {
-				isSelectData(editListVO.get(i).getGoodsId());
+				markAlreadyAdded(editListVO.get(i).getGoodsId());
 			}
 		}
 		try {
@@ -423,7 +423,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 								// A negative total size drops the page without touching the list.
 								if (totalSize >= 0) {
 									if (pageIndex == 1) {
-										sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+										sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
 									} else {
 										sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
 									}
@@ -468,7 +468,7 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 				tempList.add(shopVO);
 			}
 			if (pageIndex == 1) {
-				sendHandlerMessage(myHandle, HANDLE_RESRESH_SUCCESS, tempList);
+				sendHandlerMessage(myHandle, HANDLE_REFRESH_SUCCESS, tempList);
 			} else {
 				sendHandlerMessage(myHandle, HANDLE_LOADMORE_SUCCESS, tempList);
 			}
@@ -528,18 +528,18 @@ public class AddPartsFragment extends ParentTitleFragment implements ShopClassAd
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			if (what == HANDLE_RESRESH_SUCCESS || what == HANDLE_LOADMORE_SUCCESS) {
+			if (what == HANDLE_REFRESH_SUCCESS || what == HANDLE_LOADMORE_SUCCESS) {
 				System.gc();
 				List<AddShopVO> lists = (ArrayList<AddShopVO>) msg.obj;
 				// The paging limit is set from the latest total before the rows are appended.
 				mDataListView.setMaxCount(totalSize, pageSize);
 				// Only an empty first page shows "no data". An empty later page just appends
 				// nothing.
-				if (DateUtil.isEmpty(lists) && what == HANDLE_RESRESH_SUCCESS) {
+				if (DateUtil.isEmpty(lists) && what == HANDLE_REFRESH_SUCCESS) {
 					sendHandlerMessage(myHandle, HANDLER_WHAT_SHOW_TOAST, "没有数据");
 				}
 				// A refresh replaces the rows; load-more keeps them and appends.
-				if (HANDLE_RESRESH_SUCCESS == msg.what) {
+				if (HANDLE_REFRESH_SUCCESS == msg.what) {
 					dataList.clear();
 				}
 				if (lists != null) {
