@@ -45,12 +45,12 @@ public class MyXmlParserHandler extends DefaultHandler {
     public int findValue(String className, String viewName) {
 
         for (int i = 0; i < getDataList().size(); i++) {
-            classNameVO = (ClassNameVO) classNameList.get(i);
+            classNameVO = classNameList.get(i);
             if (className.equals(classNameVO.getClassName())) {
                 // 遍历子项
                 for (int k = 0; k < classNameVO.getClassValueVO().size(); k++) {
-                    classItemVO = (ClassValueVO) (classNameVO
-                            .getClassValueVO()).get(k);
+                    classItemVO = classNameVO
+                            .getClassValueVO().get(k);
                     if (viewName.equals(classItemVO.getName())) {
                         return Integer.valueOf(classItemVO.getValue());
                     }
