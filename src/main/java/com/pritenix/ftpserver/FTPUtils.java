@@ -126,7 +126,7 @@ public class FTPUtils {
 		if (ftpClient.isConnected()
 				|| initFTPSetting(FTPUrl, FTPPort, UserName, UserPassword)) {
 			File androidFolder;
-			File downloadFolder;
+			File localFile;
 			try {
 				Log.i("------", ftpClient.isConnected() + "  ," + FileName);
 				ftpClient.changeToParentDirectory();// 返回上个文件夹
@@ -142,10 +142,10 @@ public class FTPUtils {
 						if (!androidFolder.exists()) {
 							androidFolder.mkdirs();
 						}
-						downloadFolder = new File(androidFolder,
+						localFile = new File(androidFolder,
 								ftpFile.getName());
-						if (downloadFolder.exists()) {
-							downloadFolder.delete();
+						if (localFile.exists()) {
+							localFile.delete();
 						}
 						outputStream = new FileOutputStream(androidFolder
 								+ File.separator + ftpFile.getName());
@@ -204,9 +204,9 @@ public class FTPUtils {
 		List<Attribute> listAttr = node.attributes();// 当前节点的所有属性的list
 		map = new HashMap<String, String>();
 		for (Attribute attr : listAttr) {// 遍历当前节点的所有属性
-			String name1 = attr.getName();// 属性名称
-			String value1 = attr.getValue();// 属性的值
-			map.put(name1, value1);
+			String name = attr.getName();// 属性名称
+			String value = attr.getValue();// 属性的值
+			map.put(name, value);
 		}
 		//删除文件
 		f.delete();
