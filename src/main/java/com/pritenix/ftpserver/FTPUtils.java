@@ -113,14 +113,14 @@ public class FTPUtils {
 	 *            本地路径
 	 * @param FileName
 	 *            要下载的文件名
-	 * @param appointFileForlder
+	 * @param appointFileFolder
 	 *            指定文件夹名
 	 * @return
 	 */
 	public Map<String, String> downLoadFile(String FilePath, String FileName,
-			String appointFileForlder) {
+			String appointFileFolder) {
 		System.out.println("downLoadFile FilePath " + FilePath + " FileName: "
-				+ FileName + " appointFileForlder: " + appointFileForlder);
+				+ FileName + " appointFileFolder: " + appointFileFolder);
 		OutputStream outputStream = null;
 		// 连接ftp，操作内容
 		if (ftpClient.isConnected()
@@ -131,7 +131,7 @@ public class FTPUtils {
 				Log.i("------", ftpClient.isConnected() + "  ," + FileName);
 				ftpClient.changeToParentDirectory();// 返回上个文件夹
 				boolean reply = ftpClient.changeWorkingDirectory(File.separator
-						+ appointFileForlder);
+						+ appointFileFolder);
 				System.out.println("是否转到文件夹下" + reply);
 				FTPFile[] files = ftpClient.listFiles();
 				System.out.println("files文件" + files.length);

@@ -72,19 +72,19 @@ public class VersionCodeLoadService extends Service {
      *            ftp密码（服务器端）
      * @param FileName
      *            文件名称
-     * @param appointFileForlder
+     * @param appointFileFolder
      *            指定FTp服务器文件夹
      * @return
      */
     public static Bundle setBundle(String ftpAddress, int port, String ftpName,
-            String ftpPwd, String FileName, String appointFileForlder) {
+            String ftpPwd, String FileName, String appointFileFolder) {
         Bundle bundle = new Bundle();
         bundle.putString("ftpAddress", ftpAddress);
         bundle.putInt("port", port); // 端口号
         bundle.putString("ftpName", ftpName);
         bundle.putString("ftpPwd", ftpPwd);
         bundle.putString("FileName", FileName);
-        bundle.putString("appointFileForlder", appointFileForlder);
+        bundle.putString("appointFileForlder", appointFileFolder);
         return bundle;
     }
 
