@@ -130,9 +130,9 @@ public class FTPUtils {
 			try {
 				Log.i("------", ftpClient.isConnected() + "  ," + FileName);
 				ftpClient.changeToParentDirectory();// 返回上个文件夹
-				boolean reply = ftpClient.changeWorkingDirectory(File.separator
+				boolean inFolder = ftpClient.changeWorkingDirectory(File.separator
 						+ appointFileFolder);
-				System.out.println("是否转到文件夹下" + reply);
+				System.out.println("是否转到文件夹下" + inFolder);
 				FTPFile[] files = ftpClient.listFiles();
 				System.out.println("files文件" + files.length);
 				for (FTPFile ftpFile : files) {
