@@ -154,12 +154,12 @@ public class ParentActivity extends FragmentActivity {
 		String result = null;
 		if (activeInfo != null && activeInfo.isConnected()) {
 			if (activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				result = "wifi";
+				result = YhoConstant.TYPE_WIFI;
 			} else {
-				result = "mobile";
+				result = YhoConstant.TYPE_MOBILE;
 			}
 		} else {
-			result = "noNet";
+			result = YhoConstant.NO_WIFI_OR_MOBILE;
 		}
 		return result;
 
