@@ -146,8 +146,8 @@ public class ParentActivity extends FragmentActivity {
 	 * Returns "wifi", "mobile" or "noNet", never null; any connected network other than Wi-Fi
 	 * counts as "mobile".
 	 */
-	public static String checkNetworkConnection(Context mContext) {
-		ConnectivityManager conMan = (ConnectivityManager) mContext
+	public static String checkNetworkConnection(Context context) {
+		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeInfo = conMan.getActiveNetworkInfo();
 
