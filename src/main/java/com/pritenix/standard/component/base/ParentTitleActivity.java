@@ -39,7 +39,7 @@ public class ParentTitleActivity extends ParentActivity {
 	 */
 	private ImageView mTitleLeftIv = null;
 
-	private TextView mTitleleftTv = null;
+	private TextView mTitleLeftTv = null;
 	/**
 	 * 右侧标题控件
 	 */
@@ -100,7 +100,7 @@ public class ParentTitleActivity extends ParentActivity {
 
 		mTitleRightTv = (TextView) mHeadTitleLL
 				.findViewById(R.id.tv_head_title_right);
-		mTitleleftTv = (TextView) mHeadTitleLL
+		mTitleLeftTv = (TextView) mHeadTitleLL
 				.findViewById(R.id.tv_head_title_left);
 		mTitleLineView = findViewById(R.id.layout_main_head_line_view);
 		rightLayout = (LinearLayout) this
@@ -159,7 +159,7 @@ public class ParentTitleActivity extends ParentActivity {
 	 */
 	public void setTitleLeftListener(int drawableId,
 			OnClickListener clickListener) {
-		this.mTitleleftTv.setVisibility(View.GONE);
+		this.mTitleLeftTv.setVisibility(View.GONE);
 		setImageViewListener(mTitleLeftIv, drawableId, clickListener);
 	}
 
@@ -303,12 +303,12 @@ public class ParentTitleActivity extends ParentActivity {
 	 */
 	public void setTitleLeftListener(String content,
 			final CommonClickListener listener) {
-		this.mTitleleftTv.setVisibility(View.VISIBLE);
+		this.mTitleLeftTv.setVisibility(View.VISIBLE);
 		mTitleLeftIv.setVisibility(View.GONE);
 		if (content != null) {
-			this.mTitleleftTv.setText(content);
+			this.mTitleLeftTv.setText(content);
 		}
-		this.mTitleleftTv.setOnClickListener(new OnClickListener() {
+		this.mTitleLeftTv.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -328,7 +328,7 @@ public class ParentTitleActivity extends ParentActivity {
 	 */
 	public void setTitleLeftListener(String content,
 			final CommonClickListener listener, int colorResoures) {
-		mTitleleftTv.setTextColor(getResources().getColor(colorResoures));
+		mTitleLeftTv.setTextColor(getResources().getColor(colorResoures));
 		setTitleLeftListener(content, listener);
 	}
 
