@@ -251,10 +251,10 @@ public class ParentTitleActivity extends ParentActivity {
 	/**
 	 * 设置右侧文字颜色
 	 * 
-	 * @param colorResoures
+	 * @param colorRes
 	 */
-	public void setTitleRightColor(int colorResoures) {
-		mTitleRightTv.setTextColor(getResources().getColor(colorResoures));
+	public void setTitleRightColor(int colorRes) {
+		mTitleRightTv.setTextColor(getResources().getColor(colorRes));
 	}
 
 	public int getTitleRightColor() {
@@ -271,12 +271,12 @@ public class ParentTitleActivity extends ParentActivity {
 	 * 设置右侧文字点击事件(颜色)
 	 * 
 	 * @param content
-	 * @param colorResoures
+	 * @param colorRes
 	 * @param listener
 	 */
 	public void setTitleRightListener(String content,
-			final CommonClickListener listener, int colorResoures) {
-		mTitleRightTv.setTextColor(getResources().getColor(colorResoures));
+			final CommonClickListener listener, int colorRes) {
+		mTitleRightTv.setTextColor(getResources().getColor(colorRes));
 		setTitleRightListener(content, listener);
 	}
 
@@ -323,12 +323,12 @@ public class ParentTitleActivity extends ParentActivity {
 	 * 设置左侧文字点击事件(颜色)
 	 * 
 	 * @param content
-	 * @param colorResoures
+	 * @param colorRes
 	 * @param listener
 	 */
 	public void setTitleLeftListener(String content,
-			final CommonClickListener listener, int colorResoures) {
-		mTitleLeftTv.setTextColor(getResources().getColor(colorResoures));
+			final CommonClickListener listener, int colorRes) {
+		mTitleLeftTv.setTextColor(getResources().getColor(colorRes));
 		setTitleLeftListener(content, listener);
 	}
 
