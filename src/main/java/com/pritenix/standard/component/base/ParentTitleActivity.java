@@ -203,9 +203,9 @@ public class ParentTitleActivity extends ParentActivity {
 		this.mTitleRightTv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View imageView) {
+			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(imageView);
+					listener.onClick(v);
 				}
 			}
 		});
