@@ -168,7 +168,7 @@ public class LoadingDialog extends Dialog {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					boolean freshFlag = false;
+					boolean handled = false;
 					// Returning true for BACK consumes the key. mContext must be an Activity or
 					// the cast throws.
 					switch (keyCode) {
@@ -176,11 +176,11 @@ public class LoadingDialog extends Dialog {
 						// 后退键：关闭对话框并结束页面
 						dismiss();
 						((Activity) mContext).finish();
-						freshFlag = true;
+						handled = true;
 
 						break;
 					}
-					return freshFlag;
+					return handled;
 				}
 			});
 
