@@ -23,7 +23,7 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * Holds the message view of the most recently created dialog instance.
 	 */
-	private static TextView showContent;
+	private static TextView contentTv;
 
 	/**
 	 * 加载页面
@@ -132,22 +132,22 @@ public class LoadingDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View mView;
-		mView = LayoutInflater.from(mContext)
+		View view;
+		view = LayoutInflater.from(mContext)
 				.inflate(R.layout.dialog_loading, null);
-		showContent = (TextView) mView
+		contentTv = (TextView) view
 				.findViewById(R.id.tv_dialog_loading_msg);
 
 		if (null != content) {
 			// For example, "Loading" is shown as "Loading...".
-			showContent.setText(content + "...");
+			contentTv.setText(content + "...");
 
 		}
 
 		this.setCanceledOnTouchOutside(cancelable);
 		this.setCancelable(cancelable);
 
-		this.setContentView(mView);
+		this.setContentView(view);
 	}
 
 	@Override
