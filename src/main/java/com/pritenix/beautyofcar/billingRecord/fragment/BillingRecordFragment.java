@@ -413,10 +413,10 @@ public class BillingRecordFragment extends CommonFragment {
                 if (type == 0) {
                     isFirstLoad = true;
                 }
-                // Types 1 and 2 act only if they have already loaded. When isHide() is true they
+                // Types 1 and 2 act only if they have already loaded. When isPageShown() is true they
                 // reload at once. Otherwise the flag is set so the next show reloads.
                 if ((type == 1 && isFirstLoad == false) || (type == 2 && isFirstLoad == false)) {
-                    if (isHide()) {
+                    if (isPageShown()) {
                         listView.startLoad();
                     } else {
                         isFirstLoad = true;

@@ -18,13 +18,13 @@ public abstract class CommonFragment extends Fragment{
     private int mPosition = -1;
 
     //解决viewpager的fragment同时显示 2个fragment的监听事件
-    private boolean isHide = false;
+    private boolean pageShown = false;
 
     /**
-     * Despite its name, isHide is true while the page is shown.
+     * True while the page is shown.
      */
-    public boolean isHide() {
-        return isHide;
+    public boolean isPageShown() {
+        return pageShown;
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class CommonFragment extends Fragment{
         // Marks the page as shown so the following setUserVisibleHint(true) does not also report a
         // show.
         if(getUserVisibleHint()) {
-            isHide = true;
+            pageShown = true;
             createShowListener();
         }
     }
@@ -65,8 +65,8 @@ public abstract class CommonFragment extends Fragment{
 
         // Hiding is always reported. Showing is reported only when the page is not already marked
         // shown, which avoids a duplicate callback.
-        if(mPosition!=-1 && (!isVisibleToUser || !isHide)){
-            isHide = isVisibleToUser;
+        if(mPosition!=-1 && (!isVisibleToUser || !pageShown)){
+            pageShown = isVisibleToUser;
             hideShowListener(isVisibleToUser);
         }
     }
