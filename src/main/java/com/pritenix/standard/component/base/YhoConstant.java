@@ -23,11 +23,11 @@ public class YhoConstant {
     public static String IS_LOGIN= "is_login";
     public static String MERCHANT_NAME= "merchant.name";
 
-    public static final String LONIG_PHONE="car.shop.login.phone";
-    public static final String LONIG_TYPE="car.shop.login.TYPE";
-    public static final String LONIG_PASSWORD="car.shop.login.pwd";
-    public static final String LONIG_DEPMEMBER="car.shop.login.DEPMEMBER";
-    public static final String LONIG_FISRT_FLAG="car.shop.login.isfirstlogin";
+    public static final String LOGIN_PHONE="car.shop.login.phone";
+    public static final String LOGIN_TYPE="car.shop.login.TYPE";
+    public static final String LOGIN_PASSWORD="car.shop.login.pwd";
+    public static final String LOGIN_DEPMEMBER="car.shop.login.DEPMEMBER";
+    public static final String LOGIN_FIRST_FLAG="car.shop.login.isfirstlogin";
     public static final String NO_WIFI_OR_MOBILE = "noNet";
     public static final String TYPE_WIFI = "wifi";
     public static final String TYPE_MOBILE = "mobile";
