@@ -273,7 +273,7 @@ public class SubscribeOrderActivity extends ParentTitleActivity implements View.
                 } else {
                     setDirectionDrawable(View.VISIBLE, rightTv);
                     // The picker opens on the date shown, which must stay in yyyy-MM-dd form.
-                    timeSelector.setmCurDate(DateUtil.StringToDate(rightTv.getText().toString(), DateStyle.YYYY_MM_DD));
+                    timeSelector.setCurDate(DateUtil.StringToDate(rightTv.getText().toString(), DateStyle.YYYY_MM_DD));
                     timeSelector.showSelectYearMonthDay();
                 }
                 break;

@@ -49,13 +49,13 @@ public class MyTimeSelector {
         this.mEnd.setTime(endDate);
         this.mTimeGoBack = timeGoBack;
         this.mOnDismissListener = onDismissListener;
-        setmCurDate(curDate);
+        setCurDate(curDate);
     }
 
     /**
      * 设置打开时选中的日期
      */
-    public void setmCurDate(Date curDate) {
+    public void setCurDate(Date curDate) {
         mCur.setTime(curDate);
     }
 
