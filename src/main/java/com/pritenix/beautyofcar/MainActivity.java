@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         initView();
         getPassWordAndUserName();
-        Utils.checkLocalPremission(this, 200);
+        Utils.checkLocalPermission(this, 200);
         PreferencesUtils.putBoolean(this, YhoConstant.LOGIN_FIRST_TAG, false);
     }
 

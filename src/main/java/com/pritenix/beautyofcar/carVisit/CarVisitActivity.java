@@ -68,7 +68,7 @@ public class CarVisitActivity extends ParentTitleActivity implements CarVisitAda
         initView();
         // Request code 200 must match the @PermissionSuccess and @PermissionFail annotations
         // below.
-        Utils.checkLocalPremission(this, 200, Manifest.permission.CALL_PHONE);
+        Utils.checkLocalPermission(this, 200, Manifest.permission.CALL_PHONE);
     }
 
     @Override

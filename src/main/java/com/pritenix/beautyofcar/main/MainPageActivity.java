@@ -103,7 +103,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 		setEvent();
 		
 		// Request code 200 must match the @PermissionSuccess and @PermissionFail handlers below.
-		Utils.checkLocalPremission(this,200,"android.permission.CALL_PHONE");
+		Utils.checkLocalPermission(this,200,"android.permission.CALL_PHONE");
 		requestNetData();
 		requestWarehouse();
 		UpdateVersionUtils.getSharedPreferences(this);

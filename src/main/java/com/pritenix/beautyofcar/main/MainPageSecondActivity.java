@@ -137,7 +137,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         showView();
         setEvent();
         // Request code 200 must match the @PermissionSuccess and @PermissionFail handlers below.
-        Utils.checkLocalPremission(MainPageSecondActivity.this, 200, Manifest.permission.CALL_PHONE);
+        Utils.checkLocalPermission(MainPageSecondActivity.this, 200, Manifest.permission.CALL_PHONE);
         requestNetData();
         requestWarehouse();
         requestCompanyInfo();

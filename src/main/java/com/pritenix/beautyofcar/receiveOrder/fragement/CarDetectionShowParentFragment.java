@@ -90,7 +90,7 @@ public abstract class CarDetectionShowParentFragment extends CommonFragment impl
 	@Override
 	public void initView(View baseView) {
 		// Request code 200 must match the @PermissionSuccess and @PermissionFail handlers below.
-		Utils.checkLocalPremission(this, 200, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+		Utils.checkLocalPermission(this, 200, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 		initData();
 
 		baseView.findViewById(R.id.car_detection_to_detection_tv).setOnClickListener(this);

@@ -25,11 +25,11 @@ public class Utils {
     /**
      * 本地读写存储的权限
      */
-    public static void checkLocalPremission(Context activity, int requestCode) {
-        checkLocalPremission(activity, requestCode, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public static void checkLocalPermission(Context activity, int requestCode) {
+        checkLocalPermission(activity, requestCode, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static void checkLocalPremission(Context activity, int requestCode, String permission) {
+    public static void checkLocalPermission(Context activity, int requestCode, String permission) {
         String[] denied = findDeniedPermissions(activity, permission);
         if (denied.length == 0) {
             executeSuccessLater(activity, requestCode);
@@ -38,7 +38,7 @@ public class Utils {
         }
     }
 
-    public static void checkLocalPremission(Fragment fragment, int requestCode, String permission, String permissionTwo) {
+    public static void checkLocalPermission(Fragment fragment, int requestCode, String permission, String permissionTwo) {
         String[] denied = findDeniedPermissions(fragment.getActivity(), permission, permissionTwo);
         if (denied.length == 0) {
             executeSuccessLater(fragment, requestCode);
