@@ -191,7 +191,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
                 shopVO.getNameAndType(), getResourceString(R.string.purchase_storage_edit_one_content),
                 getResourceString(R.string.purchase_storage_edit_two_content),
                 getResourceString(R.string.purchase_storage_edit_three_content),
-                CommonUtils.fomatData(shopVO.getPurchasePrice(), "0.00"), CommonUtils.fomatData(shopVO.getUnitPrice(), "0.00"),
+                CommonUtils.formatData(shopVO.getPurchasePrice(), "0.00"), CommonUtils.formatData(shopVO.getUnitPrice(), "0.00"),
                 shopVO.getAddNum() + "")),
             177);
     }
@@ -495,7 +495,7 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
             // supplierId is set by the supplier search (request 168) and the add-supplier screen
             // (request 166). checkSumbit rejects a null supplierId before this runs.
             map.put("rec_supplierId", supplierId);
-            map.put("rec_totalPrice", CommonUtils.fomatData(totalPrice, "##0.00"));
+            map.put("rec_totalPrice", CommonUtils.formatData(totalPrice, "##0.00"));
             map.put("rec_goodsTotalNum", goodsTotalNum + "");
             map.put("warehouseID", wareHouseID);
 
@@ -508,9 +508,9 @@ public class PurchaseStorageActivity extends ParentTitleActivity implements View
                 AddShopVO shopVO = list.get(i);
                 goodsMap.put("goodsId", shopVO.getGoodsId());
                 goodsMap.put("goodsNum", shopVO.getAddNum() + "");
-                goodsMap.put("purchasePrice", CommonUtils.fomatData(shopVO.getPurchasePrice(), ".00"));
+                goodsMap.put("purchasePrice", CommonUtils.formatData(shopVO.getPurchasePrice(), ".00"));
                 // The key "number" carries the unit price, not a quantity.
-                goodsMap.put("number", CommonUtils.fomatData(shopVO.getUnitPrice(), ".00"));
+                goodsMap.put("number", CommonUtils.formatData(shopVO.getUnitPrice(), ".00"));
                 goodsMap.put("rec_goodsTypeId", shopVO.getGoodsClassId());
                 goodsMap.put("rec_goodsName", shopVO.getGoodsName());
                 goodsMap.put("rec_remark", shopVO.getRemark());

@@ -339,7 +339,7 @@ public class PurchaseStorageSearchActivity extends SearchParentActivity {
             ((TextView)holder.getView(R.id.add_shop_name_id)).setText(style);
             //库存
             holder.setText(R.id.add_shop_stock_id,String.format(PurchaseStorageSearchActivity.this.getString(R.string.purchase_storage_add_shop_search_stock_value),item.getStockNum())  );
-            holder.setText(R.id.add_shop_price_id,String.format(PurchaseStorageSearchActivity.this.getString(R.string.purchase_storage_add_shop_search_price_value), CommonUtils.fomatData(item.getUnitPrice(),".00"))  );
+            holder.setText(R.id.add_shop_price_id,String.format(PurchaseStorageSearchActivity.this.getString(R.string.purchase_storage_add_shop_search_price_value), CommonUtils.formatData(item.getUnitPrice(),".00"))  );
 
             // An unset tag counts as unselected. Comparing a null Integer with == 1 would throw on
             // unboxing.

@@ -224,7 +224,7 @@ public class AddPartsSearchActivity extends SearchParentActivity {
 						getString(R.string.purchase_storage_add_shop_search_stock_value), item.getStockNum()));
 				holder.setText(R.id.add_shop_price_id, String.format(
 						getString(R.string.purchase_storage_add_shop_search_price_value),
-						CommonUtils.fomatData(item.getUnitPrice(), ".00")));
+						CommonUtils.formatData(item.getUnitPrice(), ".00")));
 				// A null tag becomes 0, so the comparisons below never unbox null.
 				if (item.getCheckTag() == null)
 					item.setCheckTag(0);

@@ -40,7 +40,7 @@ public class AddShopAdapter extends ParentBaseAdapter<AddShopVO> {
             ((TextView)holder.getView(R.id.add_shop_stock_id)).setTextColor(ContextCompat.getColor(getContext(), R.color.color_stock_less));
         }
         holder.setText(R.id.add_shop_stock_id, String.format(mContext.getString(R.string.purchase_storage_add_shop_search_stock_value), shopVO.getStockNum()));
-        holder.setText(R.id.add_shop_price_id, String.format(mContext.getString(R.string.purchase_storage_add_shop_search_price_value), CommonUtils.fomatData(shopVO.getUnitPrice(), ".00")));
+        holder.setText(R.id.add_shop_price_id, String.format(mContext.getString(R.string.purchase_storage_add_shop_search_price_value), CommonUtils.formatData(shopVO.getUnitPrice(), ".00")));
         // A missing tag is written back to the item as 0, so every later read of this item sees 0.
         if (shopVO.getCheckTag() == null)
             shopVO.setCheckTag(0);

@@ -58,10 +58,10 @@ public class PurchaseStorageAdapter extends ParentBaseAdapter<AddShopVO> {
             } else if (shopVO.getPurchasePrice() == 0) {
                 buyPrice = getContext().getString(R.string.purchase_storage_buy_shop_price) + buyPrice;
             } else {
-                buyPrice = getContext().getString(R.string.purchase_storage_buy_shop_price) + CommonUtils.fomatData(shopVO.getPurchasePrice(), "0.00");
+                buyPrice = getContext().getString(R.string.purchase_storage_buy_shop_price) + CommonUtils.formatData(shopVO.getPurchasePrice(), "0.00");
             }
         }
-        String sellPrice = getContext().getString(R.string.purchase_storage_sell_shop_price) + CommonUtils.fomatData(shopVO.getUnitPrice(), "0.00");
+        String sellPrice = getContext().getString(R.string.purchase_storage_sell_shop_price) + CommonUtils.formatData(shopVO.getUnitPrice(), "0.00");
         num = getContext().getString(R.string.purchase_storage_shop_number) + shopVO.getAddNum();
         // countLine 1 packs buy price, sell price and quantity on one tab-separated line. Any
         // other value puts the quantity on a second line. With a nonzero type or for returned

@@ -49,7 +49,7 @@ public class PurchaseWareHouseAdapter extends ParentBaseAdapter<StockVO> {
             }
         }
         // The sell price text is filled in even though the view may be hidden above.
-        holder.setText(R.id.purchase_storage_sell_shop_price_id, getContext().getString(R.string.purchase_storage_sell_shop_price) + CommonUtils.fomatData(shopVO.getUnitPrice(), ".00"));
+        holder.setText(R.id.purchase_storage_sell_shop_price_id, getContext().getString(R.string.purchase_storage_sell_shop_price) + CommonUtils.formatData(shopVO.getUnitPrice(), ".00"));
         // The quantity shows the label followed by the item's added count.
         holder.setText(R.id.purchase_storage_shop_number_id, getContext().getString(R.string.purchase_storage_shop_number) + shopVO.getAddNum());
         holder.getView(R.id.purchase_storage_trash_id).setOnClickListener(new View.OnClickListener() {

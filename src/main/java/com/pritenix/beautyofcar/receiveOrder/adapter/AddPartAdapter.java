@@ -33,7 +33,7 @@ public class AddPartAdapter extends ParentBaseAdapter<ItemAddPartVO> {
         holder.setText(R.id.add_shop_name_id,item.getGoodsName());
         holder.setText(R.id.add_shop_stock_id,String.format(mContext.getString(R.string.purchase_storage_add_shop_search_stock_value),item.getStock()));
 
-        holder.setText(R.id.add_shop_price_id,String.format(mContext.getString(R.string.purchase_storage_add_shop_search_price_value),CommonUtils.fomatData(item.getGoodsPrice(),".00")));
+        holder.setText(R.id.add_shop_price_id,String.format(mContext.getString(R.string.purchase_storage_add_shop_search_price_value),CommonUtils.formatData(item.getGoodsPrice(),".00")));
 
         // A missing tag is written back into the item as 0, so later reads of that item see 0.
         if(item.getCheckTag()==null){

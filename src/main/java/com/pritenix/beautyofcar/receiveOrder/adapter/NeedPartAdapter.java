@@ -56,7 +56,7 @@ public class NeedPartAdapter extends ParentBaseAdapter<AddShopVO> {
                 R.id.purchase_storage_sell_shop_price_id,
                 getContext().getString(
                         R.string.purchase_storage_sell_shop_price)
-                        + CommonUtils.fomatData(item.getUnitPrice(),
+                        + CommonUtils.formatData(item.getUnitPrice(),
                         "0.00"));
 
         holder.setText(

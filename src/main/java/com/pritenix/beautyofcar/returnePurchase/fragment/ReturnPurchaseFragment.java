@@ -266,7 +266,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         }
         totalPrice = price;
         goodsTotalNum = goodsNum;
-        allPriceTv.setText(getString(R.string.car_project_quote_details_total_price) + CommonUtils.fomatData(totalPrice, "0.00"));
+        allPriceTv.setText(getString(R.string.car_project_quote_details_total_price) + CommonUtils.formatData(totalPrice, "0.00"));
     }
 
     private void requestWarehouse() {
@@ -429,7 +429,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
         map.put("rec_code", "3200");
         map.put("rec_userPhone", StaticData.getLoginPhone(getContext()));
         map.put("rec_companyId", supplierId);
-        map.put("rec_totalPrice", CommonUtils.fomatData(totalPrice, "##0.00"));
+        map.put("rec_totalPrice", CommonUtils.formatData(totalPrice, "##0.00"));
         map.put("rec_remark", remarkEt.getText().toString());
         // The goods list goes in a second map; mapToString joins it with the scalar fields in map
         // into one JSON body.
@@ -446,7 +446,7 @@ public class ReturnPurchaseFragment extends CommonFragment  implements View.OnCl
             if (0.0f == addShopVO.getUnitPrice()) {
                 goods.put("unitPrice", "0.00");
             } else {
-                goods.put("unitPrice", CommonUtils.fomatData(addShopVO.getUnitPrice(), ".00"));
+                goods.put("unitPrice", CommonUtils.formatData(addShopVO.getUnitPrice(), ".00"));
             }
             goods.put("goodsNum", addShopVO.getAddNum() + "");
             // Each item carries its own warehouse id from StockVO, not the wareHouseID field.

@@ -163,7 +163,7 @@ public class CommonUtils {
     /**
      * 按 DecimalFormat 格式（如 "##0.00"、".00"）格式化
      */
-    public static String fomatData(float value, String pattern) {
+    public static String formatData(float value, String pattern) {
         return decimalFormat(pattern).format(value);
     }
 
