@@ -116,7 +116,7 @@ public class BillingRecordSearchActivity extends SearchParentActivity {
         receiver = new BillingSearchBroadcast();
         // Any quote-success broadcast re-runs the current search. The receiver is unregistered in
         // onDestroy.
-        LocalBroadcastUtils.locaRegisterReceiver(getString(R.string.project_quote_success_action), receiver);
+        LocalBroadcastUtils.localRegisterReceiver(getString(R.string.project_quote_success_action), receiver);
     }
 
     /**
@@ -226,7 +226,7 @@ public class BillingRecordSearchActivity extends SearchParentActivity {
                                         // value 2.
                                         dataList.get(settleAccountPosition).setOrderState(3);
                                         CommonUtils.showToast(getApplicationContext(), baseVO.getRes_desc());
-                                        LocalBroadcastUtils.sendLocaBroadcastObject(getString(R.string.billing_record_setter_account_success_action), 2);
+                                        LocalBroadcastUtils.sendLocalBroadcastObject(getString(R.string.billing_record_setter_account_success_action), 2);
                                         setAdapter();
                                     } else {
                                         CommonUtils.showToast(getApplicationContext(), baseVO.getRes_desc());
@@ -265,7 +265,7 @@ public class BillingRecordSearchActivity extends SearchParentActivity {
                                         // The order state is read here, before the handler removes
                                         // the row. If the removal ran first, deletePosition would
                                         // point at a different item or past the end of the list.
-                                        LocalBroadcastUtils.sendLocaBroadcastObject(getString(R.string.billing_record_search_delete_success_action),
+                                        LocalBroadcastUtils.sendLocalBroadcastObject(getString(R.string.billing_record_search_delete_success_action),
                                                 dataList.get(deletePosition).getOrderState());
                                         mHandler.sendEmptyMessage(DELETE_ITEM_SUCCESS_TAG);
                                     } else {
@@ -343,7 +343,7 @@ public class BillingRecordSearchActivity extends SearchParentActivity {
     protected void onDestroy() {
         // Unregistered before super.onDestroy, so a broadcast cannot trigger a search on a
         // destroyed screen.
-        LocalBroadcastUtils.locaUnRegisterReceiver(receiver);
+        LocalBroadcastUtils.localUnregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -464,7 +464,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         broadcast.add(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG);//预约订单
         broadcast.add(MainPageSecondBroadcast.STAFFACTIONTAG);//员工
         // Registered for these three actions only; onDestroy unregisters the receiver.
-        LocalBroadcastUtils.locaRegisterReceiver(broadcast, myBroadcaset);
+        LocalBroadcastUtils.localRegisterReceiver(broadcast, myBroadcaset);
     }
 
     private void showView() {
@@ -830,7 +830,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         OkHttpUtil.getDefault().cancelRequest(this);
         if (myHandle != null) myHandle = null;
         // Unregistering stops broadcasts from reaching a handler that holds this screen's views.
-        if (myBroadcaset != null) LocalBroadcastUtils.locaUnRegisterReceiver(myBroadcaset);
+        if (myBroadcaset != null) LocalBroadcastUtils.localUnregisterReceiver(myBroadcaset);
         super.onDestroy();
     }
 

@@ -29,11 +29,11 @@ public class MainPageSecondBroadcast extends BroadcastReceiver {
         String action = intent.getAction();
         if(handler!=null) {
             if (action.equals(REVICENUMACTIONTAG)) {
-                sendHandlerMessage(handler, REVICENUM, LocalBroadcastUtils.getLocaBroadcastBunle(intent));
+                sendHandlerMessage(handler, REVICENUM, LocalBroadcastUtils.getLocalBroadcastBundle(intent));
             } else if (action.equals(SUBSCRIBECARACTIONTAG)) {
-                sendHandlerMessage(handler, SUBSCRIBECARNUM, LocalBroadcastUtils.getLocaBroadcastBunle(intent));
+                sendHandlerMessage(handler, SUBSCRIBECARNUM, LocalBroadcastUtils.getLocalBroadcastBundle(intent));
             } else if (action.equals(STAFFACTIONTAG)) {
-                sendHandlerMessage(handler, STAFFNUM, LocalBroadcastUtils.getLocaBroadcastBunle(intent));
+                sendHandlerMessage(handler, STAFFNUM, LocalBroadcastUtils.getLocalBroadcastBundle(intent));
             }
         }
     }
@@ -55,6 +55,6 @@ public class MainPageSecondBroadcast extends BroadcastReceiver {
     public static void sendMainBrocast(String action,int num){
         Bundle b = new Bundle();
         b.putInt("num",num);
-        LocalBroadcastUtils.sendLocaBroadcast(action,b);
+        LocalBroadcastUtils.sendLocalBroadcast(action,b);
     }
 }

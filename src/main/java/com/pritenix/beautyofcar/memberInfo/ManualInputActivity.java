@@ -111,7 +111,7 @@ public class ManualInputActivity extends ParentTitleActivity {
 										// Sends the turn-VIP success action as a local broadcast
 										// with no payload, then closes the screen.
 										LocalBroadcastUtils
-												.sendLocaBroadcast(
+												.sendLocalBroadcast(
 														getString(R.string.turn_vip_member_success_action),
 														null);
 										finish();

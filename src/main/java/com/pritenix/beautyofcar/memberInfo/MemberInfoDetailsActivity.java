@@ -284,7 +284,7 @@ public class MemberInfoDetailsActivity extends ParentTitleActivity implements Vi
 							deviceNumberTv.setText(driveceNum);
 							deviceNumberLL.setVisibility(View.VISIBLE);
 							turnToVipTv.setVisibility(View.GONE);
-							LocalBroadcastUtils.sendLocaBroadcast(getString(R.string.turn_vip_member_success_action), null);
+							LocalBroadcastUtils.sendLocalBroadcast(getString(R.string.turn_vip_member_success_action), null);
 						} else {
 							CommonUtils.showToast(getApplicationContext(), baseVO.getRes_desc());
 						}

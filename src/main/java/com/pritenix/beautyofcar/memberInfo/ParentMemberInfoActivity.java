@@ -585,7 +585,7 @@ public abstract class ParentMemberInfoActivity extends ParentInputHintActivity i
 								setResult(EDIT_CAR_NUMBER_CODE, getResultIntent());
 								// Only adds notify the member list and the main page.
 								if (type == 2) {
-									LocalBroadcastUtils.sendLocaBroadcastObject(getString(R.string.add_member_success_action), ParentMemberInfoActivity.this.type);
+									LocalBroadcastUtils.sendLocalBroadcastObject(getString(R.string.add_member_success_action), ParentMemberInfoActivity.this.type);
 									MainPageSecondBroadcast.sendMainBrocast(MainPageSecondBroadcast.STAFFACTIONTAG, 1);
 								}
 								finish();

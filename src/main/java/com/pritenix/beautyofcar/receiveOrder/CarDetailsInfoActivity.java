@@ -71,7 +71,7 @@ public class CarDetailsInfoActivity extends FragmentActivity implements View.OnC
     private void initData() {
         broadcastReceiver = new CarDetailsInfoBroadcastReceiver();
         // Registered here and unregistered in onDestroy.
-        LocalBroadcastUtils.locaRegisterReceiver(getString(R.string.show_edit_action), broadcastReceiver);
+        LocalBroadcastUtils.localRegisterReceiver(getString(R.string.show_edit_action), broadcastReceiver);
         Bundle args = getIntent().getExtras();
         if (args != null) {
             receiveType = args.getInt(RECEIVE_TYPE_FLAG, 0);
@@ -180,14 +180,14 @@ public class CarDetailsInfoActivity extends FragmentActivity implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             // The broadcast carries a Boolean flag for showing the edit button.
-            isShow = (Boolean) LocalBroadcastUtils.getLocaBroadcastObject(intent);
+            isShow = (Boolean) LocalBroadcastUtils.getLocalBroadcastObject(intent);
             updateUI();
         }
     }
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastUtils.locaUnRegisterReceiver(broadcastReceiver);
+        LocalBroadcastUtils.localUnregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 

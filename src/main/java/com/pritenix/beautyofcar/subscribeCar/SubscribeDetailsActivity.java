@@ -474,7 +474,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
                                     Bundle b = new Bundle();
                                     b.putInt("num", -1);
                                     // 通知首页刷新
-                                    LocalBroadcastUtils.sendLocaBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, b);
+                                    LocalBroadcastUtils.sendLocalBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, b);
                                 }
                                 finish();
                             } else {

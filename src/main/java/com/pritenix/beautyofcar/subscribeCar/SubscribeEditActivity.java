@@ -104,7 +104,7 @@ public class SubscribeEditActivity extends ParentTitleActivity {
 								// the main page broadcast.
 								setResult(CACLESUCESS, intent);
 								// 通知首页车间作业对应车辆
-								LocalBroadcastUtils.sendLocaBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, b);
+								LocalBroadcastUtils.sendLocalBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, b);
 								finish();
 							} else {
 								showToast(vo.getRes_desc());

@@ -138,14 +138,14 @@ public class BillingRecordFragment extends CommonFragment {
         // adapter changes go through it.
         mHandler = new BillingRecordHandler(Looper.myLooper());
         if (receiver != null) {
-            LocalBroadcastUtils.locaUnRegisterReceiver(receiver);
+            LocalBroadcastUtils.localUnregisterReceiver(receiver);
         }
         receiver = new BillingRecordBroadcast();
         List<String> actionList = new ArrayList<String>();
         actionList.add(getString(R.string.billing_record_search_delete_success_action));
         actionList.add(getString(R.string.project_quote_success_action));
         actionList.add(getString(R.string.billing_record_setter_account_success_action));
-        LocalBroadcastUtils.locaRegisterReceiver(actionList, receiver);
+        LocalBroadcastUtils.localRegisterReceiver(actionList, receiver);
     }
 
     private void requestNetForData(final int pageIndex) {
@@ -339,7 +339,7 @@ public class BillingRecordFragment extends CommonFragment {
                                     // change.
                                     dataList.remove(settleAccountPosition);
                                     CommonUtils.showToast(getActivity().getApplicationContext(), baseVO.getRes_desc());
-                                    LocalBroadcastUtils.sendLocaBroadcastObject(BillingRecordFragment.this.getString(R.string.billing_record_setter_account_success_action), 1);
+                                    LocalBroadcastUtils.sendLocalBroadcastObject(BillingRecordFragment.this.getString(R.string.billing_record_setter_account_success_action), 1);
                                     setAdapter();
                                 } else {
                                     CommonUtils.showToast(getActivity().getApplicationContext(), baseVO.getRes_desc());
@@ -398,7 +398,7 @@ public class BillingRecordFragment extends CommonFragment {
     @Override
     public void onDestroy() {
         // Unregisters the receiver registered in initData.
-        LocalBroadcastUtils.locaUnRegisterReceiver(receiver);
+        LocalBroadcastUtils.localUnregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -427,7 +427,7 @@ public class BillingRecordFragment extends CommonFragment {
                 // The broadcast payload is unboxed to int, so it must be an Integer. A tab marks
                 // itself for reload when the deleted order's type matches its own. Type 0 always
                 // does.
-                int delType = (Integer) LocalBroadcastUtils.getLocaBroadcastObject(mIntent);
+                int delType = (Integer) LocalBroadcastUtils.getLocalBroadcastObject(mIntent);
                 if (delType == type && !isFirstLoad) {
                     isFirstLoad = true;
                 }
@@ -436,7 +436,7 @@ public class BillingRecordFragment extends CommonFragment {
                 }
             } else if (mIntent.getAction().equals(
                     getString(R.string.billing_record_setter_account_success_action))) {
-                int intentType = (Integer) LocalBroadcastUtils.getLocaBroadcastObject(mIntent);
+                int intentType = (Integer) LocalBroadcastUtils.getLocalBroadcastObject(mIntent);
                 System.out.println("====intent:" + type + "  " + intentType);
                 // The type-3 tab reloads lazily on its next show.
                 if (type == 3) {

@@ -113,7 +113,7 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
         actionList.add(getString(R.string.turn_vip_member_success_action));
         actionList.add(getString(R.string.add_member_success_action));
         // Registered here and unregistered in onDestroy. Both broadcast actions reload page 1.
-        LocalBroadcastUtils.locaRegisterReceiver(actionList, receiver);
+        LocalBroadcastUtils.localRegisterReceiver(actionList, receiver);
     }
 
     private void requestForDate(int pageIndex) {
@@ -231,7 +231,7 @@ public class AllMemberFragment extends CommonFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        LocalBroadcastUtils.locaUnRegisterReceiver(receiver);
+        LocalBroadcastUtils.localUnregisterReceiver(receiver);
         super.onDestroy();
     }
 

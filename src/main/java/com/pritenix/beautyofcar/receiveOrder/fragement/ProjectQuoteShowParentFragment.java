@@ -188,7 +188,7 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
                                         CommonUtils.showToast(getActivity().getApplicationContext(), vo.getRes_desc());
                                         // A successful settlement broadcasts 2 on the
                                         // settle-success action, then closes the activity.
-                                        LocalBroadcastUtils.sendLocaBroadcastObject(getString(R.string.billing_record_setter_account_success_action), 2);
+                                        LocalBroadcastUtils.sendLocalBroadcastObject(getString(R.string.billing_record_setter_account_success_action), 2);
                                         getActivity().finish();
                                     } else {
                                         CommonUtils.showToast(getActivity().getApplicationContext(), vo.getRes_desc());
@@ -387,7 +387,7 @@ public abstract class ProjectQuoteShowParentFragment extends CommonFragment impl
         }
         // Listeners are told whether the edit action should show: true for every state except no
         // quote.
-        LocalBroadcastUtils.sendLocaBroadcastObject(getString(R.string.show_edit_action), state != SHOW_NO_QUOTE_STATE);
+        LocalBroadcastUtils.sendLocalBroadcastObject(getString(R.string.show_edit_action), state != SHOW_NO_QUOTE_STATE);
 
         // No-quote state hides the details and shows the empty layout. The other states show the
         // details and differ only in the bottom button.

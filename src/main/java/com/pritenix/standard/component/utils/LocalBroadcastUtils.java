@@ -11,8 +11,8 @@ import com.pritenix.standard.component.base.YhoApp;
 import java.util.List;
 
 /**
- * 应用内广播：sendLocaBroadcast 与 getLocaBroadcastBunle 成对，
- * sendLocaBroadcastObject 与 getLocaBroadcastObject 成对
+ * 应用内广播：sendLocalBroadcast 与 getLocalBroadcastBundle 成对，
+ * sendLocalBroadcastObject 与 getLocalBroadcastObject 成对
  */
 public class LocalBroadcastUtils {
     private static final String BUNDLE_KEY = "local.broadcast.bundle";
@@ -22,37 +22,37 @@ public class LocalBroadcastUtils {
         return LocalBroadcastManager.getInstance(YhoApp.getContext());
     }
 
-    public static void sendLocaBroadcast(String action, Bundle bundle) {
+    public static void sendLocalBroadcast(String action, Bundle bundle) {
         Intent intent = new Intent(action);
         if (bundle != null) intent.putExtra(BUNDLE_KEY, bundle);
         getManager().sendBroadcast(intent);
     }
 
-    public static Bundle getLocaBroadcastBunle(Intent intent) {
+    public static Bundle getLocalBroadcastBundle(Intent intent) {
         return intent.getBundleExtra(BUNDLE_KEY);
     }
 
-    public static void sendLocaBroadcastObject(String action, int value) {
+    public static void sendLocalBroadcastObject(String action, int value) {
         getManager().sendBroadcast(new Intent(action).putExtra(OBJECT_KEY, value));
     }
 
-    public static void sendLocaBroadcastObject(String action, boolean value) {
+    public static void sendLocalBroadcastObject(String action, boolean value) {
         getManager().sendBroadcast(new Intent(action).putExtra(OBJECT_KEY, value));
     }
 
     /**
-     * sendLocaBroadcastObject 发送的值（Integer 或 Boolean），没有时为 null
+     * sendLocalBroadcastObject 发送的值（Integer 或 Boolean），没有时为 null
      */
-    public static Object getLocaBroadcastObject(Intent intent) {
+    public static Object getLocalBroadcastObject(Intent intent) {
         Bundle extras = intent.getExtras();
         return extras == null ? null : extras.get(OBJECT_KEY);
     }
 
-    public static void locaRegisterReceiver(String action, BroadcastReceiver receiver) {
+    public static void localRegisterReceiver(String action, BroadcastReceiver receiver) {
         getManager().registerReceiver(receiver, new IntentFilter(action));
     }
 
-    public static void locaRegisterReceiver(List<String> actions, BroadcastReceiver receiver) {
+    public static void localRegisterReceiver(List<String> actions, BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         for (String action : actions) {
             filter.addAction(action);
@@ -60,7 +60,7 @@ public class LocalBroadcastUtils {
         getManager().registerReceiver(receiver, filter);
     }
 
-    public static void locaUnRegisterReceiver(BroadcastReceiver receiver) {
+    public static void localUnregisterReceiver(BroadcastReceiver receiver) {
         getManager().unregisterReceiver(receiver);
     }
 }
