@@ -265,8 +265,8 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
             // which onDateSet updates, so reopening shows the last pick. Each tap builds a new
             // dialog.
             mDialogAll = new TimePickerDialog.Builder().setCallBack(this).setYearText("年").setMonthText("月").setDayText("日")
-                    .setHourText("时").setMinuteText("分").setCyclic(true).setMinMillseconds(System.currentTimeMillis() - tenYears)
-                    .setMaxMillseconds(System.currentTimeMillis() + tenYears).setCurrentMillseconds(currentTimeMillis)
+                    .setHourText("时").setMinuteText("分").setCyclic(true).setMinMilliseconds(System.currentTimeMillis() - tenYears)
+                    .setMaxMilliseconds(System.currentTimeMillis() + tenYears).setCurrentMilliseconds(currentTimeMillis)
                     .setThemeColor(getResources().getColor(R.color.timepicker_dialog_bg)).setType(Type.YEAR_MONTH_DAY_HOUR)
                     .setWheelItemTextNormalColor(getResources().getColor(R.color.color_normal_text))
                     .setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg)).setWheelItemTextSize(16)

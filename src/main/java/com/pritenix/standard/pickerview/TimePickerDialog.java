@@ -34,9 +34,9 @@ public class TimePickerDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        long min = mConfig.minMillseconds > 0 ? mConfig.minMillseconds : defaultMinMillseconds();
-        long max = mConfig.maxMillseconds > min ? mConfig.maxMillseconds : defaultMaxMillseconds(min);
-        long current = mConfig.currentMillseconds > 0 ? mConfig.currentMillseconds : System.currentTimeMillis();
+        long min = mConfig.minMilliseconds > 0 ? mConfig.minMilliseconds : defaultMinMilliseconds();
+        long max = mConfig.maxMilliseconds > min ? mConfig.maxMilliseconds : defaultMaxMilliseconds(min);
+        long current = mConfig.currentMilliseconds > 0 ? mConfig.currentMilliseconds : System.currentTimeMillis();
         current = Math.max(min, Math.min(max, current));
         mMinCalendar = new WheelCalendar(min);
         mMaxCalendar = new WheelCalendar(max);
@@ -106,14 +106,14 @@ public class TimePickerDialog extends DialogFragment {
         return root;
     }
 
-    private long defaultMinMillseconds() {
+    private long defaultMinMilliseconds() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(PickerContants.DEFAULT_MIN_YEAR, 0, 1);
         return calendar.getTimeInMillis();
     }
 
-    private long defaultMaxMillseconds(long min) {
+    private long defaultMaxMilliseconds(long min) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(min);
         calendar.add(Calendar.YEAR, PickerContants.YEAR_COUNT);
@@ -202,9 +202,9 @@ public class TimePickerDialog extends DialogFragment {
         private String hourText = "";
         private String minuteText = "";
         private boolean cyclic = true;
-        private long minMillseconds;
-        private long maxMillseconds;
-        private long currentMillseconds;
+        private long minMilliseconds;
+        private long maxMilliseconds;
+        private long currentMilliseconds;
         private int themeColor = 0xFF1E90FF;
         private Type type = Type.YEAR_MONTH_DAY_HOUR;
         private int wheelItemTextNormalColor = 0xFF999999;
@@ -249,18 +249,18 @@ public class TimePickerDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setMinMillseconds(long millseconds) {
-            this.minMillseconds = millseconds;
+        public Builder setMinMilliseconds(long milliseconds) {
+            this.minMilliseconds = milliseconds;
             return this;
         }
 
-        public Builder setMaxMillseconds(long millseconds) {
-            this.maxMillseconds = millseconds;
+        public Builder setMaxMilliseconds(long milliseconds) {
+            this.maxMilliseconds = milliseconds;
             return this;
         }
 
-        public Builder setCurrentMillseconds(long millseconds) {
-            this.currentMillseconds = millseconds;
+        public Builder setCurrentMilliseconds(long milliseconds) {
+            this.currentMilliseconds = milliseconds;
             return this;
         }
 

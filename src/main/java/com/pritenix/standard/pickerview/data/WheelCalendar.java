@@ -9,9 +9,9 @@ public class WheelCalendar {
 
     public int year, month, day, hour;
 
-    public WheelCalendar(long millseconds) {
+    public WheelCalendar(long milliseconds) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(millseconds);
+        calendar.setTimeInMillis(milliseconds);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);

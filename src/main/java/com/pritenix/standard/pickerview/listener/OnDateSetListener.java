@@ -5,7 +5,7 @@ import com.pritenix.standard.pickerview.TimePickerDialog;
 public interface OnDateSetListener {
 
     /**
-     * Called once the user confirms a time; millseconds carries the chosen value.
+     * Called once the user confirms a time; milliseconds carries the chosen value.
      */
-    void onDateSet(TimePickerDialog timePickerDialog, long millseconds);
+    void onDateSet(TimePickerDialog timePickerDialog, long milliseconds);
 }
