@@ -29,8 +29,7 @@ public class ParentTitleFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		// The base Fragment creates no view here, so subclasses must override to show one.
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	/**
