@@ -10,21 +10,21 @@ public class Utils {
      * Compares only the leading fields, in order year, month, day, hour. For example, (c, 2020, 5)
      * checks the year and month only. Zero or more than four values yields false.
      */
-    public static boolean isTimeEquals(WheelCalendar calendar,int... mTimes) {
+    public static boolean isTimeEquals(WheelCalendar calendar,int... times) {
         boolean result = false;
-        switch (mTimes.length) {
+        switch (times.length) {
             case 1:
-                result =  calendar.year==mTimes[0];
+                result =  calendar.year==times[0];
             break;
             case 2:
-                result = calendar.year==mTimes[0]&&calendar.month==mTimes[1];
+                result = calendar.year==times[0]&&calendar.month==times[1];
             break;
             case 3:
-                result = calendar.year==mTimes[0]&&calendar.month==mTimes[1]&&calendar.day==mTimes[2];
+                result = calendar.year==times[0]&&calendar.month==times[1]&&calendar.day==times[2];
             break;
             case 4:
-                result = calendar.year==mTimes[0]&&calendar.month==mTimes[1]&&calendar.day==mTimes[2]
-                        &&calendar.hour==mTimes[3];
+                result = calendar.year==times[0]&&calendar.month==times[1]&&calendar.day==times[2]
+                        &&calendar.hour==times[3];
             break;
             default:
                 break;
