@@ -32,7 +32,7 @@ public class CheckIsChangeSoft {
 	}
 
 
-	public boolean isUpData() {
+	public boolean hasNewVersion() {
 		boolean flag = false;
 		getServerVer();
 		PreferencesUtils.putInt(activity, "newVerCode",newVerCode);
