@@ -81,10 +81,10 @@ public class CheckIsChangeSoft {
 		return true;
 	}
 
-	private String getRequestParameter(String imp) throws JSONException {
+	private String getRequestParameter(String recCode) throws JSONException {
 		JSONObject requestJson = new JSONObject();
-		requestJson.put("rec_code", imp);
-		requestJson.put("sign", MD5Utils.getMD5(imp,0));
+		requestJson.put("rec_code", recCode);
+		requestJson.put("sign", MD5Utils.getMD5(recCode,0));
 		return requestJson.toString();
 	}
 
