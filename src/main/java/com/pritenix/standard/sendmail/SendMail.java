@@ -50,9 +50,9 @@ public class SendMail implements Runnable{
 
         try {
             if (isHasFile) sender.addAttachment(FileManager.getLogPath() + File.separator + "errorLog.txt", "errorLog.txt");
-            boolean send = sender.send();
+            boolean sent = sender.send();
             // When send() returns false, nothing is deleted, so the log stays on disk.
-            if (send) {
+            if (sent) {
                 //发送之后把 本地errorLog.txt删除 。
                 File file = new File(FileManager.getLogPath() + File.separator + "errorLog.txt");
                 file.delete();
