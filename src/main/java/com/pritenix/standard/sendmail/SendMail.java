@@ -18,8 +18,8 @@ public class SendMail implements Runnable{
 
     private static final String mSender = "sender@mail.example";
     private static final String mSenderPass = "YOUR_MAIL_PASSWORD";
-    private static final String HostName = "smtp.163.com";
-    private static final String HostPort = "465";
+    private static final String HOST_NAME = "smtp.163.com";
+    private static final String HOST_PORT = "465";
     private static final String mReceiver ="receiver@mail.example";
 
     /**
@@ -40,8 +40,8 @@ public class SendMail implements Runnable{
                 .setPass(mSenderPass)
                 .setFrom(mSender)
                 .setTo(mReceiver)
-                .setHost(OutsideHost.point(HostName))
-                .setPort(HostPort)
+                .setHost(OutsideHost.point(HOST_NAME))
+                .setPort(HOST_PORT)
                 .setSubject(mTitle)
                 .setBody(mMsg);
 
