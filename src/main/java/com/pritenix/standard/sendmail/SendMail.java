@@ -16,11 +16,11 @@ public class SendMail implements Runnable{
     private String mMsg;
     private boolean isHasFile;
 
-    private static final String mSender = "sender@mail.example";
-    private static final String mSenderPass = "YOUR_MAIL_PASSWORD";
+    private static final String SENDER = "sender@mail.example";
+    private static final String SENDER_PASSWORD = "YOUR_MAIL_PASSWORD";
     private static final String HOST_NAME = "smtp.163.com";
     private static final String HOST_PORT = "465";
-    private static final String mReceiver ="receiver@mail.example";
+    private static final String RECEIVER ="receiver@mail.example";
 
     /**
      * When isHasFile is true, errorLog.txt from the log path is attached and deleted after a
@@ -36,10 +36,10 @@ public class SendMail implements Runnable{
     public void run() {
 
         MailUtils sender = new MailUtils()
-                .setUser(mSender)
-                .setPass(mSenderPass)
-                .setFrom(mSender)
-                .setTo(mReceiver)
+                .setUser(SENDER)
+                .setPass(SENDER_PASSWORD)
+                .setFrom(SENDER)
+                .setTo(RECEIVER)
                 .setHost(OutsideHost.point(HOST_NAME))
                 .setPort(HOST_PORT)
                 .setSubject(mTitle)
