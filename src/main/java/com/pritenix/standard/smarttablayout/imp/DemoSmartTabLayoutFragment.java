@@ -22,10 +22,10 @@ public class DemoSmartTabLayoutFragment extends CommonFragment {
 
     @Override
     public void initView(View view) {
-        TextView tv_title = ((TextView)view.findViewById(R.id.item_title));
+        TextView titleTv = (TextView)view.findViewById(R.id.item_title);
         // getPosition() already works here, because onViewCreated calls initView after the
         // arguments are available.
-        tv_title.setText(String.valueOf(getPosition()));
+        titleTv.setText(String.valueOf(getPosition()));
     }
 
     @Override
