@@ -106,7 +106,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 		Utils.checkLocalPermission(this,200,"android.permission.CALL_PHONE");
 		requestNetData();
 		requestWarehouse();
-		UpdateVersionUtils.getSharedPreferences(this);
+		UpdateVersionUtils.showUpdateDialogIfNewer(this);
 	}
 	
 	// Caches the camera preview and picture sizes used by the plate recognition service

@@ -141,7 +141,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         requestNetData();
         requestWarehouse();
         requestCompanyInfo();
-        UpdateVersionUtils.getSharedPreferences(this);
+        UpdateVersionUtils.showUpdateDialogIfNewer(this);
     }
 
     /**

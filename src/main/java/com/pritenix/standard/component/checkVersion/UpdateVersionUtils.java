@@ -61,7 +61,7 @@ public class UpdateVersionUtils {
         context.startService(intent);
     }
 
-    public static void getSharedPreferences(final Context context) {
+    public static void showUpdateDialogIfNewer(final Context context) {
         final SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
 
         int vCode = Integer.valueOf(settings.getString("versionCode", "0"));
