@@ -423,12 +423,12 @@ public class ParentTitleActivity extends ParentActivity {
 	}
 
 	public View setMainContentView(int layoutId) {
-		FrameLayout ll = (FrameLayout) findViewById(R.id.rl_main);
+		FrameLayout mainLayout = (FrameLayout) findViewById(R.id.rl_main);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no root, so layout_* attributes on the layout's root element are ignored.
 		// Each call adds another child to rl_main.
 		View view = inflater.inflate(layoutId, null);
-		ll.addView(view);
+		mainLayout.addView(view);
 		return view;
 	}
 
@@ -476,8 +476,8 @@ public class ParentTitleActivity extends ParentActivity {
 	}
 
 	public View setMainContentView(View contentView) {
-		FrameLayout ll = (FrameLayout) findViewById(R.id.rl_main);
-		ll.addView(contentView);
+		FrameLayout mainLayout = (FrameLayout) findViewById(R.id.rl_main);
+		mainLayout.addView(contentView);
 		return contentView;
 	}
 
