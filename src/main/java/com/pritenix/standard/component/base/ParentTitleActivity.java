@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,8 +88,7 @@ public class ParentTitleActivity extends ParentActivity {
 	}
 
 	private void init() {
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		density = dm.density;
+		density = getResources().getDisplayMetrics().density;
 		// 绑定控件
 		mHeadTitleLL = (LinearLayout) findViewById(R.id.layout_main_head_title);
 		mTitleLeftIv = (ImageView) mHeadTitleLL
