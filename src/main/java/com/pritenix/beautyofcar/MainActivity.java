@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             StaticData.setDepNumber(vo.getDepNumber());
                             PreferencesUtils.putString(MainActivity.this, YhoConstant.LOGIN_USERID, vo.getPmsoperatord_id());
                             StaticData.setPmsoperatord_id(vo.getPmsoperatord_id());
-                            PreferencesUtils.putString(MainActivity.this, YhoConstant.LOGIN_USERName, vo.getLoginName());
+                            PreferencesUtils.putString(MainActivity.this, YhoConstant.LOGIN_USERNAME, vo.getLoginName());
                             StaticData.setLoginName(vo.getLoginName());
                             PreferencesUtils.putInt(MainActivity.this, "car.shop.login.TYPE", vo.getLoginType());
                             StaticData.setLoginType(vo.getLoginType());

@@ -150,7 +150,7 @@ public class StartActivity extends Activity {
                                     StaticData.setDepNumber(vo.getDepNumber());
                                     PreferencesUtils.putString(StartActivity.this, YhoConstant.LOGIN_USERID, vo.getPmsoperatord_id());
                                     StaticData.setPmsoperatord_id(vo.getPmsoperatord_id());
-                                    PreferencesUtils.putString(StartActivity.this, YhoConstant.LOGIN_USERName, vo.getLoginName());
+                                    PreferencesUtils.putString(StartActivity.this, YhoConstant.LOGIN_USERNAME, vo.getLoginName());
                                     StaticData.setLoginName(vo.getLoginName());
                                     PreferencesUtils.putInt(StartActivity.this, "car.shop.login.TYPE", vo.getLoginType());
                                     StaticData.setLoginType(vo.getLoginType());

@@ -25,7 +25,7 @@ public class StaticData {
         pwd = "";
         loginName = "";
         PreferencesUtils.putString(mContext, "car.shop.login.phone", loginPhone);
-        PreferencesUtils.putString(mContext, YhoConstant.LOGIN_USERName, loginName);
+        PreferencesUtils.putString(mContext, YhoConstant.LOGIN_USERNAME, loginName);
         PreferencesUtils.putString(mContext, "car.shop.login.pwd", pwd);
         PreferencesUtils.putString(mContext, YhoConstant.LOGIN_TAG, "");
     }
@@ -107,7 +107,7 @@ public class StaticData {
 
     public static String getLoginName(Context mContext) {
         if (loginName == null)
-            return PreferencesUtils.getString(mContext, YhoConstant.LOGIN_USERName);
+            return PreferencesUtils.getString(mContext, YhoConstant.LOGIN_USERNAME);
         return loginName;
     }
 

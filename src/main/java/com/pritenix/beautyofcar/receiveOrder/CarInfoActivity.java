@@ -227,7 +227,7 @@ public class CarInfoActivity extends ParentInputHintActivity implements View.OnC
         insuranceExpireTv.setOnClickListener(this);
         modelAndBrandTv.setOnClickListener(this);
         serviceConsultantTv.setOnClickListener(this);
-        serviceConsultantTv.setText(PreferencesUtils.getString(this, YhoConstant.LOGIN_USERName, ""));
+        serviceConsultantTv.setText(PreferencesUtils.getString(this, YhoConstant.LOGIN_USERNAME, ""));
         //除平台帐户以外其他分类帐户不可点击切换人员
         serviceConsultantTv.setClickable(StaticData.getLoginType(this) == 1);
         if (StaticData.getLoginType(this) == 2)

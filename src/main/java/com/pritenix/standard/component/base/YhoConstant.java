@@ -16,7 +16,7 @@ public class YhoConstant {
     }
 
     public static String LOGIN_USERID ="login.userId";
-    public static String LOGIN_USERName="login.userName";
+    public static String LOGIN_USERNAME="login.userName";
     public static String REGISTER_TIME="REGISTER_TIME";
     public static String LOGIN_TAG= "login.TAG";
     public static String LOGIN_FIRST_TAG= "login.first.TAG";
