@@ -48,7 +48,7 @@ public class YhoApp extends Application {
     public void removeActivity(Activity activity) {
         mList.remove(activity);
     }
-    public List<Activity> getMlist(){
+    public List<Activity> getActivityList(){
         return mList;
     }
     public void exit() {
