@@ -113,26 +113,26 @@ public class FTPUtils {
 	 *            本地路径
 	 * @param FileName
 	 *            要下载的文件名
-	 * @param appointFileForlder
+	 * @param appointFileFolder
 	 *            指定文件夹名
 	 * @return
 	 */
 	public Map<String, String> downLoadFile(String FilePath, String FileName,
-			String appointFileForlder) {
+			String appointFileFolder) {
 		System.out.println("downLoadFile FilePath " + FilePath + " FileName: "
-				+ FileName + " appointFileForlder: " + appointFileForlder);
+				+ FileName + " appointFileFolder: " + appointFileFolder);
 		OutputStream outputStream = null;
 		// 连接ftp，操作内容
 		if (ftpClient.isConnected()
 				|| initFTPSetting(FTPUrl, FTPPort, UserName, UserPassword)) {
 			File androidFolder;
-			File downloadFolder;
+			File localFile;
 			try {
 				Log.i("------", ftpClient.isConnected() + "  ," + FileName);
 				ftpClient.changeToParentDirectory();// 返回上个文件夹
-				boolean reply = ftpClient.changeWorkingDirectory(File.separator
-						+ appointFileForlder);
-				System.out.println("是否转到文件夹下" + reply);
+				boolean inFolder = ftpClient.changeWorkingDirectory(File.separator
+						+ appointFileFolder);
+				System.out.println("是否转到文件夹下" + inFolder);
 				FTPFile[] files = ftpClient.listFiles();
 				System.out.println("files文件" + files.length);
 				for (FTPFile ftpFile : files) {
@@ -142,10 +142,10 @@ public class FTPUtils {
 						if (!androidFolder.exists()) {
 							androidFolder.mkdirs();
 						}
-						downloadFolder = new File(androidFolder,
+						localFile = new File(androidFolder,
 								ftpFile.getName());
-						if (downloadFolder.exists()) {
-							downloadFolder.delete();
+						if (localFile.exists()) {
+							localFile.delete();
 						}
 						outputStream = new FileOutputStream(androidFolder
 								+ File.separator + ftpFile.getName());
@@ -204,9 +204,9 @@ public class FTPUtils {
 		List<Attribute> listAttr = node.attributes();// 当前节点的所有属性的list
 		map = new HashMap<String, String>();
 		for (Attribute attr : listAttr) {// 遍历当前节点的所有属性
-			String name1 = attr.getName();// 属性名称
-			String value1 = attr.getValue();// 属性的值
-			map.put(name1, value1);
+			String name = attr.getName();// 属性名称
+			String value = attr.getValue();// 属性的值
+			map.put(name, value);
 		}
 		//删除文件
 		f.delete();

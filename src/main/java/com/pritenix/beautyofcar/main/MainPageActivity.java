@@ -103,10 +103,10 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 		setEvent();
 		
 		// Request code 200 must match the @PermissionSuccess and @PermissionFail handlers below.
-		Utils.checkLocalPremission(this,200,"android.permission.CALL_PHONE");
+		Utils.checkLocalPermission(this,200,"android.permission.CALL_PHONE");
 		requestNetData();
 		requestWarehouse();
-		UpdateVersionUtils.getSharedPreferences(this);
+		UpdateVersionUtils.showUpdateDialogIfNewer(this);
 	}
 	
 	// Caches the camera preview and picture sizes used by the plate recognition service

@@ -138,11 +138,11 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         showView();
         setEvent();
         // Request code 200 must match the @PermissionSuccess and @PermissionFail handlers below.
-        Utils.checkLocalPremission(MainPageSecondActivity.this, 200, Manifest.permission.CALL_PHONE);
+        Utils.checkLocalPermission(MainPageSecondActivity.this, 200, Manifest.permission.CALL_PHONE);
         requestNetData();
         requestWarehouse();
         requestCompanyInfo();
-        UpdateVersionUtils.getSharedPreferences(this);
+        UpdateVersionUtils.showUpdateDialogIfNewer(this);
     }
 
     /**
@@ -464,7 +464,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         broadcast.add(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG);//预约订单
         broadcast.add(MainPageSecondBroadcast.STAFFACTIONTAG);//员工
         // Registered for these three actions only; onDestroy unregisters the receiver.
-        LocalBroadcastUtils.locaRegisterReceiver(broadcast, myBroadcast);
+        LocalBroadcastUtils.localRegisterReceiver(broadcast, myBroadcast);
     }
 
     private void showView() {
@@ -830,7 +830,7 @@ public class MainPageSecondActivity extends Activity implements View.OnClickList
         OkHttpUtil.getDefault().cancelRequest(this);
         if (myHandle != null) myHandle = null;
         // Unregistering stops broadcasts from reaching a handler that holds this screen's views.
-        if (myBroadcast != null) LocalBroadcastUtils.locaUnRegisterReceiver(myBroadcast);
+        if (myBroadcast != null) LocalBroadcastUtils.localUnregisterReceiver(myBroadcast);
         super.onDestroy();
     }
 

@@ -265,8 +265,8 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
             // which onDateSet updates, so reopening shows the last pick. Each tap builds a new
             // dialog.
             mDialogAll = new TimePickerDialog.Builder().setCallBack(this).setYearText("年").setMonthText("月").setDayText("日")
-                    .setHourText("时").setMinuteText("分").setCyclic(true).setMinMillseconds(System.currentTimeMillis() - fifteenYears)
-                    .setMaxMillseconds(System.currentTimeMillis() + fifteenYears).setCurrentMillseconds(currentTimeMillis)
+                    .setHourText("时").setMinuteText("分").setCyclic(true).setMinMilliseconds(System.currentTimeMillis() - fifteenYears)
+                    .setMaxMilliseconds(System.currentTimeMillis() + fifteenYears).setCurrentMilliseconds(currentTimeMillis)
                     .setThemeColor(getResources().getColor(R.color.timepicker_dialog_bg)).setType(Type.YEAR_MONTH_DAY_HOUR)
                     .setWheelItemTextNormalColor(getResources().getColor(R.color.color_normal_text))
                     .setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg)).setWheelItemTextSize(16)
@@ -474,7 +474,7 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
                                     Bundle b = new Bundle();
                                     b.putInt("num", -1);
                                     // 通知首页刷新
-                                    LocalBroadcastUtils.sendLocaBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, b);
+                                    LocalBroadcastUtils.sendLocalBroadcast(MainPageSecondBroadcast.SUBSCRIBECARACTIONTAG, b);
                                 }
                                 finish();
                             } else {

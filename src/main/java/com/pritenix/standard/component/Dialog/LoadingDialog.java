@@ -23,7 +23,7 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * Holds the message view of the most recently created dialog instance.
 	 */
-	private static TextView showContent;
+	private static TextView contentTv;
 
 	/**
 	 * 加载页面
@@ -132,22 +132,22 @@ public class LoadingDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View mView;
-		mView = LayoutInflater.from(mContext)
+		View view;
+		view = LayoutInflater.from(mContext)
 				.inflate(R.layout.dialog_loading, null);
-		showContent = (TextView) mView
+		contentTv = (TextView) view
 				.findViewById(R.id.tv_dialog_loading_msg);
 
 		if (null != content) {
 			// For example, "Loading" is shown as "Loading...".
-			showContent.setText(content + "...");
+			contentTv.setText(content + "...");
 
 		}
 
 		this.setCanceledOnTouchOutside(cancelable);
 		this.setCancelable(cancelable);
 
-		this.setContentView(mView);
+		this.setContentView(view);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class LoadingDialog extends Dialog {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					boolean freshFlag = false;
+					boolean handled = false;
 					// Returning true for BACK consumes the key. mContext must be an Activity or
 					// the cast throws.
 					switch (keyCode) {
@@ -176,11 +176,11 @@ public class LoadingDialog extends Dialog {
 						// 后退键：关闭对话框并结束页面
 						dismiss();
 						((Activity) mContext).finish();
-						freshFlag = true;
+						handled = true;
 
 						break;
 					}
-					return freshFlag;
+					return handled;
 				}
 			});
 

@@ -146,20 +146,20 @@ public class ParentActivity extends FragmentActivity {
 	 * Returns "wifi", "mobile" or "noNet", never null; any connected network other than Wi-Fi
 	 * counts as "mobile".
 	 */
-	public static String checkNetworkConnection(Context mContext) {
-		ConnectivityManager conMan = (ConnectivityManager) mContext
+	public static String checkNetworkConnection(Context context) {
+		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeInfo = conMan.getActiveNetworkInfo();
 
 		String result = null;
 		if (activeInfo != null && activeInfo.isConnected()) {
 			if (activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				result = "wifi";
+				result = YhoConstant.TYPE_WIFI;
 			} else {
-				result = "mobile";
+				result = YhoConstant.TYPE_MOBILE;
 			}
 		} else {
-			result = "noNet";
+			result = YhoConstant.NO_WIFI_OR_MOBILE;
 		}
 		return result;
 

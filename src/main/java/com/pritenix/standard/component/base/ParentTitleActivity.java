@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +38,7 @@ public class ParentTitleActivity extends ParentActivity {
 	 */
 	private ImageView mTitleLeftIv = null;
 
-	private TextView mTitleleftTv = null;
+	private TextView mTitleLeftTv = null;
 	/**
 	 * 右侧标题控件
 	 */
@@ -89,8 +88,7 @@ public class ParentTitleActivity extends ParentActivity {
 	}
 
 	private void init() {
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		density = dm.density;
+		density = getResources().getDisplayMetrics().density;
 		// 绑定控件
 		mHeadTitleLL = (LinearLayout) findViewById(R.id.layout_main_head_title);
 		mTitleLeftIv = (ImageView) mHeadTitleLL
@@ -100,7 +98,7 @@ public class ParentTitleActivity extends ParentActivity {
 
 		mTitleRightTv = (TextView) mHeadTitleLL
 				.findViewById(R.id.tv_head_title_right);
-		mTitleleftTv = (TextView) mHeadTitleLL
+		mTitleLeftTv = (TextView) mHeadTitleLL
 				.findViewById(R.id.tv_head_title_left);
 		mTitleLineView = findViewById(R.id.layout_main_head_line_view);
 		rightLayout = (LinearLayout) this
@@ -159,7 +157,7 @@ public class ParentTitleActivity extends ParentActivity {
 	 */
 	public void setTitleLeftListener(int drawableId,
 			OnClickListener clickListener) {
-		this.mTitleleftTv.setVisibility(View.GONE);
+		this.mTitleLeftTv.setVisibility(View.GONE);
 		setImageViewListener(mTitleLeftIv, drawableId, clickListener);
 	}
 
@@ -203,9 +201,9 @@ public class ParentTitleActivity extends ParentActivity {
 		this.mTitleRightTv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View imageView) {
+			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(imageView);
+					listener.onClick(v);
 				}
 			}
 		});
@@ -251,10 +249,10 @@ public class ParentTitleActivity extends ParentActivity {
 	/**
 	 * 设置右侧文字颜色
 	 * 
-	 * @param colorResoures
+	 * @param colorRes
 	 */
-	public void setTitleRightColor(int colorResoures) {
-		mTitleRightTv.setTextColor(getResources().getColor(colorResoures));
+	public void setTitleRightColor(int colorRes) {
+		mTitleRightTv.setTextColor(getResources().getColor(colorRes));
 	}
 
 	public int getTitleRightColor() {
@@ -271,12 +269,12 @@ public class ParentTitleActivity extends ParentActivity {
 	 * 设置右侧文字点击事件(颜色)
 	 * 
 	 * @param content
-	 * @param colorResoures
+	 * @param colorRes
 	 * @param listener
 	 */
 	public void setTitleRightListener(String content,
-			final CommonClickListener listener, int colorResoures) {
-		mTitleRightTv.setTextColor(getResources().getColor(colorResoures));
+			final CommonClickListener listener, int colorRes) {
+		mTitleRightTv.setTextColor(getResources().getColor(colorRes));
 		setTitleRightListener(content, listener);
 	}
 
@@ -303,12 +301,12 @@ public class ParentTitleActivity extends ParentActivity {
 	 */
 	public void setTitleLeftListener(String content,
 			final CommonClickListener listener) {
-		this.mTitleleftTv.setVisibility(View.VISIBLE);
+		this.mTitleLeftTv.setVisibility(View.VISIBLE);
 		mTitleLeftIv.setVisibility(View.GONE);
 		if (content != null) {
-			this.mTitleleftTv.setText(content);
+			this.mTitleLeftTv.setText(content);
 		}
-		this.mTitleleftTv.setOnClickListener(new OnClickListener() {
+		this.mTitleLeftTv.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -323,12 +321,12 @@ public class ParentTitleActivity extends ParentActivity {
 	 * 设置左侧文字点击事件(颜色)
 	 * 
 	 * @param content
-	 * @param colorResoures
+	 * @param colorRes
 	 * @param listener
 	 */
 	public void setTitleLeftListener(String content,
-			final CommonClickListener listener, int colorResoures) {
-		mTitleleftTv.setTextColor(getResources().getColor(colorResoures));
+			final CommonClickListener listener, int colorRes) {
+		mTitleLeftTv.setTextColor(getResources().getColor(colorRes));
 		setTitleLeftListener(content, listener);
 	}
 
@@ -423,12 +421,12 @@ public class ParentTitleActivity extends ParentActivity {
 	}
 
 	public View setMainContentView(int layoutId) {
-		FrameLayout ll = (FrameLayout) findViewById(R.id.rl_main);
+		FrameLayout mainLayout = (FrameLayout) findViewById(R.id.rl_main);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no root, so layout_* attributes on the layout's root element are ignored.
 		// Each call adds another child to rl_main.
 		View view = inflater.inflate(layoutId, null);
-		ll.addView(view);
+		mainLayout.addView(view);
 		return view;
 	}
 
@@ -476,8 +474,8 @@ public class ParentTitleActivity extends ParentActivity {
 	}
 
 	public View setMainContentView(View contentView) {
-		FrameLayout ll = (FrameLayout) findViewById(R.id.rl_main);
-		ll.addView(contentView);
+		FrameLayout mainLayout = (FrameLayout) findViewById(R.id.rl_main);
+		mainLayout.addView(contentView);
 		return contentView;
 	}
 
