@@ -503,10 +503,10 @@ public class SubscribeDetailsActivity extends ParentTitleActivity implements Vie
     }
 
     @Override
-    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
+    public void onDateSet(TimePickerDialog timePickerView, long milliseconds) {
         // Stored so the next picker opens at this time.
-        currentTimeMillis = millseconds;
-        changeTimeTv.setText(DateUtil.DateToString(new Date(millseconds), DateStyle.YYYY_MM_DD_HH_MM));
+        currentTimeMillis = milliseconds;
+        changeTimeTv.setText(DateUtil.DateToString(new Date(milliseconds), DateStyle.YYYY_MM_DD_HH_MM));
     }
 
 }
